@@ -1,0 +1,101 @@
+package com.dalterio.module.presenter;
+
+import com.dalterio.framework.config.AppPrefs;
+import com.dalterio.framework.config.EndpointConfig;
+import com.dalterio.framework.http.ApiResponse;
+import com.dalterio.framework.http.JsonHttpCallback;
+import com.dalterio.module.login.AccountCache;
+import com.dalterio.module.login.UserManager;
+import com.dalterio.module.api.AccountApi;
+import com.dalterio.module.account.contract.registerphone.RegisterPhonePresenter;
+import com.dalterio.module.account.ui.RegisterPhoneView;
+
+import org.json.JSONException;
+
+/**
+ * Phone registration: sends an SMS code, then registers and logs in.
+ */
+public class RegisterPresenter implements RegisterPhonePresenter {
+    private RegisterPhoneView view;
+
+    public RegisterPresenter(RegisterPhoneView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void start() {
+
+    }
+
+    @Override
+    public void stop() {
+
+    }
+
+    @Override
+    public void sendRegisterCode(String phone) {
+        // Passing "reg" as the type selects the registration flow. No token is sent.
+        AccountApi.submitMobileCode(view.getActivity(), new JsonHttpCallback() {
+            @Override
+            public void onBusinessSuccess(ApiResponse response) {
+                view.onCodeSent(response.message);
+            }
+
+            @Override
+            public void onBusinessError(int errCode, String errMsg) {
+                view.showError2(errMsg);
+                if (errCode == 500) {
+                    view.loadHelpUrl(errMsg);
+                }
+            }
+        }, phone, "reg", null);
+    }
+
+    @Override
+    public void submitRegisterVerify(final String account, String vcode, final String password) {
+        String platform = AppPrefs.getPlatform(view.getActivity());
+        String loginType;
+        if (platform.equals("0")) {
+            loginType = "1";
+        } else {
+            loginType = "2";
+        }
+        String u_info;
+        try {
+            u_info = AccountCache.encryptCredentials(view.getActivity(), account, password);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            UserManager.getInstance().onLoginFail(view.getActivity(), "make request error.", view.dialogController.getConfig().rememberLogin);
+            view.showError("make request error.");
+            return;
+        }
+        // loginType is passed as the login_time argument. The vcode is passed separately.
+        AccountApi.submitVerifyCode(view.getActivity(), new JsonHttpCallback() {
+            @Override
+            public void onBusinessSuccess(ApiResponse response) {
+                // A successful registration is handled as a login, and the dialog closes only
+                // after it completes.
+                UserManager.getInstance().handleLoginResponse(view.getActivity(), EndpointConfig.mobileRegUrl, response.data, password, view.dialogController.getConfig().rememberLogin, new UserManager.LoginCallback() {
+                    @Override
+                    public void onComplete() {
+                        view.closeDialog();
+                    }
+
+                    @Override
+                    public void onFailure(String errMsg) {
+                        view.showError(errMsg);
+                    }
+                });
+            }
+
+            @Override
+            public void onBusinessError(int errCode, String errMsg) {
+                UserManager.getInstance().onLoginFail(view.getActivity(), errMsg, view.dialogController.getConfig().rememberLogin);
+                view.showError(errMsg);
+                if (errCode == 500) {
+                    view.loadHelpUrl(errMsg);
+                }
+            }
+        }, u_info, vcode, loginType);
+    }
+}
