@@ -7,13 +7,13 @@ import android.os.Bundle;
 
 import com.dalterio.framework.config.WebPageConfig;
 import com.dalterio.framework.device.DeviceIdStore;
-import com.dalterio.framework.utils.BrowserLauncher;
+import com.dalterio.framework.util.BrowserLauncher;
 import com.dalterio.module.common.TipsDialog;
-import com.dalterio.module.easypermissions.annotation.NonNull;
+import androidx.annotation.NonNull;
 import com.dalterio.module.googletranslate.GoogleTranslateCallback;
 import com.dalterio.module.googletranslate.GoogleTranslateListener;
 import com.dalterio.module.api.AccountStore;
-import com.dalterio.module.login.bean.AccountInfo;
+import com.dalterio.module.account.model.AccountInfo;
 import com.dalterio.module.login.AccountCache;
 import com.dalterio.module.login.UserManager;
 import com.dalterio.msdk.impl.MsdkManager;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.dalterio.framework.config.AppPrefs;
 import com.dalterio.framework.util.IdGenerator;
-import com.dalterio.framework.util.StringCipher;
+import com.dalterio.framework.util.CryptoUtil;
 import com.dalterio.module.easypermissions.e;
 import com.dalterio.open.common.DeviceUtils;
 import com.dalterio.open.common.EncryptUtils;
@@ -224,7 +224,7 @@ public class DeviceIdStore {
             if (readValue.equals("")) {
                 readValue = null;
             } else {
-                readValue = StringCipher.decrypt(readValue, aesKey);
+                readValue = CryptoUtil.decrypt(readValue, aesKey);
             }
         }
 
@@ -242,7 +242,7 @@ public class DeviceIdStore {
             try {
                 File f = getStorageFile(key);
                 fw = new FileWriter(f.getAbsolutePath(), false);
-                fw.write(StringCipher.encrypt(value, aesKey));
+                fw.write(CryptoUtil.encrypt(value, aesKey));
                 fw.close();
             } catch (IOException e) {
                 e.printStackTrace();

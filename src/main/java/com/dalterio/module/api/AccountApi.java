@@ -9,7 +9,7 @@ import com.dalterio.framework.device.DeviceIdStore;
 import com.dalterio.framework.http.HttpHelper;
 import com.dalterio.framework.http.JsonHttpCallback;
 import com.dalterio.framework.http.RequestParams;
-import com.dalterio.framework.util.CipherUtil;
+import com.dalterio.framework.util.CryptoUtil;
 
 import java.util.HashMap;
 
@@ -131,7 +131,7 @@ public class AccountApi {
             String entity = jsonObject.toString();
             HashMap<String, String> params = new HashMap<>();
             String token = AppPrefs.getEncryptKey(context);
-            String u_info = CipherUtil.encrypt(entity, token);
+            String u_info = CryptoUtil.encrypt(entity, token);
             params.put("u_info", u_info);
             RequestParams.buildCommonParams(context, params);
             HttpHelper.post2(EndpointConfig.thirdBindInfoUrl, params, callback);

@@ -17,7 +17,7 @@ import com.dalterio.framework.http.JsonHttpCallback;
 import com.dalterio.framework.util.BrowserLauncher;
 import com.dalterio.framework.util.IniReader;
 import com.dalterio.framework.util.ResourceUtil;
-import com.dalterio.framework.util.ResponseDecoder;
+import com.dalterio.framework.util.CryptoUtil;
 import com.dalterio.framework.view.dialog.BaseDialog;
 import com.dalterio.module.common.active.ActiveFlow;
 import com.dalterio.module.common.api.ActiveRequests;
@@ -117,7 +117,7 @@ public class ActivationDialog extends BaseDialog<ActivationDialog> {
             @Override
             public void onBusinessSuccess(ApiResponse response) {
                 try {
-                    JSONObject jObj = new JSONObject(ResponseDecoder.decode(mContext, response.data));
+                    JSONObject jObj = new JSONObject(CryptoUtil.decrypt(mContext, response.data));
                     String isActive = jObj.getString("active");
                     if (isActive.equals("1")) {
                         dismiss();

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-import com.dalterio.framework.utils.ResourceUtil;
+import com.dalterio.framework.util.ResourceUtil;
 import com.dalterio.framework.view.dialog.BaseDialog;
 import com.dalterio.framework.webview.CommonWebInterface;
 import com.dalterio.framework.webview.SdkWebBridge;

@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import com.dalterio.framework.http.ApiResponse;
 import com.dalterio.framework.http.JsonHttpCallback;
-import com.dalterio.framework.utils.ResourceUtil;
-import com.dalterio.framework.utils.ToastUtil;
+import com.dalterio.framework.util.ResourceUtil;
+import com.dalterio.framework.util.ToastUtil;
 import com.dalterio.framework.view.dialog.BaseDialog;
 import com.dalterio.module.common.api.ActiveRequests;
 import com.dalterio.module.ui.FloatBallManager;

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.dalterio.framework.utils.IniReader;
+import com.dalterio.framework.util.IniReader;
 
 import java.io.File;
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.widget.FrameLayout;
 
-import com.dalterio.framework.utils.ResourceUtil;
+import com.dalterio.framework.util.ResourceUtil;
 import com.dalterio.framework.view.dialog.BaseDialog;
 import com.dalterio.framework.webview.CommonWebInterface;
 import com.dalterio.framework.webview.SdkWebBridge;

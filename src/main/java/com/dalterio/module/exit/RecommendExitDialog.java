@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.dalterio.framework.image.ImageLoadCallback;
 import com.dalterio.framework.image.ImageLoader;
-import com.dalterio.framework.utils.BrowserLauncher;
-import com.dalterio.framework.utils.ResourceUtil;
+import com.dalterio.framework.util.BrowserLauncher;
+import com.dalterio.framework.util.ResourceUtil;
 import com.dalterio.framework.view.dialog.BaseDialog;
 import com.dalterio.module.promo.config.DisplayConfig;
 import com.dalterio.module.track.Tracker;

@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import com.dalterio.framework.image.ImageLoadCallback;
 import com.dalterio.framework.image.ImageLoader;
-import com.dalterio.framework.utils.DensityUtil;
-import com.dalterio.framework.utils.ResourceUtil;
-import com.dalterio.framework.utils.ScreenUtil;
+import com.dalterio.framework.util.DensityUtil;
+import com.dalterio.framework.util.ResourceUtil;
+import com.dalterio.framework.util.ScreenUtil;
 import com.dalterio.framework.view.dialog.BaseDialog;
 import com.dalterio.module.api.AccountConfig;
 import com.dalterio.module.session.ConfigFlag;

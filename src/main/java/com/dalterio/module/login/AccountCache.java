@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.dalterio.framework.config.AppPrefs;
 import com.dalterio.framework.util.CryptoUtil;
-import com.dalterio.module.login.bean.AccountInfo;
+import com.dalterio.module.account.model.AccountInfo;
 import com.dalterio.module.api.AccountStore;
 
 import org.json.JSONException;

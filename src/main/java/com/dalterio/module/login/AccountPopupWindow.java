@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.dalterio.framework.util.DensityUtil;
 import com.dalterio.framework.util.ResourceUtil;
-import com.dalterio.module.login.model.AccountInfo;
+import com.dalterio.module.account.model.AccountInfo;
 import com.dalterio.module.api.AccountStore;
 
 import java.util.ArrayList;

@@ -16,11 +16,11 @@ import com.dalterio.framework.config.EndpointConfig;
 import com.dalterio.framework.http.ApiResponse;
 import com.dalterio.framework.http.JsonHttpCallback;
 import com.dalterio.framework.log.SdkLog;
-import com.dalterio.framework.utils.BrowserLauncher;
-import com.dalterio.framework.utils.CryptoUtil;
-import com.dalterio.framework.utils.JsonUtil;
-import com.dalterio.framework.utils.ResourceUtil;
-import com.dalterio.framework.utils.ToastUtil;
+import com.dalterio.framework.util.BrowserLauncher;
+import com.dalterio.framework.util.CryptoUtil;
+import com.dalterio.framework.util.JsonUtils;
+import com.dalterio.framework.util.ResourceUtil;
+import com.dalterio.framework.util.ToastUtil;
 import com.dalterio.framework.view.dialog.BounceEnter.BounceBottomEnter;
 import com.dalterio.framework.view.dialog.BounceEnter.BounceTopEnter;
 import com.dalterio.framework.view.dialog.ZoomExit.ZoomOutExit;
@@ -35,7 +35,7 @@ import com.dalterio.module.account.bind.BindAccountView;
 import com.dalterio.module.api.AccountApi;
 import com.dalterio.module.api.AccountConfig;
 import com.dalterio.module.api.AccountStore;
-import com.dalterio.module.login.model.AccountInfo;
+import com.dalterio.module.account.model.AccountInfo;
 import com.dalterio.module.account.ui.LoginPanel;
 import com.dalterio.module.track.Tracker;
 import com.dalterio.sdk.SdkCore;
@@ -602,14 +602,14 @@ public class UserManager {
 					if (popupObj.has("logined")) {
 						JSONObject loginedPopup = popupObj.getJSONObject("logined");
 						if (loginedPopup != null) {
-							String url = JsonUtil.optString(loginedPopup, "url");
-							boolean isHorizontal = "1".equals(JsonUtil.optString(loginedPopup, "state"));
+							String url = JsonUtils.optString(loginedPopup, "url");
+							boolean isHorizontal = "1".equals(JsonUtils.optString(loginedPopup, "state"));
 							BrowserLauncher.showUrlDialog(activity, isHorizontal, url);
 						}
 					}
 					if (popupObj.has("mobile_bind")) {
 						JSONObject bindPopup = popupObj.getJSONObject("mobile_bind");
-						if (bindPopup != null && JsonUtil.optInt(bindPopup, "state") == 1) {
+						if (bindPopup != null && JsonUtils.optInt(bindPopup, "state") == 1) {
 							new BindPhoneDialog(activity)
 									.setListener(new BindPhoneDialog.BindPhoneCallback() {
 										@Override

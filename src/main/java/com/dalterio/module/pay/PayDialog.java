@@ -14,10 +14,10 @@ import android.webkit.JavascriptInterface;
 import android.widget.FrameLayout;
 
 import com.dalterio.framework.callback.RSActionCallback;
-import com.dalterio.framework.utils.BrowserLauncher;
-import com.dalterio.framework.utils.IniReader;
-import com.dalterio.framework.utils.ResourceUtil;
-import com.dalterio.framework.utils.ToastUtil;
+import com.dalterio.framework.util.BrowserLauncher;
+import com.dalterio.framework.util.IniReader;
+import com.dalterio.framework.util.ResourceUtil;
+import com.dalterio.framework.util.ToastUtil;
 import com.dalterio.framework.view.dialog.BaseDialog;
 import com.dalterio.framework.webview.CommonWebInterface;
 import com.dalterio.framework.webview.PayWebInterface;

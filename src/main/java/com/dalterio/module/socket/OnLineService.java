@@ -21,9 +21,9 @@ import com.dalterio.module.userinfo.UserInfo;
 import com.dalterio.module.vip.VipSocketManager;
 import com.dalterio.module.track.Tracker;
 import com.dalterio.msdk.platform.PlatformHelper;
-import com.dalterio.open.http.okhttp3.OkHttpClient;
-import com.dalterio.open.http.okhttp3.Response;
-import com.dalterio.open.http.okio.ByteString;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okio.ByteString;
 
 import java.util.HashMap;
 import java.util.Map;

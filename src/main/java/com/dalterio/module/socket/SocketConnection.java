@@ -1,7 +1,7 @@
 package com.dalterio.module.socket;
 
-import com.dalterio.open.http.okhttp3.WebSocket;
-import com.dalterio.open.http.okio.ByteString;
+import okhttp3.WebSocket;
+import okio.ByteString;
 
 /**
  * WebSocket连接接口

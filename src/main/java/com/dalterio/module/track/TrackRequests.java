@@ -10,8 +10,8 @@ import com.dalterio.framework.device.DeviceIdStore;
 import com.dalterio.framework.http.HttpHelper;
 import com.dalterio.framework.http.RequestParams;
 import com.dalterio.framework.util.IniReader;
-import com.dalterio.framework.util.ScreenUtils;
-import com.dalterio.framework.util.StringCodec;
+import com.dalterio.framework.util.ScreenUtil;
+import com.dalterio.framework.util.CryptoUtil;
 import com.dalterio.open.common.AppUtils;
 import com.dalterio.open.common.DeviceUtils;
 
@@ -90,7 +90,7 @@ public class TrackRequests {
             jo.put("uname",AppPrefs.getUserName(context));
             jo.put("uid",AppPrefs.getUserId(context));
 
-            dataMap.put("uinfo", StringCodec.encode(context, jo.toString()));
+            dataMap.put("uinfo", CryptoUtil.encrypt(context, jo.toString()));
         } catch (Exception e) {
             e.printStackTrace();
         }

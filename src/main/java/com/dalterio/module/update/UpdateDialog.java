@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalterio.framework.log.LogUtil;
-import com.dalterio.framework.utils.BrowserLauncher;
-import com.dalterio.framework.utils.IniReader;
-import com.dalterio.framework.utils.ResourceUtil;
+import com.dalterio.framework.util.BrowserLauncher;
+import com.dalterio.framework.util.IniReader;
+import com.dalterio.framework.util.ResourceUtil;
 import com.dalterio.framework.view.dialog.BaseDialog;
 import com.dalterio.module.common.TipsDialog;
 import com.dalterio.open.main.OpenDownloadUtils;

@@ -6,8 +6,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.dalterio.framework.utils.ResourceUtil;
-import com.dalterio.framework.utils.ToastUtil;
+import com.dalterio.framework.util.ResourceUtil;
+import com.dalterio.framework.util.ToastUtil;
 import com.dalterio.framework.view.loading.AVLoadingIndicatorView;
 import com.dalterio.module.login.PageManager;
 

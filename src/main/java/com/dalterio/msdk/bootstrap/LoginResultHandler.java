@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import com.dalterio.framework.callback.RSCLoginCallback;
 import com.dalterio.framework.config.AppPrefs;
 import com.dalterio.framework.config.EndpointConfig;
-import com.dalterio.framework.utils.BrowserLauncher;
-import com.dalterio.framework.utils.CodecUtils;
-import com.dalterio.framework.utils.JsonUtils;
+import com.dalterio.framework.util.BrowserLauncher;
+import com.dalterio.framework.util.CryptoUtil;
+import com.dalterio.framework.util.JsonUtils;
 import com.dalterio.module.api.AccountConfig;
 import com.dalterio.module.common.WebDialog;
 import com.dalterio.module.common.active.ActiveFlow;
@@ -74,7 +74,7 @@ public class LoginResultHandler {
             String vname = "";
             // uinfo is encoded. The raw encoded string, not the decoded one, is the value kept in
             // AccountConfig.uinfo.
-            String _data = CodecUtils.decode(context, uinfo);
+            String _data = CryptoUtil.decrypt(context, uinfo);
             JSONObject json = new JSONObject(_data);
             uid = json.getString("uid");
             uname = json.getString("uname");
@@ -104,7 +104,7 @@ public class LoginResultHandler {
             try {
                 // 平台切换
                 if (!TextUtils.isEmpty(device)) {
-                    String _device = CodecUtils.decode(context, device);
+                    String _device = CryptoUtil.decrypt(context, device);
                     JSONObject _deviceJson = new JSONObject(_device);
                     String id = JsonUtils.getString(_deviceJson, "id");
                     if ("JkRxRKO1".equals(id)) {

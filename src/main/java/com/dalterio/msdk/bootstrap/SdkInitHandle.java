@@ -11,10 +11,10 @@ import com.dalterio.framework.config.EndpointConfig;
 import com.dalterio.framework.config.RemoteConfig;
 import com.dalterio.framework.config.WebPageConfig;
 import com.dalterio.framework.log.Logger;
-import com.dalterio.framework.utils.BrowserLauncher;
-import com.dalterio.framework.utils.CodecUtils;
-import com.dalterio.framework.utils.IniReader;
-import com.dalterio.framework.utils.JsonUtils;
+import com.dalterio.framework.util.BrowserLauncher;
+import com.dalterio.framework.util.CryptoUtil;
+import com.dalterio.framework.util.IniReader;
+import com.dalterio.framework.util.JsonUtils;
 import com.dalterio.module.common.SplashDialog;
 import com.dalterio.module.common.WebDialog;
 import com.dalterio.module.track.Tracker;
@@ -315,7 +315,7 @@ public class SdkInitHandle {
             // 根据 device 标识设置切换平台标记
             if (jsonObject.has("device")) {
                 String device = jsonObject.getString("device");
-                String isSwitch = CodecUtils.decode(context, device);
+                String isSwitch = CryptoUtil.decrypt(context, device);
                 JSONObject json = new JSONObject(isSwitch);
                 String id = JsonUtils.getString(json, "id");
                 // Only this exact decoded id sets the switch flag. Any other id clears it.

@@ -19,13 +19,13 @@ import com.dalterio.framework.config.EndpointConfig;
 import com.dalterio.framework.config.WebPageConfig;
 import com.dalterio.framework.http.RequestParams;
 import com.dalterio.framework.log.LogUtil;
-import com.dalterio.framework.utils.BrowserLauncher;
-import com.dalterio.framework.utils.DataCipher;
-import com.dalterio.framework.utils.IniReader;
+import com.dalterio.framework.util.BrowserLauncher;
+import com.dalterio.framework.util.CryptoUtil;
+import com.dalterio.framework.util.IniReader;
 import com.dalterio.framework.view.dialog.BounceEnter.BounceBottomEnter;
 import com.dalterio.framework.view.dialog.ZoomExit.ZoomOutExit;
 import com.dalterio.module.common.CustomServiceWebDialog;
-import com.dalterio.module.easypermissions.annotation.NonNull;
+import androidx.annotation.NonNull;
 import com.dalterio.module.pay.PayManager;
 import com.dalterio.module.pay.SelectMoneyDialog;
 import com.dalterio.module.socket.OnLineService;
@@ -219,7 +219,7 @@ public class MsdkDispatcher implements MsdkInterface {
                     // pay path.
                     if(dataJSONObject.has("device")){
                         String deviceStr = dataJSONObject.getString("device");
-                        String decPara = DataCipher.decrypt(mContext, deviceStr);
+                        String decPara = CryptoUtil.decrypt(mContext, deviceStr);
                         JSONObject jsonObjectDevice = new JSONObject(decPara);
 
                         // Both keys must be present; with only one of them neither value is taken,

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-import com.dalterio.module.easypermissions.annotation.NonNull;
+import androidx.annotation.NonNull;
 import com.dalterio.msdk.SJoyMsdkCallback;
 
 import java.util.HashMap;

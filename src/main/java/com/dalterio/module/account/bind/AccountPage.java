@@ -11,9 +11,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalterio.framework.config.WebPageConfig;
-import com.dalterio.framework.utils.ResourceUtil;
-import com.dalterio.module.account.bean.AccountInfo;
-import com.dalterio.module.account.bean.AccountInfo2;
+import com.dalterio.framework.util.ResourceUtil;
+import com.dalterio.module.account.model.AccountInfo;
+import com.dalterio.module.account.model.AccountInfo2;
 import com.dalterio.module.account.bean.AssetInfo;
 import com.dalterio.module.account.bean.UserProfile;
 import com.dalterio.module.account.bridge.AccountInfoBridge;

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dalterio.framework.utils.ResourceUtil;
+import com.dalterio.framework.util.ResourceUtil;
 import com.dalterio.module.account.contract.safe.Presenter;
 import com.dalterio.module.account.contract.safe.UnbindView;
 import com.dalterio.module.floatball.AccountSafeController;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.solrotra.sdk.libs.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.dalterio.framework.util.ResourceUtil;
 import com.dalterio.framework.util.StringUtil;
 import com.dalterio.framework.util.ToastUtil;

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.dalterio.framework.image.ImageCallback;
 import com.dalterio.framework.image.ImageLoader;
-import com.dalterio.framework.utils.DensityUtil;
-import com.dalterio.framework.utils.ResourceUtil;
+import com.dalterio.framework.util.DensityUtil;
+import com.dalterio.framework.util.ResourceUtil;
 import com.dalterio.module.account.contract.avatar.AvatarPresenter;
 import com.dalterio.module.account.contract.avatar.AvatarView;
 import com.dalterio.module.floatball.BasePage;

@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dalterio.framework.utils.DisplayUtil;
-import com.dalterio.framework.utils.ResourceUtil;
+import com.dalterio.framework.util.DisplayUtil;
+import com.dalterio.framework.util.ResourceUtil;
 import com.dalterio.module.account.contract.bind.AccountBindPresenter;
 import com.dalterio.module.account.contract.bind.AccountBindView;
 import com.dalterio.module.floatball.AccountSafeController;
@@ -26,7 +26,7 @@ import com.dalterio.module.account.bridge.AccountBindBridge;
 import com.dalterio.module.webpay.base.BaseView;
 import com.dalterio.module.login.AccountCache;
 import com.dalterio.module.api.AccountConfig;
-import com.dalterio.module.user.model.AccountInfo;
+import com.dalterio.module.account.model.AccountInfo;
 
 public class BoundAccountPage extends BaseView implements AccountBindView {
 

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dalterio.framework.utils.ResourceUtil;
+import com.dalterio.framework.util.ResourceUtil;
 import com.dalterio.module.account.bean.RealNameInfo;
 import com.dalterio.module.account.bridge.RealNameBridge;
 import com.dalterio.module.account.contract.realname.RealNamePresenter;

@@ -6,7 +6,7 @@ import com.dalterio.framework.config.AppPrefs;
 import com.dalterio.framework.config.EndpointConfig;
 import com.dalterio.framework.http.ApiResponse;
 import com.dalterio.framework.http.JsonHttpCallback;
-import com.dalterio.module.account.bean.AccountInfo;
+import com.dalterio.module.account.model.AccountInfo;
 import com.dalterio.module.account.contract.safe.AccountSafePresenter;
 import com.dalterio.module.account.contract.safe.AccountSafeView;
 import com.dalterio.module.session.LoginStateFlags;

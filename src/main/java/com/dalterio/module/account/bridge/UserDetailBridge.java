@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.dalterio.framework.config.EndpointConfig;
 import com.dalterio.framework.http.ApiResponse;
 import com.dalterio.framework.http.JsonHttpCallback;
-import com.dalterio.module.account.bean.AccountInfo2;
+import com.dalterio.module.account.model.AccountInfo2;
 import com.dalterio.module.account.contract.detail.AccountPresenter;
 import com.dalterio.module.account.contract.detail.AccountView;
 import com.dalterio.module.session.UserApi;

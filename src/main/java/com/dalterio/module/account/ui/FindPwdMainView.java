@@ -15,7 +15,7 @@ import com.dalterio.framework.util.ResourceUtil;
 import com.dalterio.module.login.AccountPopupWindow;
 import com.dalterio.module.login.PageManager;
 import com.dalterio.module.api.AccountStore;
-import com.dalterio.module.login.bean.AccountInfo;
+import com.dalterio.module.account.model.AccountInfo;
 import com.dalterio.module.login.contract.FindPwdMainContract;
 import com.dalterio.module.presenter.AccountInfoPresenter;
 import com.dalterio.module.userview.UserBaseView;

@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import com.dalterio.framework.util.ResourceUtil;
 import com.dalterio.module.login.AccountCache;
 import com.dalterio.module.login.PageManager;
-import com.dalterio.module.account.bean.AccountInfo;
+import com.dalterio.module.account.model.AccountInfo;
 import com.dalterio.module.account.contract.findpwd.FindPwdSettingCallback;
 import com.dalterio.module.account.contract.findpwd.FindPwdSettingPresenter;
 import com.dalterio.module.presenter.VerifyTokenPresenter;

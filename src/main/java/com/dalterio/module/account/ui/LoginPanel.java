@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.solrotra.sdk.libs.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.dalterio.framework.config.WebPageConfig;
 import com.dalterio.framework.http.ApiResponse;
 import com.dalterio.framework.http.JsonHttpCallback;

@@ -3,8 +3,8 @@ package com.dalterio.module.easypermissions.v4.widget;
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 
-import com.dalterio.module.easypermissions.annotation.Nullable;
-import com.dalterio.module.easypermissions.annotation.RestrictTo;
+import androidx.annotation.Nullable;
+import androidx.annotation.RestrictTo;
 
 /**
  * Tint accessors for image views, kept within the library group; a null list or mode clears the
