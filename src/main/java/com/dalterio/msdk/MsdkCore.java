@@ -209,7 +209,7 @@ public class MsdkCore implements MsdkInterface {
 
     @Deprecated
     public void googleTranslate(String targetLang, String transText, String sourceText) {
-        sdkCore.translate(targetLang, transText, sourceText);
+        sdkCore.translate(transText, sourceText, targetLang);
     }
 
     @Deprecated
@@ -219,12 +219,12 @@ public class MsdkCore implements MsdkInterface {
 
     @Deprecated
     public void googleCheckSupportLanguage(String targetLang, String transText) {
-        sdkCore.checkLanguageSupport(targetLang, transText);
+        sdkCore.checkLanguageSupport(transText, targetLang);
     }
 
     public void googleTranslate(String sourceLang, String targetLang, String transText,
                                 GoogleTranslateListener listener) {
-        sdkCore.translate(sourceLang, targetLang, transText, listener);
+        sdkCore.translate(transText, sourceLang, targetLang, listener);
     }
 
     public void googleDetectLanguage(String source, GoogleTranslateListener listener) {
@@ -233,7 +233,7 @@ public class MsdkCore implements MsdkInterface {
 
     public void googleCheckSupportLanguage(String targetLang, String transText,
                                            GoogleTranslateListener listener) {
-        sdkCore.checkLanguageSupport(targetLang, transText, listener);
+        sdkCore.checkLanguageSupport(transText, targetLang, listener);
     }
 
     public void setScreenCaptureDrawable(ScreenCaptureDrawable drawable) {

@@ -312,11 +312,11 @@ public class IdVerifyDialog extends BaseDialog<IdVerifyDialog> {
     }
 
     /**
-     * Sends the trimmed name and ID with the current AccountConfig.token. Errors are routed by
+     * Sends the trimmed name and ID with the current AccountConfig.userName. Errors are routed by
      * matching the server's exact message text.
      */
     private void submitVerify(String name, String id) {
-        ActiveRequests.submitRealName(mContext, AccountConfig.token, name, id, new JsonHttpCallback() {
+        ActiveRequests.submitRealName(mContext, AccountConfig.userName, name, id, new JsonHttpCallback() {
             @Override
             public void onBusinessSuccess(ApiResponse response) {
                 showToast("认证成功！");

@@ -26,7 +26,7 @@ public class ExitManager {
 
     /**
      * The callback is stored before any branch because every dialog's buttons read it later. A
-     * displayType other than "normal" or "game" shows no dialog and never calls the callback.
+     * displayType other than "normal" or "game" shows the default dialog.
      */
     public void show2(RSActionCallback callback) {
         this.callback = callback;
@@ -53,6 +53,8 @@ public class ExitManager {
             } else {
                 showDefaultDialog();
             }
+        } else {
+            showDefaultDialog();
         }
     }
 

@@ -94,9 +94,9 @@ public class NormalExitDialog extends BaseDialog<NormalExitDialog> {
         // ExitManager already required imageUrl to be non-empty, so this check only matters if
         // DisplayConfig changes between that check and show.
         if (!TextUtils.isEmpty(DisplayConfig.imageUrl)) {
-            ImageLoader.getInstance(mContext).load(DisplayConfig.imageUrl, bannerImage, new ImageLoadCallback() {
+            ImageLoader.getInstance(mContext).loadImage(DisplayConfig.imageUrl, bannerImage, new ImageLoadCallback() {
                 @Override
-                public void onLoadComplete(ImageView view, Bitmap bitmap, String url) {
+                public void onLoadSuccess(ImageView view, Bitmap bitmap, String url) {
                     view.setImageBitmap(bitmap);
                 }
 
@@ -122,19 +122,19 @@ public class NormalExitDialog extends BaseDialog<NormalExitDialog> {
 
 
         //三个功能入口都有标题时才显示
-        if (!TextUtils.isEmpty(DisplayConfig.promoItems.get(0).getTitle())
-                && !TextUtils.isEmpty(DisplayConfig.promoItems.get(1).getTitle())
-                && !TextUtils.isEmpty(DisplayConfig.promoItems.get(2).getTitle())) {
+        if (!TextUtils.isEmpty(DisplayConfig.promoItems.get(0).getDisplayName())
+                && !TextUtils.isEmpty(DisplayConfig.promoItems.get(1).getDisplayName())
+                && !TextUtils.isEmpty(DisplayConfig.promoItems.get(2).getDisplayName())) {
             functionLayout.setVisibility(View.VISIBLE);
         } else {
             functionLayout.setVisibility(View.GONE);
         }
 
         //礼包
-        if (!TextUtils.isEmpty(DisplayConfig.promoItems.get(0).getImageUrl()) && !TextUtils.isEmpty(DisplayConfig.promoItems.get(0).getTitle())) {
-            ImageLoader.getInstance(mContext).load(DisplayConfig.promoItems.get(0).getImageUrl(), functionOneImage, new ImageLoadCallback() {
+        if (!TextUtils.isEmpty(DisplayConfig.promoItems.get(0).getIconUrl()) && !TextUtils.isEmpty(DisplayConfig.promoItems.get(0).getDisplayName())) {
+            ImageLoader.getInstance(mContext).loadImage(DisplayConfig.promoItems.get(0).getIconUrl(), functionOneImage, new ImageLoadCallback() {
                 @Override
-                public void onLoadComplete(ImageView view, Bitmap bitmap, String url) {
+                public void onLoadSuccess(ImageView view, Bitmap bitmap, String url) {
                     view.setImageBitmap(bitmap);
                 }
 
@@ -143,7 +143,7 @@ public class NormalExitDialog extends BaseDialog<NormalExitDialog> {
 
                 }
             });
-            functionOneText.setText(DisplayConfig.promoItems.get(0).getTitle());
+            functionOneText.setText(DisplayConfig.promoItems.get(0).getDisplayName());
         }
 
         // Click handlers read promoItems at click time, not at show time. An empty link falls back
@@ -152,19 +152,19 @@ public class NormalExitDialog extends BaseDialog<NormalExitDialog> {
             @Override
             public void onClick(View view) {
                 Tracker.trackSDKNodeLog(mContext, "quit_button_gift");
-                if (TextUtils.isEmpty(DisplayConfig.promoItems.get(0).getLinkUrl())) {
+                if (TextUtils.isEmpty(DisplayConfig.promoItems.get(0).getTargetUrl())) {
                     BrowserLauncher.open(mContext, WebPageConfig.giftPageUrl);
                 } else {
-                    BrowserLauncher.open(mContext, DisplayConfig.promoItems.get(0).getLinkUrl());
+                    BrowserLauncher.open(mContext, DisplayConfig.promoItems.get(0).getTargetUrl());
                 }
             }
         });
 
         //论坛
-        if (!TextUtils.isEmpty(DisplayConfig.promoItems.get(1).getImageUrl()) && !TextUtils.isEmpty(DisplayConfig.promoItems.get(1).getTitle())) {
-            ImageLoader.getInstance(mContext).load(DisplayConfig.promoItems.get(1).getImageUrl(), functionTwoImage, new ImageLoadCallback() {
+        if (!TextUtils.isEmpty(DisplayConfig.promoItems.get(1).getIconUrl()) && !TextUtils.isEmpty(DisplayConfig.promoItems.get(1).getDisplayName())) {
+            ImageLoader.getInstance(mContext).loadImage(DisplayConfig.promoItems.get(1).getIconUrl(), functionTwoImage, new ImageLoadCallback() {
                 @Override
-                public void onLoadComplete(ImageView view, Bitmap bitmap, String url) {
+                public void onLoadSuccess(ImageView view, Bitmap bitmap, String url) {
                     view.setImageBitmap(bitmap);
                 }
 
@@ -173,26 +173,26 @@ public class NormalExitDialog extends BaseDialog<NormalExitDialog> {
 
                 }
             });
-            functionTwoText.setText(DisplayConfig.promoItems.get(1).getTitle());
+            functionTwoText.setText(DisplayConfig.promoItems.get(1).getDisplayName());
         }
 
         functionTwoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Tracker.trackSDKNodeLog(mContext, "quit_button_bbs");
-                if (TextUtils.isEmpty(DisplayConfig.promoItems.get(1).getLinkUrl())) {
+                if (TextUtils.isEmpty(DisplayConfig.promoItems.get(1).getTargetUrl())) {
                     BrowserLauncher.open(mContext, WebPageConfig.forumUrl);
                 } else {
-                    BrowserLauncher.open(mContext, DisplayConfig.promoItems.get(1).getLinkUrl());
+                    BrowserLauncher.open(mContext, DisplayConfig.promoItems.get(1).getTargetUrl());
                 }
             }
         });
 
         //VIP
-        if (!TextUtils.isEmpty(DisplayConfig.promoItems.get(2).getImageUrl()) && !TextUtils.isEmpty(DisplayConfig.promoItems.get(2).getTitle())) {
-            ImageLoader.getInstance(mContext).load(DisplayConfig.promoItems.get(2).getImageUrl(), functionThreeImage, new ImageLoadCallback() {
+        if (!TextUtils.isEmpty(DisplayConfig.promoItems.get(2).getIconUrl()) && !TextUtils.isEmpty(DisplayConfig.promoItems.get(2).getDisplayName())) {
+            ImageLoader.getInstance(mContext).loadImage(DisplayConfig.promoItems.get(2).getIconUrl(), functionThreeImage, new ImageLoadCallback() {
                 @Override
-                public void onLoadComplete(ImageView view, Bitmap bitmap, String url) {
+                public void onLoadSuccess(ImageView view, Bitmap bitmap, String url) {
                     view.setImageBitmap(bitmap);
                 }
 
@@ -201,18 +201,18 @@ public class NormalExitDialog extends BaseDialog<NormalExitDialog> {
 
                 }
             });
-            functionThreeText.setText(DisplayConfig.promoItems.get(2).getTitle());
+            functionThreeText.setText(DisplayConfig.promoItems.get(2).getDisplayName());
         }
 
         functionThreeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Tracker.trackSDKNodeLog(mContext, "quit_button_vip");
-                if (TextUtils.isEmpty(DisplayConfig.promoItems.get(2).getLinkUrl())) {
+                if (TextUtils.isEmpty(DisplayConfig.promoItems.get(2).getTargetUrl())) {
                     BrowserLauncher.open(mContext, "http://m.portal.example");
 
                 } else {
-                    BrowserLauncher.open(mContext, DisplayConfig.promoItems.get(2).getLinkUrl());
+                    BrowserLauncher.open(mContext, DisplayConfig.promoItems.get(2).getTargetUrl());
                 }
             }
         });

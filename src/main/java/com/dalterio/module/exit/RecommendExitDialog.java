@@ -100,16 +100,16 @@ public class RecommendExitDialog extends BaseDialog<RecommendExitDialog> {
                 Tracker.trackSDKNodeLog(mContext, "quit_game_button1");
                 // The item is read again from DisplayConfig at click time, not captured at show
                 // time, so changes to the list after show change the link opened.
-                BrowserLauncher.open(mContext, DisplayConfig.gameItems.get(0).getLinkUrl());
+                BrowserLauncher.open(mContext, DisplayConfig.gameItems.get(0).getDowUrl());
             }
         });
-        gameOneName.setText(DisplayConfig.gameItems.get(0).getName());
-        gameOneType.setText(DisplayConfig.gameItems.get(0).getType());
+        gameOneName.setText(DisplayConfig.gameItems.get(0).getAppName());
+        gameOneType.setText(DisplayConfig.gameItems.get(0).getCategoryName());
         // A failed icon load leaves the layout's default image in place because onLoadFailed does
         // nothing. The same holds for the other two icons.
-        ImageLoader.getInstance(mContext).load(DisplayConfig.gameItems.get(0).getIconUrl(), gameOneIcon, new ImageLoadCallback() {
+        ImageLoader.getInstance(mContext).loadImage(DisplayConfig.gameItems.get(0).getAppIcon(), gameOneIcon, new ImageLoadCallback() {
             @Override
-            public void onLoadComplete(ImageView view, Bitmap bitmap, String url) {
+            public void onLoadSuccess(ImageView view, Bitmap bitmap, String url) {
                 view.setImageBitmap(bitmap);
             }
 
@@ -124,14 +124,14 @@ public class RecommendExitDialog extends BaseDialog<RecommendExitDialog> {
             @Override
             public void onClick(View view) {
                 Tracker.trackSDKNodeLog(mContext, "quit_game_button2");
-                BrowserLauncher.open(mContext, DisplayConfig.gameItems.get(1).getLinkUrl());
+                BrowserLauncher.open(mContext, DisplayConfig.gameItems.get(1).getDowUrl());
             }
         });
-        gameTwoName.setText(DisplayConfig.gameItems.get(1).getName());
-        gameTwoType.setText(DisplayConfig.gameItems.get(1).getType());
-        ImageLoader.getInstance(mContext).load(DisplayConfig.gameItems.get(1).getIconUrl(), gameTwoIcon, new ImageLoadCallback() {
+        gameTwoName.setText(DisplayConfig.gameItems.get(1).getAppName());
+        gameTwoType.setText(DisplayConfig.gameItems.get(1).getCategoryName());
+        ImageLoader.getInstance(mContext).loadImage(DisplayConfig.gameItems.get(1).getAppIcon(), gameTwoIcon, new ImageLoadCallback() {
             @Override
-            public void onLoadComplete(ImageView view, Bitmap bitmap, String url) {
+            public void onLoadSuccess(ImageView view, Bitmap bitmap, String url) {
                 view.setImageBitmap(bitmap);
             }
 
@@ -146,14 +146,14 @@ public class RecommendExitDialog extends BaseDialog<RecommendExitDialog> {
             @Override
             public void onClick(View view) {
                 Tracker.trackSDKNodeLog(mContext, "quit_game_button3");
-                BrowserLauncher.open(mContext, DisplayConfig.gameItems.get(2).getLinkUrl());
+                BrowserLauncher.open(mContext, DisplayConfig.gameItems.get(2).getDowUrl());
             }
         });
-        gameThreeName.setText(DisplayConfig.gameItems.get(2).getName());
-        gameThreeType.setText(DisplayConfig.gameItems.get(2).getType());
-        ImageLoader.getInstance(mContext).load(DisplayConfig.gameItems.get(2).getIconUrl(), gameThreeIcon, new ImageLoadCallback() {
+        gameThreeName.setText(DisplayConfig.gameItems.get(2).getAppName());
+        gameThreeType.setText(DisplayConfig.gameItems.get(2).getCategoryName());
+        ImageLoader.getInstance(mContext).loadImage(DisplayConfig.gameItems.get(2).getAppIcon(), gameThreeIcon, new ImageLoadCallback() {
             @Override
-            public void onLoadComplete(ImageView view, Bitmap bitmap, String url) {
+            public void onLoadSuccess(ImageView view, Bitmap bitmap, String url) {
                 view.setImageBitmap(bitmap);
             }
 

@@ -434,7 +434,7 @@ public class AccountSafeController extends BasePage {
             // An H5 back reports "user" to the callback and reloads the page now on top.
             if (isH5Back) {
                 //web主页返回
-                pageCallback.notifyPageChanged("user", "user", null);
+                pageCallback.refreshItem("user", "user", null);
                 pageStack.peek().reload();
             }
             container.addView(pageStack.peek().getRootView(), lp);

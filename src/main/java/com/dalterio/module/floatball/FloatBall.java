@@ -813,42 +813,42 @@ public class FloatBall {
         if (!TextUtils.isEmpty(RemoteConfig.fullIconUrl)) {
             ImageLoader.getInstance(activity).loadImage(RemoteConfig.fullIconUrl, logoImg, new ImageLoadCallback() {
                 @Override
-                public void onSuccess(ImageView imageView, Bitmap bitmap, String url) {
+                public void onLoadSuccess(ImageView imageView, Bitmap bitmap, String url) {
                     if (imageView != null) {
                         imageView.setImageBitmap(bitmap);
                     }
                 }
 
                 @Override
-                public void onFailure(ImageView imageView, String url, String msg) {
+                public void onLoadFailed(ImageView imageView, String url, String msg) {
                 }
             });
         }
         if (!TextUtils.isEmpty(RemoteConfig.leftIconUrl)) {
             ImageLoader.getInstance(activity).loadImage(RemoteConfig.leftIconUrl, leftImg, new ImageLoadCallback() {
                 @Override
-                public void onSuccess(ImageView imageView, Bitmap bitmap, String url) {
+                public void onLoadSuccess(ImageView imageView, Bitmap bitmap, String url) {
                     if (imageView != null) {
                         imageView.setImageBitmap(bitmap);
                     }
                 }
 
                 @Override
-                public void onFailure(ImageView imageView, String url, String msg) {
+                public void onLoadFailed(ImageView imageView, String url, String msg) {
                 }
             });
         }
         if (!TextUtils.isEmpty(RemoteConfig.rightIconUrl)) {
             ImageLoader.getInstance(activity).loadImage(RemoteConfig.rightIconUrl, rightImg, new ImageLoadCallback() {
                 @Override
-                public void onSuccess(ImageView imageView, Bitmap bitmap, String url) {
+                public void onLoadSuccess(ImageView imageView, Bitmap bitmap, String url) {
                     if (imageView != null) {
                         imageView.setImageBitmap(bitmap);
                     }
                 }
 
                 @Override
-                public void onFailure(ImageView imageView, String url, String msg) {
+                public void onLoadFailed(ImageView imageView, String url, String msg) {
                 }
             });
         }

@@ -197,7 +197,7 @@ public class FloatItemPanel extends BasePage {
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             if (isH5Back) {
                 //web主页返回
-                pageCallback.notifyPageChanged("one", "web", ItemConfig.itemList.get(0));
+                pageCallback.refreshItem("one", "web", ItemConfig.items.get(0));
                 pageStack.peek().reload();
             }
             container.addView(pageStack.peek().getRootView(), lp);

@@ -203,7 +203,7 @@ public class FloatItemPanelSecond extends BasePage {
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             if (isH5Back) {
                 //web主页返回
-                pageCallback.notifyPageChanged("two", "web", ItemConfig.itemList.get(1));
+                pageCallback.refreshItem("two", "web", ItemConfig.items.get(1));
                 pageStack.peek().reload();
             }
             container.addView(pageStack.peek().getRootView(), lp);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalterio.framework.config.WebPageConfig;
-import com.dalterio.module.floatball.model.BaseInfo;
+import com.dalterio.module.floatball.ui.BaseInfo;
 import com.dalterio.module.more.IdPage;
 import com.dalterio.module.more.MorePage;
 import com.dalterio.module.more.SettingPage;
@@ -126,12 +126,12 @@ public class FloatPanelController extends BasePage {
     private void showDisplayItem(BaseInfo info) {
         // A null info or pageKey throws here, because switching on a null String raises
         // NullPointerException.
-        String pageKey = info.pageKey;
+        String pageKey = info.itemName;
         switch (pageKey) {
             // Any unlisted key, including "ext", opens the URL carried by info itself.
             default:
                 //ext
-                WebPage.url = info.url;
+                WebPage.url = info.targetUrl;
                 break;
             case LT_DISPLAY:
                 WebPage.url = WebPageConfig.liveChatUrl;
@@ -151,7 +151,7 @@ public class FloatPanelController extends BasePage {
         }
         // WebPage reads url, title and showBackArrow as static fields, so all three must be set
         // before it is constructed.
-        WebPage.title = info.title;
+        WebPage.title = info.showName;
         WebPage.showBackArrow = true;
         pageStack.push(new WebPage(this).attach());
     }
@@ -184,7 +184,7 @@ public class FloatPanelController extends BasePage {
             // top before it is re-added.
             if (isH5Back) {
                 //web主页返回
-                pageCallback.notifyPageChanged("more", "more", null);
+                pageCallback.refreshItem("more", "more", null);
                 pageStack.peek().reload();
             }
             container.addView(pageStack.peek().getRootView(), lp);

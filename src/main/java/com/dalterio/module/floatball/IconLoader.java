@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.dalterio.framework.image.BitmapLoadCallback;
-import com.dalterio.framework.image.BitmapLoader;
+import com.dalterio.framework.image.ImageLoadCallback;
+import com.dalterio.framework.image.ImageLoader;
 import com.dalterio.framework.util.ResourceUtil;
 
 /**
@@ -32,8 +32,8 @@ public class IconLoader {
         // Any key containing the substring "http" goes to the network loader, wherever in the
         // string it appears. A null key throws NullPointerException.
         if (iconKey.contains("http")) {
-            BitmapLoader.getInstance(context).displayImage(iconKey, imageView,
-                    new BitmapLoadCallback() {
+            ImageLoader.getInstance(context).loadImage(iconKey, imageView,
+                    new ImageLoadCallback() {
 
                         @Override
                         public void onLoadSuccess(ImageView imageView, Bitmap bitmap,
@@ -64,8 +64,8 @@ public class IconLoader {
      */
     public void loadBanner() {
         if (bannerKey.contains("http")) {
-            BitmapLoader.getInstance(context).displayImage(bannerKey, imageView,
-                    new BitmapLoadCallback() {
+            ImageLoader.getInstance(context).loadImage(bannerKey, imageView,
+                    new ImageLoadCallback() {
 
                         @Override
                         public void onLoadSuccess(ImageView imageView, Bitmap bitmap,

@@ -48,8 +48,10 @@ public class GoogleAPI {
                     GoogleTranslateInfo.TranslationResultData.TranslationData.Translation translation = new GoogleTranslateInfo.TranslationResultData.TranslationData.Translation();
                     String text = ((JSONObject)jsonArray.get(0)).getString("translatedText");
                     translation.setTranslatedText(text);
-                    String detectedSourceLanguage = ((JSONObject)jsonArray.get(0)).getString("detectedSourceLanguage");
-                    translation.setDetectedSourceLanguage(detectedSourceLanguage);
+                    if (((JSONObject)jsonArray.get(0)).has("detectedSourceLanguage")) {
+                        String detectedSourceLanguage = ((JSONObject)jsonArray.get(0)).getString("detectedSourceLanguage");
+                        translation.setDetectedSourceLanguage(detectedSourceLanguage);
+                    }
                     if (callback != null) {
                         callback.onGoogleTranslateSuccess(translation);
                     }

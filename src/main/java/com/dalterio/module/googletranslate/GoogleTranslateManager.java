@@ -7,8 +7,6 @@ import java.util.HashMap;
 public class GoogleTranslateManager {
     private static GoogleTranslateManager defaultInstance;
 
-    private static String KEY = RemoteConfig.apiKey;
-
     // 判断是否需要翻译
     private boolean isNeedTranslate;
 
@@ -40,7 +38,7 @@ public class GoogleTranslateManager {
         params.put("source", source);
         params.put("target", target);
         params.put("format", "text");
-        params.put("key", KEY);
+        params.put("key", RemoteConfig.apiKey);
         String url = "https://translation.googleapis.com/language/translate/v2";
         GoogleAPI.getInstance().googleTranslate(url, params, callback);
     }
@@ -54,7 +52,7 @@ public class GoogleTranslateManager {
     public void googleDetectLanguage(String content, GoogleTranslateCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("q", content);
-        params.put("key", KEY);
+        params.put("key", RemoteConfig.apiKey);
         String url = "https://translation.googleapis.com/language/translate/v2/detect";
         GoogleAPI.getInstance().googleDetectLanguage(url, params, callback);
     }
@@ -70,7 +68,7 @@ public class GoogleTranslateManager {
         HashMap<String, String> params = new HashMap<>();
         params.put("source", language1);
         params.put("target", language2);
-        params.put("key", KEY);
+        params.put("key", RemoteConfig.apiKey);
         String url = "https://translation.googleapis.com/language/translate/v2/languages";
         GoogleAPI.getInstance().googleCheckSupportLanguage(url, params, callback);
     }
@@ -88,7 +86,7 @@ public class GoogleTranslateManager {
         params.put("source", source);
         params.put("target", target);
         params.put("format", "text");
-        params.put("key", KEY);
+        params.put("key", RemoteConfig.apiKey);
         String url = "https://translation.googleapis.com/language/translate/v2";
         GoogleAPI.getInstance().googleTranslate(url, params, callback);
     }
@@ -101,7 +99,7 @@ public class GoogleTranslateManager {
     public void googleDetectLanguage(String content, GoogleTranslateListener callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("q", content);
-        params.put("key", KEY);
+        params.put("key", RemoteConfig.apiKey);
         String url = "https://translation.googleapis.com/language/translate/v2/detect";
         GoogleAPI.getInstance().googleDetectLanguage(url, params, callback);
     }
@@ -116,7 +114,7 @@ public class GoogleTranslateManager {
         HashMap<String, String> params = new HashMap<>();
         params.put("source", language1);
         params.put("target", language2);
-        params.put("key", KEY);
+        params.put("key", RemoteConfig.apiKey);
         String url = "https://translation.googleapis.com/language/translate/v2/languages";
         GoogleAPI.getInstance().googleCheckSupportLanguage(url, params, callback);
     }

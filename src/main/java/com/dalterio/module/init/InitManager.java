@@ -65,40 +65,40 @@ public class InitManager {
     // Warms the image cache; load results are ignored
     private void preloadImages(Context context) {
         if (!TextUtils.isEmpty(RemoteConfig.fullIconUrl)) {
-            ImageLoader.getInstance(context).load(RemoteConfig.fullIconUrl, null, new ImageLoadCallback() {
+            ImageLoader.getInstance(context).loadImage(RemoteConfig.fullIconUrl, null, new ImageLoadCallback() {
                 @Override
                 public void onLoadFailed(ImageView view, String url, String path) {
 
                 }
 
                 @Override
-                public void onLoaded(ImageView view, Bitmap bitmap, String path) {
+                public void onLoadSuccess(ImageView view, Bitmap bitmap, String path) {
 
                 }
             });
         }
         if (!TextUtils.isEmpty(RemoteConfig.leftIconUrl)) {
-            ImageLoader.getInstance(context).load(RemoteConfig.leftIconUrl, null, new ImageLoadCallback() {
+            ImageLoader.getInstance(context).loadImage(RemoteConfig.leftIconUrl, null, new ImageLoadCallback() {
                 @Override
                 public void onLoadFailed(ImageView view, String url, String path) {
 
                 }
 
                 @Override
-                public void onLoaded(ImageView view, Bitmap bitmap, String path) {
+                public void onLoadSuccess(ImageView view, Bitmap bitmap, String path) {
 
                 }
             });
         }
         if (!TextUtils.isEmpty(RemoteConfig.rightIconUrl)) {
-            ImageLoader.getInstance(context).load(RemoteConfig.rightIconUrl, null, new ImageLoadCallback() {
+            ImageLoader.getInstance(context).loadImage(RemoteConfig.rightIconUrl, null, new ImageLoadCallback() {
                 @Override
                 public void onLoadFailed(ImageView view, String url, String path) {
 
                 }
 
                 @Override
-                public void onLoaded(ImageView view, Bitmap bitmap, String path) {
+                public void onLoadSuccess(ImageView view, Bitmap bitmap, String path) {
 
                 }
             });

@@ -22,9 +22,9 @@ public class AccountCache {
      * @param vname 用户名
      * @param pwd   密码
      */
-    public static String encryptCredentials(Context c, String vname, String pwd) {
-        // Any failure, checked or not, is rethrown unchanged without being declared, so callers
-        // get the original exception type.
+    public static String encryptCredentials(Context c, String vname, String pwd) throws JSONException {
+        // Any failure, checked or not, is rethrown unchanged, so callers get the original
+        // exception type; the JSONException is declared for the callers that catch it.
         try {
             JSONObject infoObj = new JSONObject();
             infoObj.put("vname", vname);
@@ -41,7 +41,7 @@ public class AccountCache {
      * @param c     上下文
      * @param vname 用户名
      */
-    public static String encryptVname(Context c, String vname) {
+    public static String encryptVname(Context c, String vname) throws JSONException {
         try {
             JSONObject infoObj = new JSONObject();
             infoObj.put("vname", vname);
@@ -58,7 +58,7 @@ public class AccountCache {
      * @param uname          用户名
      * @param userBindedInfo 用户绑定信息
      */
-    public static String encryptBindInfo(Context c, String uname, String userBindedInfo) {
+    public static String encryptBindInfo(Context c, String uname, String userBindedInfo) throws JSONException {
         try {
             JSONObject infoObj = new JSONObject();
             infoObj.put("uname", uname);

@@ -106,7 +106,7 @@ public class LoginDialog extends BaseDialog<LoginDialog> {
             noticeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.onEvent(mContext, "login_button_news");
+                    Tracker.trackSDKNodeLog(mContext, "login_button_news");
                     BrowserLauncher.openUrl((Activity) mContext, RemoteConfig.topScrollUrl);
                 }
             });

@@ -97,7 +97,7 @@ public class UserManager {
 	public void updatePassword(String password) {
 		AppPrefs.setPassword(activity, password);
 		AccountInfo info = new AccountInfo();
-		info.setUname(AccountConfig.uname);
+		info.setUname(AccountConfig.userName);
 		info.setVname(AccountConfig.vname);
 		info.setPassword(password);
 		info.setVisitor(false);
@@ -106,9 +106,9 @@ public class UserManager {
 	}
 
 	public void bindAccount(String name, String password) {
-		AccountConfig.uname = name;
+		AccountConfig.userName = name;
 		AccountConfig.vname = name;
-		AccountConfig.visitor = false;
+		AccountConfig.isVisitor = false;
 		AccountInfo info = new AccountInfo();
 		info.setUname(name);
 		info.setVname(name);
@@ -266,12 +266,12 @@ public class UserManager {
 									loginInProgress = false;
 									Bundle bundle = new Bundle();
 									bundle.putString("uid", AccountConfig.uid);
-									bundle.putString("uname", AccountConfig.uname);
+									bundle.putString("uname", AccountConfig.userName);
 									bundle.putString("vname", AccountConfig.vname);
-									bundle.putString("token", AccountConfig.token);
+									bundle.putString("token", AccountConfig.accessToken);
 									loginCallback.onSuccess(bundle);
 									FloatBallManager.dismissPrompt();
-									if (AccountConfig.visitor) {
+									if (AccountConfig.isVisitor) {
 										showVisitorBindTips(activity);
 									}
 								}
@@ -312,7 +312,7 @@ public class UserManager {
 			}
 			loginDialog = null;
 		}
-		if (AccountStore.getAccountList(activity) != null && !AccountStore.getAccountList(activity).isEmpty() && AccountCache.loadAccount(activity) != null) {
+		if (AccountStore.getAccounts(activity) != null && !AccountStore.getAccounts(activity).isEmpty() && AccountCache.loadAccount(activity) != null) {
 			loginDialog = new LoginDialog(activity, "switch", false);
 			loginDialog.showAnim(new BounceTopEnter())
 					.dismissAnim(new ZoomOutExit())
@@ -328,7 +328,7 @@ public class UserManager {
 	public void handleLoginResponse(final Activity activity, String url, String responseStr, final String encryptedCred,
 			final boolean isLoginFlow, final LoginCallback callback) {
 		loggedIn = false;
-		AccountConfig.clear();
+		AccountConfig.reset();
 		AppPrefs.setUid(activity, "");
 		AppPrefs.setUname(activity, "");
 		AppPrefs.setVname(activity, "");
@@ -343,14 +343,14 @@ public class UserManager {
 			rootObj = new JSONObject(responseStr);
 			String mpwd = "";
 			if (rootObj.has("access_token")) {
-				AccountConfig.token = rootObj.getString("access_token");
+				AccountConfig.accessToken = rootObj.getString("access_token");
 			}
 			if (rootObj.has("u_info")) {
-				AccountConfig.uInfo = rootObj.getString("u_info");
-				String decrypted = CryptoUtil.decrypt(AccountConfig.uInfo, AppPrefs.getCryptoKey(activity));
+				AccountConfig.uinfo = rootObj.getString("u_info");
+				String decrypted = CryptoUtil.decrypt(AccountConfig.uinfo, AppPrefs.getCryptoKey(activity));
 				infoObj = new JSONObject(decrypted);
 				AccountConfig.uid = infoObj.getString("uid");
-				AccountConfig.uname = infoObj.getString("uname");
+				AccountConfig.userName = infoObj.getString("uname");
 				AccountConfig.vname = infoObj.getString("vname");
 				AccountConfig.regType = infoObj.getString("reg_type");
 				if (infoObj.has("mpwd")) {
@@ -389,24 +389,24 @@ public class UserManager {
 			}
 			String effectivePassword = TextUtils.isEmpty(mpwd) ? encryptedCred : mpwd;
 			AccountInfo info = new AccountInfo();
-			info.setUname(AccountConfig.uname);
+			info.setUname(AccountConfig.userName);
 			info.setVname(AccountConfig.vname);
 			info.setPassword(effectivePassword);
 			if (AccountConfig.regType.equals("3")) {
-				AccountConfig.visitor = true;
+				AccountConfig.isVisitor = true;
 				info.setVisitor(true);
-				AccountStore.saveVisitorAccount(activity, info);
+				AccountStore.setCurrentAccount(activity, info);
 			} else {
-				AccountConfig.visitor = false;
+				AccountConfig.isVisitor = false;
 				info.setVisitor(false);
 				AccountStore.saveAccount(activity, info);
 			}
 			AppPrefs.setUid(activity, AccountConfig.uid);
-			AppPrefs.setUname(activity, AccountConfig.uname);
+			AppPrefs.setUname(activity, AccountConfig.userName);
 			AppPrefs.setVname(activity, AccountConfig.vname);
 			AppPrefs.setPassword(activity, effectivePassword);
-			AppPrefs.setVisitor(activity, AccountConfig.visitor);
-			AppPrefs.setToken(activity, AccountConfig.token);
+			AppPrefs.setVisitor(activity, AccountConfig.isVisitor);
+			AppPrefs.setToken(activity, AccountConfig.accessToken);
 			AppPrefs.setDirectLogin(activity, false);
 			AppPrefs.setLoginCount(activity, String.valueOf(Integer.parseInt(AppPrefs.getLoginCount(activity)) + 1));
 			AccountCache.saveAccount(activity, info);
@@ -417,9 +417,9 @@ public class UserManager {
 			callback.onComplete();
 			result = new Bundle();
 			result.putString("uid", AccountConfig.uid);
-			result.putString("uname", AccountConfig.uname);
+			result.putString("uname", AccountConfig.userName);
 			result.putString("vname", AccountConfig.vname);
-			result.putString("token", AccountConfig.token);
+			result.putString("token", AccountConfig.accessToken);
 			if (verifyTimer != null) {
 				verifyTimer.cancel();
 				verifyTimer = null;
@@ -539,7 +539,7 @@ public class UserManager {
 	}
 
 	private void pollVerifyState(final Activity activity) {
-		AccountApi.submitFToken(activity, new JsonHttpCallback() {
+		AccountApi.fetchSecurityInfo(activity, new JsonHttpCallback() {
 			@Override
 			public void onBusinessSuccess(ApiResponse response) {
 				try {
@@ -670,7 +670,7 @@ public class UserManager {
 
 	private void submitPassword(String pwd) {
 		try {
-			UserApi.changePassword(activity, pwd, new JsonHttpCallback() {
+			UserApi.checkPassword(activity, pwd, new JsonHttpCallback() {
 				@Override
 				public void onBusinessSuccess(ApiResponse response) {
 					try {
@@ -715,7 +715,7 @@ public class UserManager {
 					switchCallback.onSuccess(result);
 				}
 				FloatBallManager.dismissPrompt();
-				if (AccountConfig.visitor) {
+				if (AccountConfig.isVisitor) {
 					Tracker.trackSDKNodeLog(activity, "ball_visitor_index");
 					showVisitorBindTips(activity);
 				}
@@ -732,7 +732,7 @@ public class UserManager {
 				 SdkCore.getInstance().openAccountSetting();
 			 }
 			 @Override
-			 public void onCancel3() {
+			 public void onCancel() {
 				 Tracker.trackSDKNodeLog(activity, "ball_visitor_button_no");
 			 }
 		 });

@@ -283,7 +283,7 @@ public class WebPayView extends BaseView {
                             intent.setData(Uri.parse(payUrl));
                             // Checking resolution first avoids ActivityNotFoundException when no
                             // installed app handles the scheme.
-                            if (IniReader.canResolveIntent(mContext, intent)) {
+                            if (IniReader.isIntentAvailable(mContext, intent)) {
                                 mContext.startActivity(intent);
                             } else {
                                 showToast("需安装微信");

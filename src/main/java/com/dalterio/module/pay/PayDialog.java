@@ -123,6 +123,10 @@ public class PayDialog extends BaseDialog<PayDialog> {
                 @Override
                 public void run() {
 
+                    if (callback!=null){
+                        callback.onCancel("支付被取消！");
+                    }
+                    dismiss();
                 }
             });
         }
@@ -159,6 +163,9 @@ public class PayDialog extends BaseDialog<PayDialog> {
                     if (webViewHolder != null && webViewHolder.getSdkWebView() != null && webViewHolder.getSdkWebView().canGoBack()) {
                         webViewHolder.getSdkWebView().goBack();
                     } else {
+                        if (callback!=null){
+                            callback.onCancel("支付被取消！");
+                        }
                         dismiss();
                     }
                 }

@@ -17,12 +17,11 @@ import com.dalterio.module.api.AccountConfig;
 import com.dalterio.module.common.IdVerifyDialog;
 import com.dalterio.module.common.TipsDialog;
 import com.dalterio.sdk.SdkCore;
-import com.dalterio.sdk.model.PayInfo;
+import com.dalterio.sdk.model.OrderInfo;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -49,7 +48,7 @@ public class PayManager {
 
     public static void startServerPay(Activity activity, String Url, String parJson, RSActionCallback callback) {
 
-        Map<String, String> tradeData = new HashMap<>();
+        HashMap<String, String> tradeData = new HashMap<>();
 
         try {
             JSONObject json = new JSONObject(parJson);
@@ -78,12 +77,12 @@ public class PayManager {
         payDialog.show();
     }
 
-    public void startPay(final Activity activity, PayInfo payParams, RSActionCallback callback) {
+    public void startPay(final Activity activity, OrderInfo payParams, RSActionCallback callback) {
         this.callback = callback;
         requestOrder(activity, payParams);
     }
 
-    private void requestOrder(final Activity activity, PayInfo order) {
+    private void requestOrder(final Activity activity, OrderInfo order) {
         PayOrderSender.sendOrder(activity, order, new JsonHttpCallback() {
             @Override
             public void onBusinessSuccess(ApiResponse response) {
@@ -153,7 +152,7 @@ public class PayManager {
 
     private void showPayDialog(Activity activity, String param) {
 
-        Map<String, String> tradeData = new HashMap<>();
+        HashMap<String, String> tradeData = new HashMap<>();
 
         try {
 

@@ -45,6 +45,7 @@ public class RSDKPayActivity extends Activity {
             if (paySource.equals(GAME_PAY_SOURCE) && callback != null) {
                 callback.onFailed("支付参数不正确！");
             }
+            finish();
             return;
         }
 
@@ -63,12 +64,17 @@ public class RSDKPayActivity extends Activity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("提示");
             builder.setMessage("完成购买需要安装银联支付控件，是否安装？");
+            builder.setCancelable(false);
 
             builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     UPPayAssistEx.installUPPayPlugin(RSDKPayActivity.this);
+                    if (paySource.equals(GAME_PAY_SOURCE) && callback != null) {
+                        callback.onFailed("支付失败，需安装银联支付插件！");
+                    }
                     dialog.dismiss();
+                    finish();
                 }
             });
 
@@ -79,6 +85,7 @@ public class RSDKPayActivity extends Activity {
                         callback.onFailed("支付失败，需安装银联支付插件！");
                     }
                     dialog.dismiss();
+                    finish();
                 }
             });
             builder.create().show();
@@ -90,6 +97,10 @@ public class RSDKPayActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (data == null) {
+            if (paySource.equals(GAME_PAY_SOURCE) && callback != null) {
+                callback.onFailed("银联支付失败！");
+            }
+            finish();
             return;
         }
 

@@ -57,7 +57,7 @@ public class AccountBindPresenter implements AccountBindContract {
             u_info = AccountCache.encryptCredentials(view.getActivity(), account, password);
         } catch (JSONException e) {
             e.printStackTrace();
-            UserManager.getInstance().onLoginFail(view.getActivity(), "make request error.", view.dialogController.getConfig().rememberLogin);
+            UserManager.getInstance().onLoginFail(view.getActivity(), "make request error.", view.dialogController.getController().fromLogin);
             String message = "make request error.";
             view.showError(message);
             return;
@@ -68,7 +68,7 @@ public class AccountBindPresenter implements AccountBindContract {
             public void onBusinessSuccess(ApiResponse response) {
                 // The account name is saved only after handleLoginResponse succeeds. Loading is
                 // hidden only on that path.
-                UserManager.getInstance().handleLoginResponse(view.getActivity(), EndpointConfig.accountRegUrl, response.data, password, view.dialogController.getConfig().rememberLogin, new UserManager.LoginCallback() {
+                UserManager.getInstance().handleLoginResponse(view.getActivity(), EndpointConfig.accountRegUrl, response.data, password, view.dialogController.getController().fromLogin, new UserManager.LoginCallback() {
                     @Override
                     public void onComplete() {
                         view.hideLoading();
@@ -86,7 +86,7 @@ public class AccountBindPresenter implements AccountBindContract {
 
             @Override
             public void onBusinessError(int errCode, String errMsg) {
-                UserManager.getInstance().onLoginFail(view.getActivity(), errMsg, view.dialogController.getConfig().rememberLogin);
+                UserManager.getInstance().onLoginFail(view.getActivity(), errMsg, view.dialogController.getController().fromLogin);
                 view.showError(errMsg);
                 // For code 500 the error message doubles as the help URL.
                 if (errCode == 500) {
@@ -100,7 +100,7 @@ public class AccountBindPresenter implements AccountBindContract {
      * Fills the name field from the server's device account.
      */
     @Override
-    public void fetchAccountName() {
+    public void refresh() {
         AccountApi.submitDeviceId(view.getActivity(), new JsonHttpCallback() {
             @Override
             public void onBusinessSuccess(ApiResponse response) {

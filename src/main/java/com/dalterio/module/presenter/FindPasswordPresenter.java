@@ -38,7 +38,7 @@ public class FindPasswordPresenter implements FindPasswordContract {
         AccountApi.submitMobileCode(view.getActivity(), new JsonHttpCallback() {
             @Override
             public void onBusinessSuccess(ApiResponse response) {
-                view.onCodeSentPhone(response.message);
+                view.onCodeSentPhone(response.msg);
             }
 
             @Override
@@ -53,7 +53,7 @@ public class FindPasswordPresenter implements FindPasswordContract {
         AccountApi.submitEmailCode(view.getActivity(), new JsonHttpCallback() {
             @Override
             public void onBusinessSuccess(ApiResponse response) {
-                view.onCodeSentMail(response.message);
+                view.onCodeSentMail(response.msg);
             }
 
             @Override
@@ -85,7 +85,7 @@ public class FindPasswordPresenter implements FindPasswordContract {
                 try {
                     JSONObject data = new JSONObject(response.data);
                     String f_token = data.getString("f_token");
-                    view.onResetSuccess(f_token, response.message);
+                    view.onResetSuccess(f_token, response.msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Tracker.trackSDKResponseFormatError(view.getActivity(), EndpointConfig.checkVcodeUrl);

@@ -40,7 +40,7 @@ public class LoginPresenter implements LoginContract {
      * account to bind_vinfo, token to bind_type.
      */
     @Override
-    public void submitBindLogin(String accountType, final String account, String token) {
+    public void thirdPartyLogin(String accountType, final String account, String token) {
         String platform = AppPrefs.getPlatform(view.getActivity());
         String loginType;
         if (platform.equals("0")) {
@@ -55,7 +55,7 @@ public class LoginPresenter implements LoginContract {
                 // no message.
                 if (response.code == 200) {
                     // No password exists for a third-party login, so an empty string is passed.
-                    UserManager.getInstance().handleLoginResponse(view.getActivity(), EndpointConfig.thirdLoginUrl, response.data, "", view.dialogController.getConfig().rememberLogin, new UserManager.LoginCallback() {
+                    UserManager.getInstance().handleLoginResponse(view.getActivity(), EndpointConfig.thirdLoginUrl, response.data, "", view.dialogController.getController().fromLogin, new UserManager.LoginCallback() {
                         @Override
                         public void onComplete() {
                             view.closeDialog();
@@ -71,7 +71,7 @@ public class LoginPresenter implements LoginContract {
 
             @Override
             public void onBusinessError(int errCode, String errMsg) {
-                UserManager.getInstance().onLoginFail(view.getActivity(), errMsg, view.dialogController.getConfig().rememberLogin);
+                UserManager.getInstance().onLoginFail(view.getActivity(), errMsg, view.dialogController.getController().fromLogin);
                 view.showError(errMsg);
                 if (errCode == 500) {
                     view.loadHelpId(errMsg);
@@ -95,7 +95,7 @@ public class LoginPresenter implements LoginContract {
             u_info = AccountCache.encryptCredentials(view.getActivity(), account, password);
         } catch (JSONException e) {
             e.printStackTrace();
-            UserManager.getInstance().onLoginFail(view.getActivity(), "make request error.", view.dialogController.getConfig().rememberLogin);
+            UserManager.getInstance().onLoginFail(view.getActivity(), "make request error.", view.dialogController.getController().fromLogin);
             view.showError("make request error.");
             return;
         }
@@ -104,7 +104,7 @@ public class LoginPresenter implements LoginContract {
             public void onBusinessSuccess(ApiResponse response) {
                 // Same 200 guard as the third-party login.
                 if (response.code == 200) {
-                    UserManager.getInstance().handleLoginResponse(view.getActivity(), EndpointConfig.loginUrl, response.data, password, view.dialogController.getConfig().rememberLogin, new UserManager.LoginCallback() {
+                    UserManager.getInstance().handleLoginResponse(view.getActivity(), EndpointConfig.loginUrl, response.data, password, view.dialogController.getController().fromLogin, new UserManager.LoginCallback() {
                         @Override
                         public void onComplete() {
                             view.closeDialog();
@@ -121,7 +121,7 @@ public class LoginPresenter implements LoginContract {
 
             @Override
             public void onBusinessError(int errCode, String errMsg) {
-                UserManager.getInstance().onLoginFail(view.getActivity(), errMsg, view.dialogController.getConfig().rememberLogin);
+                UserManager.getInstance().onLoginFail(view.getActivity(), errMsg, view.dialogController.getController().fromLogin);
                 view.showError(errMsg);
                 if (errCode == 500) {
                     view.loadHelpId(errMsg);
@@ -131,7 +131,7 @@ public class LoginPresenter implements LoginContract {
     }
 
     @Override
-    public void loginOneClick() {
+    public void guestLogin() {
         String platform = AppPrefs.getPlatform(view.getActivity());
         String loginType;
         if (platform.equals("0")) {
@@ -149,7 +149,7 @@ public class LoginPresenter implements LoginContract {
                 u_info = AccountCache.encryptCredentials(view.getActivity(), account.getAccount(), account.getPassword());
             } catch (JSONException e) {
                 e.printStackTrace();
-                UserManager.getInstance().onLoginFail(view.getActivity(), "make request error.", view.dialogController.getConfig().rememberLogin);
+                UserManager.getInstance().onLoginFail(view.getActivity(), "make request error.", view.dialogController.getController().fromLogin);
                 view.showError("make request error.");
                 return;
             }
@@ -157,7 +157,7 @@ public class LoginPresenter implements LoginContract {
                 @Override
                 public void onBusinessSuccess(ApiResponse response) {
                     // Unlike submitPasswordLogin, there is no check for code 200 here.
-                    UserManager.getInstance().handleLoginResponse(view.getActivity(), EndpointConfig.loginUrl, response.data, account.getPassword(), view.dialogController.getConfig().rememberLogin, new UserManager.LoginCallback() {
+                    UserManager.getInstance().handleLoginResponse(view.getActivity(), EndpointConfig.loginUrl, response.data, account.getPassword(), view.dialogController.getController().fromLogin, new UserManager.LoginCallback() {
                         @Override
                         public void onComplete() {
                             view.closeDialog();
@@ -173,7 +173,7 @@ public class LoginPresenter implements LoginContract {
 
                 @Override
                 public void onBusinessError(int errCode, String errMsg) {
-                    UserManager.getInstance().onLoginFail(view.getActivity(), errMsg, view.dialogController.getConfig().rememberLogin);
+                    UserManager.getInstance().onLoginFail(view.getActivity(), errMsg, view.dialogController.getController().fromLogin);
                     view.showError(errMsg);
                     if (errCode == 500) {
                         view.loadHelpId(errMsg);
@@ -188,7 +188,7 @@ public class LoginPresenter implements LoginContract {
                     // fails.
                     Tracker.trackSDKNodeLog(view.getActivity(), "login_button_oneclick_reg_done");
                     // A visitor has no password, so null is passed.
-                    UserManager.getInstance().handleLoginResponse(view.getActivity(), EndpointConfig.visitorRegUrl, response.data, null, view.dialogController.getConfig().rememberLogin, new UserManager.LoginCallback() {
+                    UserManager.getInstance().handleLoginResponse(view.getActivity(), EndpointConfig.visitorRegUrl, response.data, null, view.dialogController.getController().fromLogin, new UserManager.LoginCallback() {
                         @Override
                         public void onComplete() {
                             view.closeDialog();
@@ -203,7 +203,7 @@ public class LoginPresenter implements LoginContract {
 
                 @Override
                 public void onBusinessError(int errCode, String errMsg) {
-                    UserManager.getInstance().onLoginFail(view.getActivity(), errMsg, view.dialogController.getConfig().rememberLogin);
+                    UserManager.getInstance().onLoginFail(view.getActivity(), errMsg, view.dialogController.getController().fromLogin);
                     view.showError(errMsg);
                     if (errCode == 500) {
                         view.loadHelpId(errMsg);

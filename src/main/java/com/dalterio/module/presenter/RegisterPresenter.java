@@ -33,26 +33,26 @@ public class RegisterPresenter implements RegisterPhonePresenter {
     }
 
     @Override
-    public void sendRegisterCode(String phone) {
+    public void sendCode(String phone) {
         // Passing "reg" as the type selects the registration flow. No token is sent.
         AccountApi.submitMobileCode(view.getActivity(), new JsonHttpCallback() {
             @Override
             public void onBusinessSuccess(ApiResponse response) {
-                view.onCodeSent(response.message);
+                view.onCodeSent(response.msg);
             }
 
             @Override
             public void onBusinessError(int errCode, String errMsg) {
-                view.showError2(errMsg);
+                view.onError(errMsg);
                 if (errCode == 500) {
-                    view.loadHelpUrl(errMsg);
+                    view.loadHelpId(errMsg);
                 }
             }
         }, phone, "reg", null);
     }
 
     @Override
-    public void submitRegisterVerify(final String account, String vcode, final String password) {
+    public void register(final String account, String vcode, final String password) {
         String platform = AppPrefs.getPlatform(view.getActivity());
         String loginType;
         if (platform.equals("0")) {
@@ -65,7 +65,7 @@ public class RegisterPresenter implements RegisterPhonePresenter {
             u_info = AccountCache.encryptCredentials(view.getActivity(), account, password);
         } catch (JSONException e) {
             e.printStackTrace();
-            UserManager.getInstance().onLoginFail(view.getActivity(), "make request error.", view.dialogController.getConfig().rememberLogin);
+            UserManager.getInstance().onLoginFail(view.getActivity(), "make request error.", view.dialogController.getController().fromLogin);
             view.showError("make request error.");
             return;
         }
@@ -75,7 +75,7 @@ public class RegisterPresenter implements RegisterPhonePresenter {
             public void onBusinessSuccess(ApiResponse response) {
                 // A successful registration is handled as a login, and the dialog closes only
                 // after it completes.
-                UserManager.getInstance().handleLoginResponse(view.getActivity(), EndpointConfig.mobileRegUrl, response.data, password, view.dialogController.getConfig().rememberLogin, new UserManager.LoginCallback() {
+                UserManager.getInstance().handleLoginResponse(view.getActivity(), EndpointConfig.mobileRegUrl, response.data, password, view.dialogController.getController().fromLogin, new UserManager.LoginCallback() {
                     @Override
                     public void onComplete() {
                         view.closeDialog();
@@ -90,10 +90,10 @@ public class RegisterPresenter implements RegisterPhonePresenter {
 
             @Override
             public void onBusinessError(int errCode, String errMsg) {
-                UserManager.getInstance().onLoginFail(view.getActivity(), errMsg, view.dialogController.getConfig().rememberLogin);
+                UserManager.getInstance().onLoginFail(view.getActivity(), errMsg, view.dialogController.getController().fromLogin);
                 view.showError(errMsg);
                 if (errCode == 500) {
-                    view.loadHelpUrl(errMsg);
+                    view.loadHelpId(errMsg);
                 }
             }
         }, u_info, vcode, loginType);

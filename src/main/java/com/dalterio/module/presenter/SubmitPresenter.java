@@ -32,7 +32,7 @@ public class SubmitPresenter implements AccountSwitchContract.SwitchPresenter {
     }
 
     @Override
-    public void submit(String userName, final String password) {
+    public void submitLogin(String userName, final String password) {
 
         // Login mode "0" sends dvcType "1"; any other mode sends "2". The initial "1" is always
         // overwritten by the branch below.
@@ -49,7 +49,7 @@ public class SubmitPresenter implements AccountSwitchContract.SwitchPresenter {
             encryptCont = AccountCache.encryptCredentials(presenter.getActivity(), userName, password);
         } catch (JSONException e) {
             e.printStackTrace();
-            UserManager.getInstance().onLoginFail(presenter.getActivity(), "make request error.", presenter.dialogController.getController().rememberPassword);
+            UserManager.getInstance().onLoginFail(presenter.getActivity(), "make request error.", presenter.dialogController.getController().fromLogin);
             presenter.showError("make request error.");
             return;
         }
@@ -62,10 +62,10 @@ public class SubmitPresenter implements AccountSwitchContract.SwitchPresenter {
                 // failure the dialog stays open with the error.
                 UserManager.getInstance().handleLoginResponse(
                         presenter.getActivity(),
-                        EndpointConfig.LOGIN_URL,
-                        result.body,
+                        EndpointConfig.loginUrl,
+                        result.data,
                         password,
-                        presenter.dialogController.getController().rememberPassword,
+                        presenter.dialogController.getController().fromLogin,
                         new UserManager.LoginCallback() {
                             @Override
                             public void onComplete() {
@@ -83,9 +83,9 @@ public class SubmitPresenter implements AccountSwitchContract.SwitchPresenter {
             @Override
             public void onBusinessError(int code, String msg) {
                 // Server-side errors go through the same failure path as a local encryption error,
-                // so rememberPassword is handled the same way.
+                // so fromLogin is handled the same way.
                 UserManager.getInstance().onLoginFail(presenter.getActivity(),
-                        msg, presenter.dialogController.getController().rememberPassword);
+                        msg, presenter.dialogController.getController().fromLogin);
                 presenter.showError(msg);
             }
         }, encryptCont, dvcType);

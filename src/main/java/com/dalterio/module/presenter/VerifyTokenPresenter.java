@@ -30,7 +30,7 @@ public class VerifyTokenPresenter implements FindPwdSettingPresenter {
     }
 
     @Override
-    public void submitVerifyToken(final String account, final String password, String f_token) {
+    public void resetPassword(final String account, final String password, String f_token) {
         String u_info;
         try {
             u_info = AccountCache.encryptCredentials(view.getActivity(), account, password);
@@ -42,7 +42,7 @@ public class VerifyTokenPresenter implements FindPwdSettingPresenter {
         AccountApi.submitFToken(view.getActivity(), new JsonHttpCallback() {
             @Override
             public void onBusinessSuccess(ApiResponse response) {
-                view.showSuccess(response.message);
+                view.onPasswordChanged(response.msg);
             }
 
             @Override

@@ -14,6 +14,7 @@ import com.dalterio.module.api.AccountConfig;
 
 import java.util.HashMap;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -26,7 +27,7 @@ public class UserApi {
 	 * Personal fields travel inside u_info, which is the JSON encrypted with the app key.
 	 * access_token is sent in plain alongside it.
 	 */
-	public static void getVipInfo(Context context, JsonHttpCallback callback) {
+	public static void getVipInfo(Context context, JsonHttpCallback callback) throws JSONException {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("uname", AccountConfig.userName);
@@ -65,7 +66,7 @@ public class UserApi {
 		HttpHelper.post2(EndpointConfig.signInUrl, params, callback);
 	}
 	
-	public static void getUserInfo(Context context, JsonHttpCallback callback) {
+	public static void getUserInfo(Context context, JsonHttpCallback callback) throws JSONException {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("uname", AccountConfig.userName);
@@ -83,7 +84,7 @@ public class UserApi {
 	/**
 	 * Same u_info shape as getUserInfo, holding only uname.
 	 */
-	public static void getExtraInfo(Context context, JsonHttpCallback callback) {
+	public static void getExtraInfo(Context context, JsonHttpCallback callback) throws JSONException {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("uname", AccountConfig.userName);
@@ -101,7 +102,7 @@ public class UserApi {
 	/**
 	 * 修改性别
 	 */
-	public static void updateSex(Context context, String sex, JsonHttpCallback callback) {
+	public static void updateSex(Context context, String sex, JsonHttpCallback callback) throws JSONException {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("uname", AccountConfig.userName);
@@ -120,7 +121,7 @@ public class UserApi {
 	/**
 	 * 修改生日
 	 */
-	public static void updateBirthday(Context context, String birthday, JsonHttpCallback callback) {
+	public static void updateBirthday(Context context, String birthday, JsonHttpCallback callback) throws JSONException {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("uname", AccountConfig.userName);
@@ -139,7 +140,7 @@ public class UserApi {
 	/**
 	 * 修改地区
 	 */
-	public static void updateArea(Context context, String area, JsonHttpCallback callback) {
+	public static void updateArea(Context context, String area, JsonHttpCallback callback) throws JSONException {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("uname", AccountConfig.userName);
@@ -158,7 +159,7 @@ public class UserApi {
 	/**
 	 * 修改头像
 	 */
-	public static void updateAvatar(Context context, String avatarUrl, JsonHttpCallback callback) {
+	public static void updateAvatar(Context context, String avatarUrl, JsonHttpCallback callback) throws JSONException {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("uname", AccountConfig.userName);
@@ -177,7 +178,7 @@ public class UserApi {
 	/**
 	 * 修改昵称
 	 */
-	public static void updateNickname(Context context, String nickname, JsonHttpCallback callback) {
+	public static void updateNickname(Context context, String nickname, JsonHttpCallback callback) throws JSONException {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("uname", AccountConfig.userName);
@@ -207,7 +208,7 @@ public class UserApi {
 	 * Identifies the user by vname, not uname. The password travels only inside the encrypted
 	 * u_info.
 	 */
-	public static void visitorToAccount(Context context, String vname, String pwd, JsonHttpCallback callback) {
+	public static void visitorToAccount(Context context, String vname, String pwd, JsonHttpCallback callback) throws JSONException {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("vname", vname);
@@ -227,7 +228,7 @@ public class UserApi {
 	 * vcode is sent in plain outside u_info. call_id 100 with call_pos 103 marks it as a phone
 	 * code.
 	 */
-	public static void visitorToMobile(Context context, String vname, String vcode, String pwd, JsonHttpCallback callback) {
+	public static void visitorToMobile(Context context, String vname, String vcode, String pwd, JsonHttpCallback callback) throws JSONException {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("vname", vname);
@@ -249,7 +250,7 @@ public class UserApi {
 	/**
 	 * 验证账号密码是否正确
 	 */
-	public static void checkPassword(Context context, String pwd, JsonHttpCallback callback) {
+	public static void checkPassword(Context context, String pwd, JsonHttpCallback callback) throws JSONException {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("uname", AccountConfig.userName);
@@ -268,7 +269,7 @@ public class UserApi {
 	/**
 	 * 修改密码
 	 */
-	public static void changePassword(Context context, String f_token, String pwd, JsonHttpCallback callback) {
+	public static void changePassword(Context context, String f_token, String pwd, JsonHttpCallback callback) throws JSONException {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("uname", AccountConfig.userName);
@@ -288,10 +289,10 @@ public class UserApi {
 	/**
 	 * Sends the visitor name in u_info and, unlike the other u_info calls, no access_token.
 	 */
-	public static void getBindInfo(Context context, JsonHttpCallback callback) {
+	public static void getBindInfo(Context context, JsonHttpCallback callback) throws JSONException {
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("vname", AccountConfig.visitorName);
+			jsonObject.put("vname", AccountConfig.vname);
 			String uBaseInfoJson = jsonObject.toString();
 			HashMap<String, String> params = new HashMap<>();
 			params.put("u_info", CryptoUtil.encrypt(uBaseInfoJson, AppPrefs.getAppKey(context)));
@@ -302,7 +303,7 @@ public class UserApi {
 		}
 	}
 	
-	public static void getIdConfirmInfo(Context context, JsonHttpCallback callback) {
+	public static void getIdConfirmInfo(Context context, JsonHttpCallback callback) throws JSONException {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("uname", AccountConfig.userName);
@@ -320,7 +321,7 @@ public class UserApi {
 	/**
 	 * 绑定身份证
 	 */
-	public static void bindIdCard(Context context, String realName, String idNumber, JsonHttpCallback callback) {
+	public static void bindIdCard(Context context, String realName, String idNumber, JsonHttpCallback callback) throws JSONException {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("uname", AccountConfig.userName);
@@ -340,7 +341,7 @@ public class UserApi {
 	/**
 	 * 绑定手机
 	 */
-	public static void bindMobile(Context context, String vcode, String mobile, String access_token, JsonHttpCallback callback) {
+	public static void bindMobile(Context context, String vcode, String mobile, String access_token, JsonHttpCallback callback) throws JSONException {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("uname", AccountConfig.userName);
@@ -365,7 +366,7 @@ public class UserApi {
 	/**
 	 * 更换手机
 	 */
-	public static void changeMobile(Context context, String vcode, String mobile, String access_token, JsonHttpCallback callback) {
+	public static void changeMobile(Context context, String vcode, String mobile, String access_token, JsonHttpCallback callback) throws JSONException {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("uname", AccountConfig.userName);
@@ -388,7 +389,7 @@ public class UserApi {
 	/**
 	 * 绑定邮箱
 	 */
-	public static void bindEmail(Context context, String vcode, String email, String access_token, JsonHttpCallback callback) {
+	public static void bindEmail(Context context, String vcode, String email, String access_token, JsonHttpCallback callback) throws JSONException {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("uname", AccountConfig.userName);
@@ -412,7 +413,7 @@ public class UserApi {
 	/**
 	 * 更换邮箱
 	 */
-	public static void changeEmail(Context context, String vcode, String email, String access_token, JsonHttpCallback callback) {
+	public static void changeEmail(Context context, String vcode, String email, String access_token, JsonHttpCallback callback) throws JSONException {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("uname", AccountConfig.userName);
@@ -469,7 +470,7 @@ public class UserApi {
 	/**
 	 * 验证验证码
 	 */
-	public static void checkVcode(Context context, String vcode, String sourceName, String type, JsonHttpCallback callback) {
+	public static void checkVcode(Context context, String vcode, String sourceName, String type, JsonHttpCallback callback) throws JSONException {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("uname", AccountConfig.userName);

@@ -26,7 +26,6 @@ import okhttp3.Response;
 import okio.ByteString;
 
 import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -45,7 +44,7 @@ public  class OnLineService{
 	 * onTextMessage.
 	 */
 	private static final String PING_MESSAGE = "{\"sender\":\"\",\"receiver\":\"\",\"mtype\":1001,\"data\":\"PING\",\"sign\":\"\",\"tm\":0}";
-	private static String serverUrl = EndpointConfig.websocketUrl;
+	private static String serverUrl;
 
 	private static final String PARAM_SIGN_KEY = "YOUR_PARAM_SIGN_KEY";//连接websockert的param参数的签名key
 	private static final String MESSAGE_SIGN_KEY = "YOUR_MESSAGE_SIGN_KEY";//消息体里的签名tkey
@@ -186,7 +185,7 @@ public  class OnLineService{
 
 				// Empty data and PONG replies carry no payload and skip the signature check.
 				if (!TextUtils.isEmpty(dataInfo) && !"PONG".equals(dataInfo)) {
-					Map<String, String> params = new HashMap<>();
+					HashMap<String, String> params = new HashMap<>();
 					params.put("sender", lastMessage.getAccountId());
 					params.put("receiver", lastMessage.getAccountName());
 					params.put("data", lastMessage.getToken());
@@ -363,7 +362,7 @@ public  class OnLineService{
 	}
 
 	private String buildConnectUrl(Context context) {
-		Map<String, String> params = new HashMap<>();
+		HashMap<String, String> params = new HashMap<>();
 		params.put("cch_id", AppPrefs.getChannelId(context));
 		params.put("app_id", AppPrefs.getAppId(context));
 		params.put("md_id", AppPrefs.getDeviceId(context));
@@ -373,7 +372,8 @@ public  class OnLineService{
 		// access_token is added after signing, so it is sent but not covered by the sign.
 		params.put("sign", RequestParams.computeSign(params, PARAM_SIGN_KEY));
 		params.put("access_token",AccountConfig.accessToken);
-		return RequestParams.appendQuery(serverUrl, params);
+		// Until connectWithEnv picks one, the URL is the one the latest init reply handed out.
+		return RequestParams.appendQuery(serverUrl != null ? serverUrl : EndpointConfig.websocketUrl, params);
 	}
 	
 	private Handler heartbeatHandler = new Handler(Looper.getMainLooper());

@@ -109,8 +109,8 @@ public class TrackRequests {
         dataMap.put("mac", DeviceIdStore.getInstance().getMac(context));
         dataMap.put("imei",DeviceIdStore.getInstance().getImei(context));
         // Pixel counts are turned into strings by concatenation, e.g. 1080 becomes "1080".
-        dataMap.put("wpi",""+ScreenUtils.getWidthPixels(context));
-        dataMap.put("hpi",""+ScreenUtils.getHeightPixels(context));
+        dataMap.put("wpi",""+ScreenUtil.getScreenWidth(context));
+        dataMap.put("hpi",""+ScreenUtil.getScreenHeight(context));
         dataMap.put("device_brand", DeviceUtils.getManufacturer());
         dataMap.put("device_model", DeviceUtils.getModel());
         dataMap.put("net", IniReader.getNetworkType(context));

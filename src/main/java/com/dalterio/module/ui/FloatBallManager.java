@@ -1,6 +1,7 @@
 package com.dalterio.module.ui;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Handler;
@@ -85,6 +86,15 @@ public class FloatBallManager {
             }else{
                 showSlideDialog();
             }
+            // 悬浮球点击后已移除, 菜单关闭时重新显示
+            if (promptDialog != null) {
+                promptDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        showBall();
+                    }
+                });
+            }
             // All message and snapping flags are cleared after every tap, whichever branch ran.
             FloatBall.hasNormalMsg = false;
             FloatBall.hasGiftMsg = false;
@@ -132,7 +142,7 @@ public class FloatBallManager {
 
             // The two requests run independently, so the flags set by this callback may land
             // before or after the ball is re-shown below.
-            UserApi.checkUserName(activity, new JsonHttpCallback() {
+            UserApi.getBindInfo(activity, new JsonHttpCallback() {
                 @Override
                 public void onBusinessSuccess(ApiResponse response) {
                     try {
@@ -163,7 +173,7 @@ public class FloatBallManager {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Tracker.trackParseError(activity, EndpointConfig.bindInfoUrl);
+                        Tracker.trackSDKResponseFormatError(activity, EndpointConfig.bindInfoUrl);
                     }
                 }
 
@@ -175,7 +185,7 @@ public class FloatBallManager {
                 }
             });
 
-            UserApi.fetchUserDetail(activity, new JsonHttpCallback() {
+            UserApi.getExtraInfo(activity, new JsonHttpCallback() {
                 @Override
                 public void onBusinessSuccess(ApiResponse response) {
                     // A success with a code other than 200 neither updates flags nor re-shows the
@@ -214,7 +224,7 @@ public class FloatBallManager {
                             }, 500);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Tracker.trackParseError(activity, EndpointConfig.extraInfoUrl);
+                            Tracker.trackSDKResponseFormatError(activity, EndpointConfig.extraInfoUrl);
                         }
                     }
                 }
@@ -310,11 +320,13 @@ public class FloatBallManager {
      */
     public void showBindPrompt() {
         AccountSafeController.pendingChangePwd = true;
+        dismissPrompt();
         showSlideDialog();
     }
 
     public void showVerifyPrompt() {
         AccountSafeController.pendingBindPhone = true;
+        dismissPrompt();
         showSlideDialog();
     }
 

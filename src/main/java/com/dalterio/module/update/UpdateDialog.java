@@ -72,7 +72,7 @@ public class UpdateDialog extends BaseDialog<UpdateDialog> {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (null != listener) {
-                    listener.onDismiss2();
+                    listener.onDismiss();
                 }
                 if (!TextUtils.isEmpty(downloadUrl)) {
                     OpenDownloadUtils.getInstance().pause(downloadUrl);
@@ -124,7 +124,7 @@ public class UpdateDialog extends BaseDialog<UpdateDialog> {
             } else {
                 BrowserLauncher.showChoiceTips(mContext, true, mContext.getString(ResourceUtil.getStringId("rsdk_common_not_wifi_type_download_tips", mContext)), new TipsDialog.TipsCallback() {
                     @Override
-                    public void onCancel3() {
+                    public void onCancel() {
                         dismiss();
                     }
 
@@ -173,7 +173,7 @@ public class UpdateDialog extends BaseDialog<UpdateDialog> {
                 } else {
                     BrowserLauncher.showChoiceTips(mContext, true, "游戏包下载成功，请安装！", new TipsDialog.TipsCallback() {
                         @Override
-                        public void onCancel3() {
+                        public void onCancel() {
                             dismiss();
                         }
 
@@ -198,7 +198,7 @@ public class UpdateDialog extends BaseDialog<UpdateDialog> {
                 } else {
                     BrowserLauncher.showChoiceTips(mContext, true, "游戏包下载异常，请重试！", new TipsDialog.TipsCallback() {
                         @Override
-                        public void onCancel3() {
+                        public void onCancel() {
                             dismiss();
                         }
 
@@ -216,6 +216,6 @@ public class UpdateDialog extends BaseDialog<UpdateDialog> {
      * 下载对话框处理
      */
     public interface DismissListener {
-        void onDismiss2();
+        void onDismiss();
     }
 }

@@ -21,11 +21,11 @@ public class UpdateUtils {
      * @param forceUpdate   true:强制更新 false:非强制更新
      * @param downLoadUrl   下载链接
      * @param message       显示信息
-     * @param onDismiss2Listener 取消时回调
+     * @param dismissListener 取消时回调
      */
-    public static void show3(Context context, boolean forceUpdate,
-                             String downLoadUrl, String message, UpdateDialog.DismissListener onDismiss2Listener) {
-        new UpdateDialog(context, forceUpdate, downLoadUrl, message, onDismiss2Listener)
+    public static void showUpdateDialog(Context context, boolean forceUpdate,
+                             String downLoadUrl, String message, UpdateDialog.DismissListener dismissListener) {
+        new UpdateDialog(context, forceUpdate, downLoadUrl, message, dismissListener)
                 .showAnim(new BounceBottomEnter())
                 .dismissAnim(new ZoomOutExit())
                 .dimEnabled(true).show();

@@ -96,7 +96,7 @@ public class LoginResultHandler {
 
             AccountConfig.reset();
             AccountConfig.uid = uid;
-            AccountConfig.uname = uname;
+            AccountConfig.userName = uname;
             AccountConfig.vname = vname;
             AccountConfig.accessToken = accessToken;
             AccountConfig.uinfo = uinfo;

@@ -17,6 +17,7 @@ import com.dalterio.framework.util.IniReader;
 import com.dalterio.framework.util.JsonUtils;
 import com.dalterio.module.common.SplashDialog;
 import com.dalterio.module.common.WebDialog;
+import com.dalterio.module.promo.config.DisplayConfig;
 import com.dalterio.module.track.Tracker;
 import com.dalterio.module.update.UpdateDialog;
 import com.dalterio.module.update.UpdateUtils;
@@ -85,16 +86,19 @@ public class SdkInitHandle {
     }
 
 
-    public void startInit(boolean isShow) {
+    /**
+     * Returns true when this call started an init, so the caller goes on to fetch the config.
+     */
+    public boolean startInit(boolean isShow) {
         // Any later call returns at once, and callback.onInitFail is not called again.
-        if (initStarted) return;
+        if (initStarted) return false;
         initStarted = true;
 
         log("dealInitFlow do.");
         if (appBean == null) {
             log("dealInitFlow, init fail. --> 初始化失败，请检查sjoys_app.ini相关配置！");
             callback.onInitFail("初始化失败，请检查sjoys_app.ini相关配置！");
-            return;
+            return false;
         }
 
         // 闪屏显示
@@ -103,6 +107,7 @@ public class SdkInitHandle {
         }
 
         isFirstInit = false;
+        return true;
     }
 
     /**
@@ -287,6 +292,7 @@ public class SdkInitHandle {
             }
             JSONObject dialogObj = JsonUtils.getJsonObject(jsonObject, "dialog");
             if (dialogObj != null) {
+                DisplayConfig.parse(JsonUtils.getString(dialogObj, "exit"));
                 JSONObject initObj = JsonUtils.getJsonObject(dialogObj, "init");
                 if (initObj != null && initObj.has("state") && initObj.has("url")) {
                     String state = JsonUtils.getString(initObj, "state");

@@ -708,7 +708,7 @@ public class MsdkDispatcher implements MsdkInterface {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         printMsg("onRequestPermissionsResult do.");
         if (!isToSelfFlow()) {
-            mPlatform.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            mPlatform.mOnRequestPermissionsResult(requestCode, permissions, grantResults);
         } else if (mSJoySdkCore != null) {
             // nothing is forwarded in the S flow
         }

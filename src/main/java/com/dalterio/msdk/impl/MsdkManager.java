@@ -218,10 +218,12 @@ public class MsdkManager implements SensorEventListener, MsdkInterface {
             }
         });
 
-        this.sdkInitializer.startInit(true);
+        if (!this.sdkInitializer.startInit(true)) {
+            return;
+        }
 
         // continueInit only runs here when permissions are already held or the platform is not
-        // RaStar. In the request branch it is not called from this method.
+        // RaStar. In the request branch PermissionHelper calls it when the answer comes.
         if (!PermissionHelper.hasPermissions(this.context) && PlatformHelper.isRaStarPlatform(this.context)) {
             PermissionHelper.requestPermissions(this.context);
         } else {
@@ -1195,7 +1197,9 @@ public class MsdkManager implements SensorEventListener, MsdkInterface {
         log("SDK未初始化，正在重新初始化！");
         if (sdkInitializer != null) {
             // initSDK异常则重新执行一遍
-            sdkInitializer.startInit(false);
+            if (sdkInitializer.startInit(false)) {
+                continueInit();
+            }
         }
     }
 

@@ -17,8 +17,8 @@ import com.dalterio.module.account.model.AccountInfo2;
 import com.dalterio.module.account.bean.AssetInfo;
 import com.dalterio.module.account.bean.UserProfile;
 import com.dalterio.module.account.bridge.AccountInfoBridge;
-import com.dalterio.module.account.contract.accountinfo.AccountInfoPresenter;
-import com.dalterio.module.account.contract.accountinfo.AccountInfoView;
+import com.dalterio.module.account.contract.info.AccountInfoPresenter;
+import com.dalterio.module.account.contract.info.AccountInfoView;
 import com.dalterio.module.floatball.AccountSafeController;
 import com.dalterio.module.session.ItemConfig;
 import com.dalterio.module.session.LoginStateFlags;
@@ -79,7 +79,7 @@ public class AccountPage extends BaseView implements AccountInfoView {
     @Override
     protected void setupViews() {
         // The presenter is started before any request is issued from this method.
-        presenter.start();
+        presenter.onStart();
         //默认隐藏VIP等级图标
         vipImage.setVisibility(View.GONE);
         //昵称
@@ -122,7 +122,7 @@ public class AccountPage extends BaseView implements AccountInfoView {
             public void onClick(View v) {
                 Tracker.trackSDKNodeLog(activity, "account_button_password");
                 //修改密码
-                presenter.verifyPassword();
+                presenter.checkPasswordEmpty();
             }
         });
         accountSafeLayout.setOnClickListener(new View.OnClickListener() {
@@ -158,8 +158,8 @@ public class AccountPage extends BaseView implements AccountInfoView {
             });
         } else {
             vipLayout.setVisibility(View.VISIBLE);
-            presenter.requestUserAssets();
-            presenter.requestSignInState();
+            presenter.loadAssetInfo();
+            presenter.checkSignIn();
             modifyPwdLayout.setVisibility(View.VISIBLE);
             accountSafeLayout.setVisibility(View.VISIBLE);
             // 不需要提示时隐藏账号安全小红点
@@ -174,9 +174,9 @@ public class AccountPage extends BaseView implements AccountInfoView {
         }
         // These three requests run for both visitors and registered accounts, and each response
         // ends with its own hideLoading call.
-        presenter.requestAccountInfo();
-        presenter.requestProfileInfo();
-        presenter.requestSafeInfo();
+        presenter.loadBaseInfo();
+        presenter.loadExtraInfo();
+        presenter.loadBindInfo();
         // showLoading is called a second time here for registered accounts, after the one in the
         // else branch.
         showLoading();
@@ -186,7 +186,7 @@ public class AccountPage extends BaseView implements AccountInfoView {
      * 显示用户余额，vip等级等数据显示
      */
     @Override
-    public void showUserInfo(AssetInfo userInfo) {
+    public void onAssetInfoLoaded(AssetInfo userInfo) {
 
         try {
             // vip等级
@@ -201,7 +201,7 @@ public class AccountPage extends BaseView implements AccountInfoView {
             e.printStackTrace();
         }
         // vip升级经验
-        vipPointsText.setText(userInfo.vipPoints);
+        vipPointsText.setText(userInfo.balanceScore);
         // 余额
         balanceText.setText(String.format("%s%s", activity.getString(ResourceUtil.getStringId("rsdk_fw_balance", activity)), userInfo.balance));
 
@@ -213,7 +213,7 @@ public class AccountPage extends BaseView implements AccountInfoView {
      * 根据是否是签到成功显示不同的界面：true表示显示签到成功
      */
     @Override
-    public void showSignInState(boolean isSuccessSignIn) {
+    public void onSignInChecked(boolean isSuccessSignIn) {
         if (isSuccessSignIn) {//签到成功返回
             // setText here takes a string resource id, not a literal string.
             signInButton.setText(ResourceUtil.getStringId("rsdk_fw_had_sign_in", activity));
@@ -243,7 +243,7 @@ public class AccountPage extends BaseView implements AccountInfoView {
     }
 
     @Override
-    public void showSignedIn(String data) {
+    public void onSignInSuccess(String data) {
         signInButton.setText(ResourceUtil.getStringId("rsdk_fw_had_sign_in", activity));
         signInButton.setTextColor(Color.parseColor("#CCCCCC"));
         signInButton.setBackgroundResource(ResourceUtil.getDrawableId("rsdk_fw_had_sign_in_bg", activity));
@@ -252,29 +252,29 @@ public class AccountPage extends BaseView implements AccountInfoView {
         showToast(data);
         // Assets are fetched again after sign-in, so the points and balance shown reflect the
         // sign-in result.
-        presenter.requestUserAssets();
+        presenter.loadAssetInfo();
     }
 
     /**
      * 获取用户基本信息：账号昵称
      */
     @Override
-    public void showAccountInfo(UserProfile accountInfo) {
-        ItemConfig.nickName = accountInfo.nickName;
-        ItemConfig.account = accountInfo.account;
+    public void onBaseInfoLoaded(UserProfile accountInfo) {
+        ItemConfig.nickName = accountInfo.nickname;
+        ItemConfig.avatarUrl = accountInfo.avatar;
 
         //资源加载成功
         hideLoading();
 
-        // The nickname from the account response is handed to the host page callback.
-        host.pageCallback.keepAlive(accountInfo.nickName);
+        // The avatar from the account response is shown on the menu's user tab.
+        host.pageCallback.loadAvatar(accountInfo.avatar);
     }
 
     /**
      * 获取用户个人信息是否完善
      */
     @Override
-    public void updateProfileState(AccountInfo2 accountData) {
+    public void onExtraInfoLoaded(AccountInfo2 accountData) {
         // 检查个人信息是否完善，没有的话显示红点
         if (isProfileComplete(accountData)) {
             // A complete profile sets tokenValid and always hides the profile red dot.
@@ -296,11 +296,11 @@ public class AccountPage extends BaseView implements AccountInfoView {
      * 检查账号安全信息是否完善，没有的话显示红点
      */
     @Override
-    public void updateSafeState(AccountInfo accountData) {
+    public void onBindInfoLoaded(AccountInfo accountData) {
         // A null record or any empty email, phone or security question counts as incomplete
         // security info.
         if (accountData == null || TextUtils.isEmpty(accountData.email)
-                || TextUtils.isEmpty(accountData.phone) || TextUtils.isEmpty(accountData.securityQuestion)) {
+                || TextUtils.isEmpty(accountData.phone) || TextUtils.isEmpty(accountData.realName)) {
             if (!LoginStateFlags.checkNeedsLogin()) {
                 accountSafePointsView.setVisibility(View.GONE);
             } else {
@@ -314,23 +314,23 @@ public class AccountPage extends BaseView implements AccountInfoView {
     }
 
     @Override
-    public void onPasswordResult(boolean isExpired, String data) {
+    public void onPasswordStateLoaded(boolean isExpired, String data) {
         if (!isExpired) {//密码没有过期
             navigate("change_pwd");
         } else {//密码过期
             // An expired password is handed back to the presenter; navigation to the change page
             // then happens in onPasswordExpired.
-            presenter.handleExpiredPassword(data);
+            presenter.verifyPassword(data);
         }
     }
 
     @Override
-    public void onPasswordExpired(String data) {
+    public void onPasswordVerifyFailed(String data) {
         navigate("change_pwd");
     }
 
     @Override
-    public void onThirdPartyBind(String markFlag, String verifyToken) {
+    public void onPasswordVerified(String markFlag, String verifyToken) {
         // The first argument, markFlag, is stored as the verify token; the verifyToken argument is
         // not used.
         PasswordChangePage.verifyToken = markFlag;
@@ -339,7 +339,7 @@ public class AccountPage extends BaseView implements AccountInfoView {
     }
 
     @Override
-    public void onPasswordRefused(String msg) {
+    public void onPasswordStateFailed(String msg) {
         navigate("change_pwd");
     }
 
@@ -349,7 +349,7 @@ public class AccountPage extends BaseView implements AccountInfoView {
      * shown when those allow it.
      */
     @Override
-    public void showAccountNotice(String type, String msg) {
+    public void onRequestFailed(String type, String msg) {
         // 个人资料小红点
         if (LoginStateFlags.sessionActive) {
             selfMessagePointsView.setVisibility(View.GONE);
@@ -367,7 +367,7 @@ public class AccountPage extends BaseView implements AccountInfoView {
 
     @Override
     public void onResume() {
-        presenter.resume();
+        presenter.onStop();
     }
 
 
@@ -382,10 +382,10 @@ public class AccountPage extends BaseView implements AccountInfoView {
     private boolean isProfileComplete(AccountInfo2 info) {
         // Each field must be non-empty and not its placeholder value: "0" for gender and "未设置" for
         // the others.
-        return info != null && !TextUtils.isEmpty(info.gender) && !info.gender.equals("0") &&
+        return info != null && !TextUtils.isEmpty(info.sex) && !info.sex.equals("0") &&
                 !TextUtils.isEmpty(info.birthday) && !info.birthday.equals("未设置") &&
-                !TextUtils.isEmpty(info.address) && !info.address.equals("未设置") &&
-                !TextUtils.isEmpty(info.email) && !info.email.equals("未设置") &&
-                !TextUtils.isEmpty(info.occupation) && !info.occupation.equals("未设置");
+                !TextUtils.isEmpty(info.country) && !info.country.equals("未设置") &&
+                !TextUtils.isEmpty(info.province) && !info.province.equals("未设置") &&
+                !TextUtils.isEmpty(info.city) && !info.city.equals("未设置");
     }
 }

@@ -145,7 +145,7 @@ public class AccountSafePage extends BaseView implements UnbindView {
             } else {
                 phoneTipsImage.setVisibility(View.GONE);
             }
-            if (TextUtils.isEmpty(accountInfo.email) && !LoginStateFlags.emailVerified) {
+            if (TextUtils.isEmpty(accountInfo.realName) && !LoginStateFlags.emailVerified) {
                 verifyTipsImage.setVisibility(View.VISIBLE);
             } else {
                 verifyTipsImage.setVisibility(View.GONE);

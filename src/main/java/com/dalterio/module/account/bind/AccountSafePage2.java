@@ -41,7 +41,7 @@ public class AccountSafePage2 extends BaseView implements AccountSafeView {
      */
     public AccountSafePage2(AccountSafeController host) {
         super(host);
-        addBridge(new ContactBridge(activity, this));
+        setPresenter(new ContactBridge(activity, this));
     }
 
     @Override
@@ -71,7 +71,7 @@ public class AccountSafePage2 extends BaseView implements AccountSafeView {
      */
     @Override
     protected void setupViews() {
-        presenter.load();
+        presenter.onStart();
         backRow.setVisibility(View.VISIBLE);
         backRow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -140,7 +140,7 @@ public class AccountSafePage2 extends BaseView implements AccountSafeView {
         // Cleared before start() so stale data from an earlier visit never routes a click; it
         // stays null until showAccountInfo receives a non-null info.
         accountInfo = null;
-        presenter.start();
+        presenter.loadContacts();
         showLoading();
     }
 
@@ -149,7 +149,7 @@ public class AccountSafePage2 extends BaseView implements AccountSafeView {
      * still hidden.
      */
     @Override
-    public void showAccountInfo(AccountInfo info) {
+    public void onBindInfoLoaded(AccountInfo info) {
         if (info != null) {
             accountInfo = info;
             // A tip is shown only when its field is empty and its row has not been tapped; either
@@ -182,7 +182,7 @@ public class AccountSafePage2 extends BaseView implements AccountSafeView {
      * Tip visibility here depends on the flags alone, not on accountInfo.
      */
     @Override
-    public void refreshTips(String msg) {
+    public void onBindInfoFailed(String msg) {
         showToast(msg);
         if (LoginStateFlags.emailVerified){
             verifyTips.setVisibility(View.GONE);
@@ -203,7 +203,7 @@ public class AccountSafePage2 extends BaseView implements AccountSafeView {
 
     @Override
     public void onResume() {
-        presenter.resume();
+        presenter.onStop();
     }
 
     /**

@@ -270,7 +270,7 @@ public class AssociateView extends BaseView implements AssociateViewContract {
         // loginType, but only when bind info was loaded. openId is used only in the other branch.
         if (!setPassword) {
             if (userInfo != null) {
-                AccountUnbindPwdPage.accountName = AccountConfig.DEFAULT_ACCOUNT_NAME;
+                AccountUnbindPwdPage.accountName = AccountConfig.vname;
                 if (1 == AccountUnbindPwdPage.loginType) {
                     AccountUnbindPwdPage.thirdPartyOpenId = userInfo.qqOpenId;
                     AccountUnbindPwdPage.thirdPartyAccount = userInfo.qqName;

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dalterio.framework.image.ImageCallback;
+import com.dalterio.framework.image.ImageLoadCallback;
 import com.dalterio.framework.image.ImageLoader;
 import com.dalterio.framework.util.DensityUtil;
 import com.dalterio.framework.util.ResourceUtil;
@@ -120,7 +120,7 @@ public class AvatarSelectPage extends BaseView implements AvatarView {
         // already see the new url.
         ItemConfig.avatarUrl = url;
         showToast(message);
-        host.pageCallback.onAvatarChanged(url);
+        host.pageCallback.loadAvatar(url);
         host.handleBack(true);
     }
 
@@ -178,10 +178,10 @@ public class AvatarSelectPage extends BaseView implements AvatarView {
 
             // Tag the image with its url so a recycled view ignores stale loads
             viewHolder.avatarImage.setTag(avatars.get(position).url);
-            ImageLoader.with(context).load(avatars.get(position).url, viewHolder.avatarImage,
-                    new ImageCallback() {
+            ImageLoader.getInstance(context).loadImage(avatars.get(position).url, viewHolder.avatarImage,
+                    new ImageLoadCallback() {
                         @Override
-                        public void onLoaded(ImageView imageView, Bitmap bitmap, String imageUrl) {
+                        public void onLoadSuccess(ImageView imageView, Bitmap bitmap, String imageUrl) {
                             // A load that finishes after its view has been rebound to another url
                             // is dropped. The tag is always set just before load, so the cast
                             // never sees null.
@@ -191,7 +191,7 @@ public class AvatarSelectPage extends BaseView implements AvatarView {
                         }
 
                         @Override
-                        public void onFailed(ImageView target, String imagePath, String error) {
+                        public void onLoadFailed(ImageView target, String imagePath, String error) {
 
                         }
                     });

@@ -137,7 +137,7 @@ public class BindAccountView extends BaseView implements BindView {
     }
 
     @Override
-    protected void initView() {
+    protected void setupViews() {
         // Started before any listener is set, so the presenter is running before the user can
         // trigger a request.
         presenter.start();
@@ -146,7 +146,7 @@ public class BindAccountView extends BaseView implements BindView {
         headerBackLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                host.goBack(true);
+                host.handleBack(true);
             }
         });
 
@@ -322,7 +322,7 @@ public class BindAccountView extends BaseView implements BindView {
         successConfirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                host.goBack(true);
+                host.handleBack(true);
             }
         });
     }
@@ -405,7 +405,6 @@ public class BindAccountView extends BaseView implements BindView {
 
     @Override
     public void onDestroy() {
-        super.onDestroy();
         // The statics are cleared so the next instance starts clean. flowStage is reset too, in
         // case the view was torn down before initView consumed it.
         verifyToken = null;

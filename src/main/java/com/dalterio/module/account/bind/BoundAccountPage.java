@@ -194,7 +194,7 @@ public class BoundAccountPage extends BaseView implements AccountBindView {
      * before the timer starts, so a double tap cannot request a second code.
      */
     @Override
-    public void startVerifyCountdown(String message) {
+    public void onConfirmCodeSent(String message) {
         showToast(message);
         verifySendButton.setTextColor(Color.parseColor("#31A6D2"));
         verifySendButton.setEnabled(false);
@@ -202,7 +202,7 @@ public class BoundAccountPage extends BaseView implements AccountBindView {
     }
 
     @Override
-    public void startContactCountdown(String message) {
+    public void onBindCodeSent(String message) {
         showToast(message);
         sendContactCodeButton.setTextColor(Color.parseColor("#31A6D2"));
         sendContactCodeButton.setEnabled(false);
@@ -214,7 +214,7 @@ public class BoundAccountPage extends BaseView implements AccountBindView {
      * shared contact timer.
      */
     @Override
-    public void onContactCodeSent(String message) {
+    public void onSecondaryBindCodeSent(String message) {
         showToast(message);
         sendContactCodeButton.setTextColor(Color.parseColor("#31A6D2"));
         sendContactCodeButton.setEnabled(false);
@@ -226,7 +226,7 @@ public class BoundAccountPage extends BaseView implements AccountBindView {
      * or changeBind, so it must be a value those calls accept. It replaces the default "1".
      */
     @Override
-    public void showContactInput(String type, String message) {
+    public void onCodeVerified(String type, String message) {
         countryCode = type;
         showToast(message);
         verifyLayout.setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public class BoundAccountPage extends BaseView implements AccountBindView {
     }
 
     @Override
-    public void showSuccess(String message) {
+    public void onBindingChanged(String message) {
         showToast(message);
         verifyLayout.setVisibility(View.GONE);
         contactLayout.setVisibility(View.GONE);
@@ -249,7 +249,7 @@ public class BoundAccountPage extends BaseView implements AccountBindView {
      * writes the new number into the cached account and AccountConfig.
      */
     @Override
-    public void onBindComplete(String message) {
+    public void onContactBound(String message) {
         showToast(message);
         verifyLayout.setVisibility(View.GONE);
         contactLayout.setVisibility(View.GONE);
@@ -269,7 +269,7 @@ public class BoundAccountPage extends BaseView implements AccountBindView {
     }
 
     @Override
-    public void showMessage(String action, String message) {
+    public void onRequestFailed(String action, String message) {
         showToast(message);
     }
 
@@ -280,7 +280,7 @@ public class BoundAccountPage extends BaseView implements AccountBindView {
      */
     @Override
     protected void setupViews() {
-        presenter.start();
+        presenter.onStart();
         headerBack.setVisibility(View.VISIBLE);
         headerBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -453,7 +453,7 @@ public class BoundAccountPage extends BaseView implements AccountBindView {
                     showToast("请输入您的验证码！");
                     return;
                 }
-                presenter.checkVerifyCode(contact, code, verifyType);
+                presenter.verifyCode(contact, code, verifyType);
                 showLoading();
             }
         });
@@ -475,9 +475,9 @@ public class BoundAccountPage extends BaseView implements AccountBindView {
                 // The presenter call must match action, or a bind code would be requested for a
                 // change flow.
                 if (action.equals("bind")) {
-                    presenter.sendBindCode(pendingContact, contactType);
+                    presenter.bindAccount(pendingContact, contactType);
                 } else {
-                    presenter.sendChangeBindCode(pendingContact, contactType);
+                    presenter.bindSecondaryAccount(pendingContact, contactType);
                 }
                 showLoading();
             }
@@ -507,9 +507,9 @@ public class BoundAccountPage extends BaseView implements AccountBindView {
                 // countryCode holds the value last passed to showContactInput, or "1" if that was
                 // never called.
                 if (action.equals("bind")) {
-                    presenter.bind(contact, verifyCode, countryCode, contactType);
+                    presenter.bindContact(contact, verifyCode, countryCode, contactType);
                 } else {
-                    presenter.changeBind(contact, verifyCode, countryCode, contactType);
+                    presenter.changeBinding(contact, verifyCode, countryCode, contactType);
                 }
                 showLoading();
             }
@@ -538,7 +538,7 @@ public class BoundAccountPage extends BaseView implements AccountBindView {
     @Override
     public void onResume() {
         super.onResume();
-        presenter.stop();
+        presenter.onStop();
         verifyCountdown.cancel();
         contactCountdown.cancel();
     }

@@ -98,7 +98,7 @@ public class IdVerifyPage extends BaseView implements RealNameView {
     protected void setupViews() {
         // The presenter is started before listeners are attached and before requestVerifiedInfo
         // runs at the end.
-        presenter.start();
+        presenter.onStart();
 
         backLayout.setVisibility(View.VISIBLE);
         backLayout.setOnClickListener(new View.OnClickListener() {
@@ -124,7 +124,7 @@ public class IdVerifyPage extends BaseView implements RealNameView {
                     return;
                 }
                 Tracker.trackSDKNodeLog(activity,"account_real_button");
-                presenter.verify(name, id);
+                presenter.submitRealName(name, id);
             }
         });
 
@@ -266,12 +266,12 @@ public class IdVerifyPage extends BaseView implements RealNameView {
         });
 
         // Loading stays on screen until showVerifiedInfo calls hideLoading.
-        presenter.requestVerifiedInfo();
+        presenter.loadRealName();
         showLoading();
     }
 
     @Override
-    public void onVerifySuccess(String alert) {
+    public void onRealNameSubmitted(String alert) {
         Tracker.trackSDKNodeLog(activity,"account_real_done");
         showToast(alert);
         // The page is dismissed before the user manager is told verification succeeded.
@@ -280,7 +280,7 @@ public class IdVerifyPage extends BaseView implements RealNameView {
     }
 
     @Override
-    public void showVerifiedInfo(RealNameInfo info) {
+    public void onRealNameLoaded(RealNameInfo info) {
         // The form is shown only when the stored record is missing or lacks a name or id;
         // otherwise a read-only summary replaces it.
         if (info == null || TextUtils.isEmpty(info.realName) || TextUtils.isEmpty(info.idCard)) {
@@ -296,7 +296,7 @@ public class IdVerifyPage extends BaseView implements RealNameView {
     }
 
     @Override
-    public void showVerifyError(final String error) {
+    public void onRealNameFailed(final String error) {
         // Field errors are matched on the exact server message text; any other message is only
         // shown as a toast.
         if ("真实姓名格式错误".equals(error)) {
@@ -350,6 +350,6 @@ public class IdVerifyPage extends BaseView implements RealNameView {
 
     @Override
     public void onResume() {
-        presenter.resume();
+        presenter.onStop();
     }
 }

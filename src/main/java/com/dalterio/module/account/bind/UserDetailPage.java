@@ -164,7 +164,7 @@ public class UserDetailPage extends BaseView implements AccountView {
 
     /**
      * The presenter is started first. Click handlers are attached before loadUserDetail, and the
-     * loading view stays until showAccountInfo or onError arrives.
+     * loading view stays until onUserDetailLoaded or onRequestFailed arrives.
      */
     @Override
     protected void setupViews() {
@@ -185,7 +185,7 @@ public class UserDetailPage extends BaseView implements AccountView {
         nickNameText.setTextColor(Color.parseColor("#333333"));
 
 
-        ImageLoader.getInstance(activity).load(ItemConfig.avatarUrl, avatarView, new ImageLoadCallback() {
+        ImageLoader.getInstance(activity).loadImage(ItemConfig.avatarUrl, avatarView, new ImageLoadCallback() {
             @Override
             public void onLoadSuccess(ImageView imgV, Bitmap bitmap, String url) {
                 if (imgV != null){
@@ -277,7 +277,7 @@ public class UserDetailPage extends BaseView implements AccountView {
      * value and keeps the default text colour, while real values are drawn in dark grey.
      */
     @Override
-    public void showAccountInfo(AccountInfo2 info) {
+    public void onUserDetailLoaded(AccountInfo2 info) {
 
         if (!TextUtils.isEmpty(info.sex)){
             // "2" means female and "1" means male. Any other non-empty code is shown as "未设置".
@@ -320,17 +320,17 @@ public class UserDetailPage extends BaseView implements AccountView {
 
 
     /**
-     * On error the page is reloaded before the message is shown, so the toast appears over the
-     * rebuilt page.
+     * After an update the page is reloaded before the message is shown, so the toast appears over
+     * the rebuilt page with the saved value.
      */
     @Override
-    public void onError(String code, String message) {
+    public void onUpdateSuccess(String code, String message) {
         reload();
         showToast(message);
     }
 
     @Override
-    public void onWarning(String code, String message) {
+    public void onRequestFailed(String code, String message) {
         showToast(message);
     }
 
@@ -450,7 +450,7 @@ public class UserDetailPage extends BaseView implements AccountView {
                                 presenter.updateArea(areaCode);
 
                                 // The loading indicator stays up until the presenter calls back
-                                // with showAccountInfo, which hides it.
+                                // with onUserDetailLoaded, which hides it.
                                 showLoading();
                             }
                         });
@@ -599,7 +599,7 @@ public class UserDetailPage extends BaseView implements AccountView {
                                 sexPicker.dismiss();
 
                                 // Male maps to "1" and female to "2", the same codes
-                                // showAccountInfo reads back.
+                                // onUserDetailLoaded reads back.
                                 if (selectedSex.equals("男")){
                                     presenter.updateSex("1");
                                 } else if (selectedSex.equals("女")){

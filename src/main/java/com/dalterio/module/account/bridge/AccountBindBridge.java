@@ -44,7 +44,7 @@ public class AccountBindBridge implements AccountBindPresenter {
         // including unknown values. A null channel throws NullPointerException here, before any
         // request is sent.
         if (channel.equals("email")) {
-            UserApi.sendEmailCode(activity, new JsonHttpCallback() {
+            UserApi.sendEmailVcode(activity, new JsonHttpCallback() {
                 @Override
                 public void onBusinessSuccess(ApiResponse apiResponse) {
                     view.onConfirmCodeSent(apiResponse.data);
@@ -56,7 +56,7 @@ public class AccountBindBridge implements AccountBindPresenter {
                 }
             }, code, "confirm", AccountConfig.verifyScene);
         } else {
-            UserApi.sendMobileCode(activity, new JsonHttpCallback() {
+            UserApi.sendMobileVcode(activity, new JsonHttpCallback() {
                 @Override
                 public void onBusinessSuccess(ApiResponse apiResponse) {
                     view.onConfirmCodeSent(apiResponse.data);
@@ -77,7 +77,7 @@ public class AccountBindBridge implements AccountBindPresenter {
     @Override
     public void bindAccount(String code, String channel) {
         if (channel.equals("email")) {
-            UserApi.sendEmailCode(activity, new JsonHttpCallback() {
+            UserApi.sendEmailVcode(activity, new JsonHttpCallback() {
                 @Override
                 public void onBusinessSuccess(ApiResponse apiResponse) {
                     view.onBindCodeSent(apiResponse.data);
@@ -89,7 +89,7 @@ public class AccountBindBridge implements AccountBindPresenter {
                 }
             }, code, "bind", AccountConfig.verifyScene);
         } else {
-            UserApi.sendMobileCode(activity, new JsonHttpCallback() {
+            UserApi.sendMobileVcode(activity, new JsonHttpCallback() {
                 @Override
                 public void onBusinessSuccess(ApiResponse apiResponse) {
                     view.onBindCodeSent(apiResponse.data);
@@ -110,7 +110,7 @@ public class AccountBindBridge implements AccountBindPresenter {
     @Override
     public void bindSecondaryAccount(String code, String channel) {
         if (channel.equals("email")) {
-            UserApi.sendEmailCode(activity, new JsonHttpCallback() {
+            UserApi.sendEmailVcode(activity, new JsonHttpCallback() {
                 @Override
                 public void onBusinessSuccess(ApiResponse apiResponse) {
                     view.onSecondaryBindCodeSent(apiResponse.data);
@@ -122,7 +122,7 @@ public class AccountBindBridge implements AccountBindPresenter {
                 }
             }, code, "bind", AccountConfig.verifyScene);
         } else {
-            UserApi.sendMobileCode(activity, new JsonHttpCallback() {
+            UserApi.sendMobileVcode(activity, new JsonHttpCallback() {
                 @Override
                 public void onBusinessSuccess(ApiResponse apiResponse) {
                     view.onSecondaryBindCodeSent(apiResponse.data);
@@ -145,15 +145,15 @@ public class AccountBindBridge implements AccountBindPresenter {
         // The outer catch covers a JSONException thrown while UserApi builds the request. In that
         // case no request is sent and the view gets tag "4" at once.
         try {
-            UserApi.confirmBinding(activity, code, account, uid, new JsonHttpCallback() {
+            UserApi.checkVcode(activity, code, account, uid, new JsonHttpCallback() {
                 @Override
                 public void onBusinessSuccess(ApiResponse apiResponse) {
                     try {
-                        JSONObject body = new JSONObject(apiResponse.body);
+                        JSONObject body = new JSONObject(apiResponse.data);
                         // getString throws if "f_token" is absent. A successful response without a
                         // token is therefore reported as a format error, not as success.
                         String token = body.getString("f_token");
-                        view.onCodeVerified(token, apiResponse.data);
+                        view.onCodeVerified(token, apiResponse.msg);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         // The format error is logged against checkVcodeUrl, so tracking groups it
@@ -218,14 +218,14 @@ public class AccountBindBridge implements AccountBindPresenter {
     }
 
     /**
-     * newContact is passed before oldContact to verifyEmail and verifyMobile. Swapping them would
+     * newContact is passed before oldContact to changeEmail and changeMobile. Swapping them would
      * send the contacts in the wrong fields.
      */
     @Override
     public void changeBinding(String oldContact, String newContact, String code, String channel) {
         if (channel.equals("email")) {
             try {
-                UserApi.verifyEmail(activity, newContact, oldContact, code, new JsonHttpCallback() {
+                UserApi.changeEmail(activity, newContact, oldContact, code, new JsonHttpCallback() {
                     @Override
                     public void onBusinessSuccess(ApiResponse apiResponse) {
                         view.onBindingChanged(apiResponse.data);
@@ -242,7 +242,7 @@ public class AccountBindBridge implements AccountBindPresenter {
             }
         } else {
             try {
-                UserApi.verifyMobile(activity, newContact, oldContact, code, new JsonHttpCallback() {
+                UserApi.changeMobile(activity, newContact, oldContact, code, new JsonHttpCallback() {
                     @Override
                     public void onBusinessSuccess(ApiResponse apiResponse) {
                         view.onBindingChanged(apiResponse.data);

@@ -47,14 +47,14 @@ public class AccountInfoBridge implements AccountInfoPresenter {
     @Override
     public void loadAssetInfo() {
         try {
-            UserApi.fetchUserInfo(activity, new JsonHttpCallback() {
+            UserApi.getVipInfo(activity, new JsonHttpCallback() {
                 @Override
                 public void onBusinessSuccess(ApiResponse apiResponse) {
                     // A response whose code is not 200 neither updates the view nor reports a
                     // failure.
                     if (apiResponse.code == 200) {
                         try {
-                            JSONObject infoObj = new JSONObject(apiResponse.body);
+                            JSONObject infoObj = new JSONObject(apiResponse.data);
                             AssetInfo assetInfo = new AssetInfo();
                             assetInfo.balance = infoObj.getString("balance");
                             assetInfo.totalMoney = infoObj.getString("total_money");
@@ -90,13 +90,13 @@ public class AccountInfoBridge implements AccountInfoPresenter {
 
     @Override
     public void checkSignIn() {
-        // This calls fetchTokenInfo, and only the exact body "true" counts as signed in. Any other
+        // This calls checkSign, and only the exact body "true" counts as signed in. Any other
         // text, including "TRUE" or a JSON object, counts as not signed in.
-        UserApi.fetchTokenInfo(activity, new JsonHttpCallback() {
+        UserApi.checkSign(activity, new JsonHttpCallback() {
             @Override
             public void onBusinessSuccess(ApiResponse apiResponse) {
                 if (apiResponse.code == 200) {
-                    boolean isSignIn = "true".equals(apiResponse.body);
+                    boolean isSignIn = "true".equals(apiResponse.data);
                     view.onSignInChecked(isSignIn);
                 }
             }
@@ -111,9 +111,9 @@ public class AccountInfoBridge implements AccountInfoPresenter {
 
     @Override
     public void signIn() {
-        // Signing in calls fetchSecurityInfo. The view is told of success only when the code is
+        // Signing in calls signIn. The view is told of success only when the code is
         // 200.
-        UserApi.fetchSecurityInfo(activity, new JsonHttpCallback() {
+        UserApi.signIn(activity, new JsonHttpCallback() {
             @Override
             public void onBusinessSuccess(ApiResponse apiResponse) {
                 if (apiResponse.code == 200) {
@@ -132,12 +132,12 @@ public class AccountInfoBridge implements AccountInfoPresenter {
     @Override
     public void loadBaseInfo() {
         try {
-            UserApi.fetchUserProfile(activity, new JsonHttpCallback() {
+            UserApi.getUserInfo(activity, new JsonHttpCallback() {
                 @Override
                 public void onBusinessSuccess(ApiResponse apiResponse) {
                     if (apiResponse.code == 200) {
                         try {
-                            JSONObject userObj = new JSONObject(apiResponse.body);
+                            JSONObject userObj = new JSONObject(apiResponse.data);
                             UserProfile userProfile = new UserProfile();
                             // Both avatar and nickname are required, so a missing key reports
                             // "BASE_INFO" as failed.
@@ -171,12 +171,12 @@ public class AccountInfoBridge implements AccountInfoPresenter {
         try {
             // The request and parsing match UserDetailBridge.loadUserDetail, but results go to
             // onExtraInfoLoaded and failures are tagged "EXTRA_INFO".
-            UserApi.fetchUserDetail(activity, new JsonHttpCallback() {
+            UserApi.getExtraInfo(activity, new JsonHttpCallback() {
                 @Override
                 public void onBusinessSuccess(ApiResponse apiResponse) {
                     if (apiResponse.code == 200) {
                         try {
-                            JSONObject userDetailObj = new JSONObject(apiResponse.body);
+                            JSONObject userDetailObj = new JSONObject(apiResponse.data);
                             AccountInfo2 accountInfo2 = new AccountInfo2();
                             accountInfo2.sex = userDetailObj.getString("sex");
                             accountInfo2.birthday = userDetailObj.getString("birthday");
@@ -214,14 +214,14 @@ public class AccountInfoBridge implements AccountInfoPresenter {
     @Override
     public void loadBindInfo() {
         try {
-            UserApi.checkUserName(activity, new JsonHttpCallback() {
+            UserApi.getBindInfo(activity, new JsonHttpCallback() {
                 @Override
                 public void onBusinessSuccess(ApiResponse apiResponse) {
                     try {
                         AccountInfo ac = new AccountInfo();
-                        JSONObject bodyJson = new JSONObject(apiResponse.body);
+                        JSONObject bodyJson = new JSONObject(apiResponse.data);
                         if (bodyJson.has("mobile")) {
-                            ac.mobile = bodyJson.getString("mobile");
+                            ac.phone = bodyJson.getString("mobile");
                             LoginStateFlags.riskBlocked = true;
                         }
                         if (bodyJson.has("email")) {
@@ -229,7 +229,7 @@ public class AccountInfoBridge implements AccountInfoPresenter {
                             LoginStateFlags.autoLogin = true;
                         }
                         if (bodyJson.has("id")) {
-                            ac.id = bodyJson.getString("id");
+                            ac.realName = bodyJson.getString("id");
                             LoginStateFlags.guestMode = true;
                         }
 
@@ -270,7 +270,7 @@ public class AccountInfoBridge implements AccountInfoPresenter {
             @Override
             public void onBusinessSuccess(ApiResponse apiResponse) {
                 try {
-                    JSONObject infoObj = new JSONObject(apiResponse.body);
+                    JSONObject infoObj = new JSONObject(apiResponse.data);
                     // A missing "is_empty" key is read as an empty password, and a missing "pwd"
                     // key gives an empty string. A reply of {} therefore yields (true, "").
                     boolean isEmpty = true;
@@ -299,19 +299,19 @@ public class AccountInfoBridge implements AccountInfoPresenter {
     }
 
     /**
-     * This calls UserApi.changePassword. A success must carry "f_token", or it is reported as a
+     * This calls UserApi.checkPassword. A success must carry "f_token", or it is reported as a
      * parse failure through onPasswordVerifyFailed.
      */
     @Override
     public void verifyPassword(String password) {
         try {
-            UserApi.changePassword(activity, password, new JsonHttpCallback() {
+            UserApi.checkPassword(activity, password, new JsonHttpCallback() {
                 @Override
                 public void onBusinessSuccess(ApiResponse apiResponse) {
                     try {
-                        JSONObject infoObj = new JSONObject(apiResponse.body);
+                        JSONObject infoObj = new JSONObject(apiResponse.data);
                         String token = infoObj.getString("f_token");
-                        view.onPasswordVerified(token, apiResponse.data);
+                        view.onPasswordVerified(token, apiResponse.msg);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Tracker.trackSDKResponseFormatError(activity, EndpointConfig.checkPwdUrl);

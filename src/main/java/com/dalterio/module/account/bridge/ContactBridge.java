@@ -50,17 +50,17 @@ public class ContactBridge implements AccountSafePresenter {
     @Override
     public void loadContacts() {
         try {
-            UserApi.checkUserName(activity, new JsonHttpCallback() {
+            UserApi.getBindInfo(activity, new JsonHttpCallback() {
                 @Override
                 public void onBusinessSuccess(ApiResponse apiResponse) {
                     try {
                         AccountInfo ac = new AccountInfo();
-                        JSONObject bodyJson = new JSONObject(apiResponse.body);
+                        JSONObject bodyJson = new JSONObject(apiResponse.data);
                         // Each flag is set only when its key is present; a missing key leaves the
                         // flag untouched. The flags are only ever set to true here, never reset,
                         // so they stay set across later loads.
                         if (bodyJson.has("mobile")) {
-                            ac.mobile = bodyJson.getString("mobile");
+                            ac.phone = bodyJson.getString("mobile");
                             LoginStateFlags.riskBlocked = true;
                         }
                         if (bodyJson.has("email")) {
@@ -70,7 +70,7 @@ public class ContactBridge implements AccountSafePresenter {
                         // If several keys are present, several flags are set. The mobile, email
                         // and id checks are independent of each other.
                         if (bodyJson.has("id")) {
-                            ac.id = bodyJson.getString("id");
+                            ac.realName = bodyJson.getString("id");
                             LoginStateFlags.guestMode = true;
                         }
 

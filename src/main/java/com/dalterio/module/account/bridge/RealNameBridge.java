@@ -44,7 +44,7 @@ public class RealNameBridge implements RealNamePresenter {
         try {
             // name and idNumber are passed through unchanged; any format check has to happen
             // before this call.
-            UserApi.verifyRealName(activity, name, idNumber, new JsonHttpCallback() {
+            UserApi.bindIdCard(activity, name, idNumber, new JsonHttpCallback() {
                 @Override
                 public void onBusinessSuccess(ApiResponse apiResponse) {
                     view.onRealNameSubmitted(apiResponse.data);
@@ -64,13 +64,13 @@ public class RealNameBridge implements RealNamePresenter {
     @Override
     public void loadRealName() {
         try {
-            // Loads the stored real-name details through fetchBindInfo.
-            UserApi.fetchBindInfo(activity, new JsonHttpCallback() {
+            // Loads the stored real-name details through getIdConfirmInfo.
+            UserApi.getIdConfirmInfo(activity, new JsonHttpCallback() {
                 @Override
                 public void onBusinessSuccess(ApiResponse apiResponse) {
                     try {
                         RealNameInfo realNameInfo = new RealNameInfo();
-                        JSONObject bdJson = new JSONObject(apiResponse.body);
+                        JSONObject bdJson = new JSONObject(apiResponse.data);
                         // Each field is optional. A missing key keeps RealNameInfo's default, so a
                         // reply of {} still reaches onRealNameLoaded as a result with nothing
                         // filled in.
@@ -78,7 +78,7 @@ public class RealNameBridge implements RealNamePresenter {
                             realNameInfo.realName = bdJson.getString("real_name");
                         }
                         if (bdJson.has("id_number")) {
-                            realNameInfo.idNumber = bdJson.getString("id_number");
+                            realNameInfo.idCard = bdJson.getString("id_number");
                         }
                         if (bdJson.has("age")) {
                             realNameInfo.age = bdJson.getString("age");

@@ -42,7 +42,7 @@ public class UserDetailBridge implements AccountPresenter {
     @Override
     public void loadUserDetail() {
         try {
-            UserApi.fetchUserDetail(activity, new JsonHttpCallback() {
+            UserApi.getExtraInfo(activity, new JsonHttpCallback() {
                 @Override
                 public void onBusinessSuccess(ApiResponse apiResponse) {
                     // Any code other than 200 reaches neither view callback, so the screen gets no
@@ -50,7 +50,7 @@ public class UserDetailBridge implements AccountPresenter {
                     // updateArea.
                     if (apiResponse.code == 200) {
                         try {
-                            JSONObject userDetailObj = new JSONObject(apiResponse.body);
+                            JSONObject userDetailObj = new JSONObject(apiResponse.data);
                             AccountInfo2 accountInfo2 = new AccountInfo2();
                             // All five fields are required. Because getString throws on a missing
                             // key, one absent field fails the whole load as a format error.

@@ -163,7 +163,7 @@ public class AccountRegisterView extends UserBaseView implements AccountRegister
                 Intent i = new Intent();
                 // userId is empty until loadHelpUrl's report call succeeds; the help icon only
                 // becomes visible after that, so normally a filled id is used.
-                i.putExtra("webUrl", RequestParams.buildUrlWithId(activity, WebPageConfig.ERROR_PAGE_URL, userId));
+                i.putExtra("webUrl", RequestParams.buildUrlWithId(activity, WebPageConfig.errorPageUrl, userId));
                 i.setClass(activity, CommonWebActivity.class);
                 activity.startActivity(i);
             }
@@ -305,9 +305,9 @@ public class AccountRegisterView extends UserBaseView implements AccountRegister
                     // The icon is shown on code 200 even if the body is empty or not valid JSON;
                     // userId then keeps its previous value.
                     if (200 == result.code) {
-                        if (!TextUtils.isEmpty(result.body)) {
+                        if (!TextUtils.isEmpty(result.data)) {
                             try {
-                                JSONObject json = new JSONObject(result.body);
+                                JSONObject json = new JSONObject(result.data);
                                 if (json.has("id")) {
                                     userId = json.getString("id");
                                 }

@@ -78,7 +78,7 @@ public class FindPwdMainView extends UserBaseView implements FindPwdMainContract
         nameInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);//不显示全屏输入界面
         accountName = null;
         // The saved accounts are loaded once per display; the dropdown shows this list.
-        accountList = AccountStore.loadAccounts(activity);
+        accountList = AccountStore.getAccounts(activity);
         //输入框焦点切换监听
         nameInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

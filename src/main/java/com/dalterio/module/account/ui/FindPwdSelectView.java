@@ -76,8 +76,9 @@ public class FindPwdSelectView extends UserBaseView<FindPwdSelectView>{
                     // switching, since that page reads them when it builds.
                     FindPwdVerifyView.accountType = "mobile";
                     FindPwdVerifyView.account = phone;
+                    FindPwdVerifyView.verifyCode = mailToken;
                     Tracker.trackSDKNodeLog(activity, "forget_type_button_phone");
-                    dialogController.switchPage("pwdCheck");
+                    dialogController.reloadPage("pwdCheck");
                 }
             });
         }else {
@@ -100,11 +101,10 @@ public class FindPwdSelectView extends UserBaseView<FindPwdSelectView>{
                 public void onClick(View v) {
                     FindPwdVerifyView.accountType = "email";
                     FindPwdVerifyView.account = email;
-                    // Only the email path passes mailToken on as the verify code. The phone path
-                    // leaves verifyCode as it was.
+                    // Both paths pass mailToken (the account name) on as verifyCode.
                     FindPwdVerifyView.verifyCode = mailToken;
                     Tracker.trackSDKNodeLog(activity, "forget_type_button_mail");
-                    dialogController.switchPage("pwdCheck");
+                    dialogController.reloadPage("pwdCheck");
                 }
             });
         }else {

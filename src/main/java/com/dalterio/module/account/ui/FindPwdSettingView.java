@@ -162,7 +162,7 @@ public class FindPwdSettingView extends UserBaseView implements FindPwdSettingCa
         // uses the new password.
         AccountCache.saveIfSameAccount(activity,accountInfo);
         Tracker.trackSDKNodeLog(activity, "forget_change_button_submit_done");
-        dialogController.switchPage("login");
+        dialogController.reloadPage("login");
     }
 
     @Override

@@ -98,7 +98,7 @@ public class FindPwdVerifyView extends UserBaseView implements FindPwdContract.V
                 e.printStackTrace();
                 hideAccount = account;
             }
-            boundTip.setText(activity.getString(ResourceUtil.getString("rsdk_user_had_bound_email", activity)) + " " + hideAccount);
+            boundTip.setText(activity.getString(ResourceUtil.getStringId("rsdk_user_had_bound_email", activity)) + " " + hideAccount);
             getCodeButton.setText(ResourceUtil.getString("rsdk_user_get_email_code", activity));
         }
         if (accountType.equals("mobile")) {
@@ -111,7 +111,7 @@ public class FindPwdVerifyView extends UserBaseView implements FindPwdContract.V
                 e.printStackTrace();
                 hidePhone = account;
             }
-            boundTip.setText(activity.getString(ResourceUtil.getString("rsdk_user_had_bound_phone", activity)) + " " + hidePhone);
+            boundTip.setText(activity.getString(ResourceUtil.getStringId("rsdk_user_had_bound_phone", activity)) + " " + hidePhone);
             getCodeButton.setText(ResourceUtil.getString("rsdk_user_get_verify_code", activity));
 
         }
@@ -158,9 +158,8 @@ public class FindPwdVerifyView extends UserBaseView implements FindPwdContract.V
                 if (accountType.equals("email")) {
                     Tracker.trackSDKNodeLog(activity, "forget_mail_button_submit");
                 }
-                // The first argument is FindPwdSettingView's static account, not this page's
-                // account.
-                presenter.verifyFindPassword(FindPwdSettingView.account, FindPwdVerifyView.account, code, accountType);
+                // The account name entered on the first page, and the phone or e-mail it is bound to.
+                presenter.verifyFindPassword(FindPwdMainView.accountName, FindPwdVerifyView.account, code, accountType);
                 showLoading();
             }
         });

@@ -229,7 +229,7 @@ public class RegisterPhoneView extends UserBaseView implements RegisterPhoneCall
             @Override
             public void onClick(View v) {
                 Tracker.trackSDKNodeLog(activity,"reg_phone_button_account");
-                dialogController.switchPage("account");
+                dialogController.reloadPage("account");
             }
         });
         agreeLinkButton.setOnClickListener(new View.OnClickListener() {

@@ -11,6 +11,7 @@ import android.webkit.JavascriptInterface;
 import com.solrotra.sdk.wrapper.utils.LogUtils;
 import com.dalterio.msdk.SJoyMSDK;
 import com.dalterio.msdk.model.MAppConfig;
+import com.dalterio.msdk.model.bean.AppBean;
 import com.dalterio.open.common.DeviceUtils;
 
 import org.json.JSONException;
@@ -204,7 +205,7 @@ public class H5Bridge {
         logCall("getSDKVersion do.");
         if (activity == null) return "";
         // Builds the config again on every call rather than caching it.
-        MAppConfig config = MAppConfig.initConfig(activity);
+        AppBean config = MAppConfig.initConfig(activity);
         return config.getSdk_version();
     }
 

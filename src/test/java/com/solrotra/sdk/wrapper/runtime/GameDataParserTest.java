@@ -36,4 +36,18 @@ public class GameDataParserTest {
         assertEquals("100", role.get("timeCreate"));
         assertEquals("200", role.get("timeLevelUp"));
     }
+
+    @Test
+    public void taskAndHonorFieldsGetTheirGamePrefix() {
+        HashMap<String, String> task = GameDataParser.parseTaskData("{\"roleId\":\"r\",\"roleName\":\"n\",\"roleLevel\":\"3\","
+                + "\"vipLevel\":\"2\",\"serverId\":\"s\",\"serverName\":\"S\",\"taskId\":\"t7\",\"taskName\":\"tn\","
+                + "\"taskStatus\":\"1\",\"taskDetail\":\"d\"}");
+        assertEquals("t7", task.get("gameTaskId"));
+        assertEquals("1", task.get("gameTaskStatus"));
+        HashMap<String, String> honor = GameDataParser.parseHonorData("{\"roleId\":\"r\",\"roleName\":\"n\",\"roleLevel\":\"3\","
+                + "\"vipLevel\":\"2\",\"serverId\":\"s\",\"serverName\":\"S\",\"honorId\":\"h1\"}");
+        // honorName is missing: the keys before it stay
+        assertEquals("h1", honor.get("gameHonorId"));
+        assertEquals(7, honor.size());
+    }
 }

@@ -1,0 +1,12 @@
+package com.dalterio.module.account.model;
+
+/**
+ * The player's profile as the account centre shows it.
+ */
+public class AccountInfo2 {
+    public String sex;
+    public String birthday;
+    public String country;
+    public String province;
+    public String city;
+}

@@ -1,0 +1,62 @@
+package com.dalterio.module.more;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dalterio.framework.config.AppPrefs;
+import com.dalterio.framework.util.ResourceUtil;
+import com.dalterio.module.floatball.BasePage;
+import com.dalterio.module.webpay.base.BaseView;
+
+/**
+ * 设置页面: 悬浮球显示开关
+ */
+public class SettingPage extends BaseView {
+
+    /** 是否显示返回箭头, 构造前设置 */
+    public static boolean showBack;
+
+    private boolean pageBack = showBack;
+
+    private RelativeLayout backLayout;
+    private TextView titleText;
+    private CheckBox ballCheck;
+
+    public SettingPage(BasePage host) {
+        super(host);
+    }
+
+    @Override
+    protected View createView() {
+        View pageView = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId("rsdk_fw_setting_layout", activity), null);
+        backLayout = (RelativeLayout) pageView.findViewById(ResourceUtil.getId("rsdk_fw_header_back_rl", activity));
+        titleText = (TextView) pageView.findViewById(ResourceUtil.getId("rsdk_fw_header_title_tv", activity));
+        ballCheck = (CheckBox) pageView.findViewById(ResourceUtil.getId("rsdk_fw_setting_ball_cb", activity));
+        return pageView;
+    }
+
+    @Override
+    protected void setupViews() {
+        backLayout.setVisibility(pageBack ? View.VISIBLE : View.INVISIBLE);
+        backLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                host.handleBack(false);
+            }
+        });
+        titleText.setText(ResourceUtil.getString("rsdk_fw_setting", activity));
+        ballCheck.setOnCheckedChangeListener(null);
+        ballCheck.setChecked(AppPrefs.isBallEnabled(activity));
+        ballCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // 与悬浮球"隐藏"确认框写同一设置, 关闭菜单后悬浮球按此显示
+                AppPrefs.setHideBallTipsAgain(activity, isChecked);
+            }
+        });
+    }
+}

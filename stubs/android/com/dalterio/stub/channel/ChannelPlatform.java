@@ -1,0 +1,201 @@
+/*
+ * Stand-in for a channel SDK's adapter (compiled with the main code): a PlatformCore subclass doing
+ * the channel SDK's part. It is chosen by naming it in sjoys_com.ini:
+ *   platform_class=com.dalterio.stub.channel.ChannelPlatform
+ * Its "channel account" is derived from the device id; the channel login data it yields carries a
+ * token the server stand-in checks with CHANNEL_SECRET. The channel's billing answers unpaid unless a
+ * test sets answerPaid. Every hook call is recorded in calls.
+ */
+package com.dalterio.stub.channel;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+import com.dalterio.framework.callback.RSCLoginCallback;
+import com.dalterio.framework.callback.RSHttpCallback;
+import com.dalterio.framework.device.DeviceIdStore;
+import com.dalterio.msdk.bootstrap.LoginResultHandler;
+import com.dalterio.msdk.platform.api.PlatformCore;
+import com.dalterio.msdk.server.ServerApi;
+import com.dalterio.open.common.EncryptUtils;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+public class ChannelPlatform extends PlatformCore {
+
+    public static final String CHANNEL_SECRET = "stub-channel-secret";
+
+    /** Each hook call, e.g. "mRoleEnterGame {roleId=..}". */
+    public static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+    /** Set by a test to make the channel's billing report the payment as made. */
+    public static boolean answerPaid = false;
+
+    public static String channelToken(String channelUid) {
+        return EncryptUtils.encryptMD5ToString(channelUid + CHANNEL_SECRET).toLowerCase();
+    }
+
+    private void record(String hook, Object args) {
+        calls.add(hook + " " + args);
+        System.out.println("[channel] " + hook + " " + args);
+    }
+
+    @Override
+    public void mInit(Context context) {
+        record("mInit", "");
+        mCallBack.onInitSuccess();
+    }
+
+    @Override
+    public void mUserLogin(Context context) {
+        record("mUserLogin", "");
+        channelLogin(context, false);
+    }
+
+    @Override
+    public void mUserSwitch(Context context) {
+        record("mUserSwitch", "");
+        channelLogin(context, true);
+    }
+
+    /** The channel SDK signs its account in; the SDK server then checks the channel login data. */
+    private void channelLogin(final Context context, final boolean isSwitch) {
+        String channelUid = "ch_" + DeviceIdStore.getInstance().getDeviceId(context);
+        String loginData;
+        try {
+            loginData = new JSONObject().put("cch_uid", channelUid).put("cch_token", channelToken(channelUid)).toString();
+        } catch (Exception e) {
+            loginData = "";
+        }
+        ServerApi.postLogin(context, loginData, new RSHttpCallback() {
+            @Override
+            public void onSuccess(String content) {
+                LoginResultHandler.handleLoginResponse(context, content, new RSCLoginCallback() {
+                    @Override
+                    public void onSuccess(Bundle bundle) {
+                        if (isSwitch) {
+                            mCallBack.onUserSwitchSuccess(bundle);
+                        } else {
+                            mCallBack.onLoginSuccess(bundle);
+                        }
+                    }
+
+                    @Override
+                    public void onFail(String message) {
+                        if (isSwitch) {
+                            mCallBack.onUserSwitchFail(message);
+                        } else {
+                            mCallBack.onLoginFail(message);
+                        }
+                    }
+
+                    @Override
+                    public void onSwitchPlatform() {
+                        record("onSwitchPlatform", "");
+                    }
+                });
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+                if (isSwitch) {
+                    mCallBack.onUserSwitchFail(message);
+                } else {
+                    mCallBack.onLoginFail(message);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void mUserPay(Context context, HashMap<String, String> payInfos) {
+        record("mUserPay", payInfos);
+        if (answerPaid) {
+            mCallBack.onPaySuccess(new Bundle());
+        } else {
+            mCallBack.onPayFail("pay_fail");
+        }
+    }
+
+    @Override
+    public void mRoleCreate(HashMap<String, String> roleInfo) {
+        record("mRoleCreate", roleInfo);
+    }
+
+    @Override
+    public void mRoleEnterGame(HashMap<String, String> roleInfo) {
+        record("mRoleEnterGame", roleInfo);
+    }
+
+    @Override
+    public void mRoleUpgrade(HashMap<String, String> roleInfo) {
+        record("mRoleUpgrade", roleInfo);
+    }
+
+    @Override
+    public void mRoleUpdate(HashMap<String, String> roleInfo) {
+        record("mRoleUpdate", roleInfo);
+    }
+
+    @Override
+    public void mSubmitExtendsInfo(String flag, HashMap<String, String> infos) {
+        record("mSubmitExtendsInfo", flag + " " + infos);
+    }
+
+    @Override
+    public void mCallExtendsAPI(Bundle bundle) {
+        record("mCallExtendsAPI", bundle);
+    }
+
+    @Override
+    public void mExitGame(Context context) {
+        record("mExitGame", "");
+        mCallBack.onExitGameSuccess();
+    }
+
+    @Override
+    public void mOnStart() {
+    }
+
+    @Override
+    public void mOnRestart() {
+    }
+
+    @Override
+    public void mOnResume() {
+    }
+
+    @Override
+    public void mOnPause() {
+    }
+
+    @Override
+    public void mOnStop() {
+    }
+
+    @Override
+    public void mOnDestroy() {
+    }
+
+    @Override
+    public void mOnActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    @Override
+    public void mOnNewIntent(Intent intent) {
+    }
+
+    @Override
+    public void mOnConfigurationChanged(Configuration newConfig) {
+    }
+
+    @Override
+    public void mOnRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    }
+}
