@@ -1,0 +1,112 @@
+package com.dalterio.msdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.dalterio.framework.config.EndpointConfig;
+import com.dalterio.example.GameRun;
+import com.dalterio.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** J1: doInit as the game calls it, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class InitJobTest {
+
+    private StubServer server;
+    private Activity activity;
+    private final List<String> results = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() {
+        server = StubServer.start();
+        GameRun.onWifi(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void initFetchesTheConfigAndSucceeds() {
+        new MsdkCore().doInit(activity, "sjoy-demo-key", new Recorder(results));
+        waitForResult();
+
+        assertEquals("[onInitSuccess]", results.toString());
+        assertTrue(server.log.toString(), hasInit());
+        // the reply's endpoints are in use
+        assertEquals(server.base() + "/api/loginUrl", EndpointConfig.loginUrl);
+    }
+
+    @Test
+    public void aKeyTheServerRejectsFailsInit() {
+        new MsdkCore().doInit(activity, "wrong-key", new Recorder(results));
+        waitForResult();
+
+        assertEquals("[onInitFail server error, msg --> sign error]", results.toString());
+    }
+
+    private boolean hasInit() {
+        for (String line : server.log) {
+            if (line.startsWith("/sdk/v1/Init/_do")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Runs the main looper (splash included) until the game has a result. */
+    private void waitForResult() {
+        long end = System.currentTimeMillis() + 20000;
+        while (results.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+    }
+
+    /** The game's callback: records each result. */
+    static class Recorder implements SJoyMsdkCallback {
+        final List<String> out;
+
+        Recorder(List<String> out) {
+            this.out = out;
+        }
+
+        public void onInitSuccess() { out.add("onInitSuccess"); }
+        public void onInitFail(String m) { out.add("onInitFail " + m); }
+        public void onLoginSuccess(Bundle b) { out.add("onLoginSuccess"); }
+        public void onLoginFail(String m) { out.add("onLoginFail " + m); }
+        public void onUserSwitchSuccess(Bundle b) { out.add("onUserSwitchSuccess"); }
+        public void onUserSwitchFail(String m) { out.add("onUserSwitchFail " + m); }
+        public void onPaySuccess(Bundle b) { out.add("onPaySuccess"); }
+        public void onPayFail(String m) { out.add("onPayFail " + m); }
+        public void onLogoutSuccess() { out.add("onLogoutSuccess"); }
+        public void onLogoutFail(String m) { out.add("onLogoutFail " + m); }
+        public void onExitGameSuccess() { out.add("onExitGameSuccess"); }
+        public void onExitGameFail() { out.add("onExitGameFail"); }
+    }
+}
