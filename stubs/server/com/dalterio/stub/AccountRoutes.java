@@ -203,9 +203,9 @@ public class AccountRoutes {
         data.put("dialog", dialog);
         // the float ball menu's items (ItemConfig.setFloatIcon): tabs one and two, the rest under "more"
         data.put("float_icon", new JSONArray()
-                .put(new JSONObject().put("itemName", "gf_display"))
-                .put(new JSONObject().put("itemName", "kf_display"))
-                .put(new JSONObject().put("itemName", "msg_display")).toString());
+                .put(new JSONObject().put("itemName", "gf_display").put("showName", "福利"))
+                .put(new JSONObject().put("itemName", "kf_display").put("showName", "客服"))
+                .put(new JSONObject().put("itemName", "msg_display").put("showName", "消息")).toString());
         if ("1".equals(System.getProperty("stub.active"))) {
             JSONObject active = new JSONObject();
             active.put("state", "1");

@@ -234,6 +234,7 @@ public class MiscRoutes {
         Socket() {
             super(new InetSocketAddress("127.0.0.1", 0));
             setReuseAddr(true);
+            setDaemon(true);
         }
 
         void begin() {

@@ -11,8 +11,14 @@ import com.dalterio.framework.constants.SdkConstants;
  */
 public class AppPrefs {
 
+    /** The last app context seen: pages log their closing after releasing their Activity (null). */
+    private static Context app;
+
     private static SharedPreferences sp(Context c) {
-        return c.getSharedPreferences(SdkConstants.PREF_NAME, Context.MODE_PRIVATE);
+        if (c != null) {
+            app = c.getApplicationContext();
+        }
+        return app.getSharedPreferences(SdkConstants.PREF_NAME, Context.MODE_PRIVATE);
     }
 
     private static String get(Context c, String key, String def) {
