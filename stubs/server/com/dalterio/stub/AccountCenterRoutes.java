@@ -440,8 +440,8 @@ public class AccountCenterRoutes {
         return error != null ? StubServer.fail(4001, error) : StubServer.fail(4004, "账号不存在");
     }
 
-    /** Success with a message the SDK shows; the same text is also the data, which some pages toast. */
+    /** Success with a message of its own, which the SDK shows. */
     private static String reply(String msg) throws Exception {
-        return new JSONObject().put("code", 200).put("msg", msg).put("data", msg).toString();
+        return new JSONObject().put("code", 200).put("msg", msg).put("data", "").toString();
     }
 }

@@ -76,13 +76,12 @@ public class SdkCore {
     }
 
     /**
-     * Called by UserManager on logout: the ball goes and the account is forgotten. The manager is
-     * kept, since the online service holds it for the next login's pushed messages.
+     * Called by UserManager on logout: the ball goes and the account is forgotten.
      */
     public void notifyLogout() {
         if (floatBallManager != null) {
-            FloatBallManager.dismissPrompt();
-            floatBallManager.hideBall();
+            floatBallManager.destroy();
+            floatBallManager = null;
         }
         AccountConfig.reset();
     }

@@ -47,7 +47,7 @@ public class AccountBindBridge implements AccountBindPresenter {
             UserApi.sendEmailVcode(activity, new JsonHttpCallback() {
                 @Override
                 public void onBusinessSuccess(ApiResponse apiResponse) {
-                    view.onConfirmCodeSent(apiResponse.data);
+                    view.onConfirmCodeSent(apiResponse.msg);
                 }
 
                 @Override
@@ -59,7 +59,7 @@ public class AccountBindBridge implements AccountBindPresenter {
             UserApi.sendMobileVcode(activity, new JsonHttpCallback() {
                 @Override
                 public void onBusinessSuccess(ApiResponse apiResponse) {
-                    view.onConfirmCodeSent(apiResponse.data);
+                    view.onConfirmCodeSent(apiResponse.msg);
                 }
 
                 @Override
@@ -80,7 +80,7 @@ public class AccountBindBridge implements AccountBindPresenter {
             UserApi.sendEmailVcode(activity, new JsonHttpCallback() {
                 @Override
                 public void onBusinessSuccess(ApiResponse apiResponse) {
-                    view.onBindCodeSent(apiResponse.data);
+                    view.onBindCodeSent(apiResponse.msg);
                 }
 
                 @Override
@@ -92,7 +92,7 @@ public class AccountBindBridge implements AccountBindPresenter {
             UserApi.sendMobileVcode(activity, new JsonHttpCallback() {
                 @Override
                 public void onBusinessSuccess(ApiResponse apiResponse) {
-                    view.onBindCodeSent(apiResponse.data);
+                    view.onBindCodeSent(apiResponse.msg);
                 }
 
                 @Override
@@ -113,7 +113,7 @@ public class AccountBindBridge implements AccountBindPresenter {
             UserApi.sendEmailVcode(activity, new JsonHttpCallback() {
                 @Override
                 public void onBusinessSuccess(ApiResponse apiResponse) {
-                    view.onSecondaryBindCodeSent(apiResponse.data);
+                    view.onSecondaryBindCodeSent(apiResponse.msg);
                 }
 
                 @Override
@@ -125,7 +125,7 @@ public class AccountBindBridge implements AccountBindPresenter {
             UserApi.sendMobileVcode(activity, new JsonHttpCallback() {
                 @Override
                 public void onBusinessSuccess(ApiResponse apiResponse) {
-                    view.onSecondaryBindCodeSent(apiResponse.data);
+                    view.onSecondaryBindCodeSent(apiResponse.msg);
                 }
 
                 @Override
@@ -185,7 +185,7 @@ public class AccountBindBridge implements AccountBindPresenter {
                 UserApi.bindEmail(activity, account, code, uid, new JsonHttpCallback() {
                     @Override
                     public void onBusinessSuccess(ApiResponse apiResponse) {
-                        view.onContactBound(apiResponse.data);
+                        view.onContactBound(apiResponse.msg);
                     }
 
                     @Override
@@ -202,7 +202,7 @@ public class AccountBindBridge implements AccountBindPresenter {
                 UserApi.bindMobile(activity, account, code, uid, new JsonHttpCallback() {
                     @Override
                     public void onBusinessSuccess(ApiResponse apiResponse) {
-                        view.onContactBound(apiResponse.data);
+                        view.onContactBound(apiResponse.msg);
                     }
 
                     @Override
@@ -228,7 +228,7 @@ public class AccountBindBridge implements AccountBindPresenter {
                 UserApi.changeEmail(activity, newContact, oldContact, code, new JsonHttpCallback() {
                     @Override
                     public void onBusinessSuccess(ApiResponse apiResponse) {
-                        view.onBindingChanged(apiResponse.data);
+                        view.onBindingChanged(apiResponse.msg);
                     }
 
                     @Override
@@ -245,7 +245,7 @@ public class AccountBindBridge implements AccountBindPresenter {
                 UserApi.changeMobile(activity, newContact, oldContact, code, new JsonHttpCallback() {
                     @Override
                     public void onBusinessSuccess(ApiResponse apiResponse) {
-                        view.onBindingChanged(apiResponse.data);
+                        view.onBindingChanged(apiResponse.msg);
                     }
 
                     @Override

@@ -117,7 +117,7 @@ public class AccountInfoBridge implements AccountInfoPresenter {
             @Override
             public void onBusinessSuccess(ApiResponse apiResponse) {
                 if (apiResponse.code == 200) {
-                    view.onSignInSuccess(apiResponse.data);
+                    view.onSignInSuccess(apiResponse.msg);
                 }
             }
 

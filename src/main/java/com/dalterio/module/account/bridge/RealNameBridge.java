@@ -47,7 +47,7 @@ public class RealNameBridge implements RealNamePresenter {
             UserApi.bindIdCard(activity, name, idNumber, new JsonHttpCallback() {
                 @Override
                 public void onBusinessSuccess(ApiResponse apiResponse) {
-                    view.onRealNameSubmitted(apiResponse.data);
+                    view.onRealNameSubmitted(apiResponse.msg);
                 }
 
                 @Override

@@ -95,7 +95,7 @@ public class UserDetailBridge implements AccountPresenter {
                 @Override
                 public void onBusinessSuccess(ApiResponse apiResponse) {
                     if (apiResponse.code == 200) {
-                        view.onUpdateSuccess("SEX", apiResponse.data);
+                        view.onUpdateSuccess("SEX", apiResponse.msg);
                     }
                 }
 
@@ -119,7 +119,7 @@ public class UserDetailBridge implements AccountPresenter {
             UserApi.updateBirthday(activity, birth, new JsonHttpCallback() {
                 @Override
                 public void onBusinessSuccess(ApiResponse apiResponse) {
-                    view.onUpdateSuccess("BIRTH", apiResponse.data);
+                    view.onUpdateSuccess("BIRTH", apiResponse.msg);
                 }
 
                 @Override
@@ -141,7 +141,7 @@ public class UserDetailBridge implements AccountPresenter {
             UserApi.updateArea(activity, area, new JsonHttpCallback() {
                 @Override
                 public void onBusinessSuccess(ApiResponse apiResponse) {
-                    view.onUpdateSuccess("AREA", apiResponse.data);
+                    view.onUpdateSuccess("AREA", apiResponse.msg);
                 }
 
                 @Override
