@@ -1,0 +1,250 @@
+package com.dalterio.msdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.dalterio.framework.config.AppPrefs;
+import com.dalterio.framework.config.WebPageConfig;
+import com.dalterio.module.account.bind.BindPhoneInputPage;
+import com.dalterio.module.floatball.FloatBall;
+import com.dalterio.module.floatball.HideTipsDialog;
+import com.dalterio.module.floatball.SideMenuDialog;
+import com.dalterio.module.more.WebPage;
+import com.dalterio.module.socket.OnLineService;
+import com.dalterio.sdk.SdkCore;
+import com.dalterio.stub.MiscRoutes;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.HashMap;
+
+/** J17: the float ball of a logged-in visitor: shown, dragged, docked, its menu, hidden. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FloatBallJobTest {
+
+    private JobRig rig;
+    private int width;
+
+    @Before
+    public void setUp() {
+        if (SdkCore.getInstance().getOnlineKey() != null) {
+            SdkCore.getInstance().onDestroy(); // the ball of an earlier game
+        }
+        OnLineService.INSTANCE = null;
+        rig = new JobRig(Activity.class, new MsdkCore());
+        width = rig.activity.getResources().getDisplayMetrics().widthPixels;
+        AppPrefs.setAutoRegisterVisitor(rig.activity, "1");
+        rig.msdk.userLogin(rig.activity);
+        rig.await("onLoginSuccess");
+        assertTrue(rig.pump(() -> ball() != null));
+    }
+
+    @After
+    public void tearDown() {
+        if (SdkCore.getInstance().getOnlineKey() != null) {
+            SdkCore.getInstance().onDestroy();
+        }
+        FloatBall.resetMsgFlags();
+        FloatBall.isSnapping = false;
+        if (rig != null) {
+            rig.stop();
+        }
+    }
+
+    @Test
+    public void j17BallAfterLoginDragsDocksOpensItsMenuAndGoesOnLogout() throws Exception {
+        View ball = ball();
+        png(ball, "floatball-ball.png");
+        // dragged to the right half and let go: it snaps to the right edge, then docks after 2 s
+        drag(ball, 5, 100, width * 3 / 4, 120);
+        assertEquals(width, ((WindowManager.LayoutParams) ball.getLayoutParams()).x);
+        idle(2500);
+        assertEquals(View.GONE, find(ball, "rsdk_fw_bl_logo_img").getVisibility());
+        assertEquals(View.VISIBLE, find(ball, "rsdk_fw_bl_left_img").getVisibility());
+
+        SideMenuDialog menu = tapForMenu();
+        idle(300);
+        assertNull(ball());
+        png(menu.getWindow().getDecorView(), "floatball-menu.png");
+        // closing the menu brings the ball back
+        find(menu.getWindow().getDecorView(), "rsdk_fw_ml_shrink_ibtn").performClick();
+        assertTrue(rig.pump(() -> ball() != null && !menu.isShowing()));
+
+        // the tabs: gift and service pages, then "more" -> switch account -> confirm logs out
+        View root = tapForMenu().getWindow().getDecorView();
+        click(root, "福利");
+        assertTrue(SideMenuDialog.currentPage.getHistory().peek() instanceof WebPage);
+        click(root, "客服");
+        assertTrue(SideMenuDialog.currentPage.getHistory().peek() instanceof WebPage);
+        click(root, "更多");
+        click(root, "切换账号");
+        find(root, "rsdk_fw_sw_confirm_btn").performClick();
+        rig.await("onLogoutSuccess");
+        idle(1000);
+        assertNull(ball());
+        SdkCore.getInstance().onResume();
+        assertNull(ball());
+    }
+
+    @Test
+    public void cancelKeepsTheBallAndHideKeepsItHiddenAfterAResume() {
+        dragToHideArea();
+        HideTipsDialog tips = (HideTipsDialog) ShadowDialog.getLatestDialog();
+        find(tips.getWindow().getDecorView(), "rsdk_fw_ht_cancel_btn").performClick();
+        idle(300);
+        assertNotNull(ball());
+
+        dragToHideArea();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "rsdk_fw_ht_hide_btn").performClick();
+        idle(300);
+        assertNull(ball());
+        rig.msdk.onPause();
+        rig.msdk.onResume();
+        assertNull(ball());
+        assertFalse(AppPrefs.isBallEnabled(rig.activity));
+    }
+
+    @Test
+    public void theBindPromptOpensOnEveryCall() {
+        for (int i = 0; i < 2; i++) {
+            SdkCore.getInstance().openAccountSetting();
+            idle(300);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(SideMenuDialog.currentPage.getHistory().peek() instanceof BindPhoneInputPage);
+            ShadowDialog.getLatestDialog().onBackPressed(); // back to the account page, then closed
+            ShadowDialog.getLatestDialog().dismiss();
+            idle(600);
+        }
+    }
+
+    @Test
+    public void aPushedGiftShowsOnTheBallAndATapOpensTheGiftPage() throws Exception {
+        HashMap<String, String> role = new HashMap<>();
+        role.put("roleId", "r1");
+        role.put("roleName", "Ann");
+        role.put("roleLevel", "3");
+        role.put("serverId", "s1");
+        role.put("serverName", "S1");
+        role.put("timeCreate", "1700000000");
+        rig.msdk.roleEnterGame(role);
+        assertTrue(rig.pump(() -> MiscRoutes.socketLog.toString().contains("open ")));
+        MiscRoutes.push(1, false);
+        assertTrue(rig.pump(() -> find(ball(), "rsdk_fw_msg_right_img").isShown()));
+
+        tapForMenu();
+        assertTrue(SideMenuDialog.currentPage.getHistory().peek() instanceof WebPage);
+        assertEquals(WebPageConfig.giftPageUrl, WebPage.url);
+        assertFalse(FloatBall.hasGiftMsg);
+    }
+
+    // ---- the player's hands ----
+
+    private View ball() {
+        WindowManagerGlobal g = WindowManagerGlobal.getInstance();
+        for (String name : g.getViewRootNames()) {
+            View root = g.getRootView(name);
+            if (root != null && root.isAttachedToWindow() && find(root, "rsdk_fw_bl_content_rl") != null) {
+                return root;
+            }
+        }
+        return null;
+    }
+
+    private View find(View root, String id) {
+        return root.findViewById(rig.activity.getResources().getIdentifier(id, "id", rig.activity.getPackageName()));
+    }
+
+    private SideMenuDialog tapForMenu() {
+        View ball = ball();
+        touch(ball, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(ball, MotionEvent.ACTION_UP, 10, 10);
+        assertTrue(rig.pump(() -> ShadowDialog.getLatestDialog() instanceof SideMenuDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        return (SideMenuDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private void dragToHideArea() {
+        float density = rig.activity.getResources().getDisplayMetrics().density;
+        int height = rig.activity.getResources().getDisplayMetrics().heightPixels;
+        drag(ball(), 5, 100, width / 2f, height - 75 * density);
+    }
+
+    private void drag(View ball, float x0, float y0, float x1, float y1) {
+        touch(ball, MotionEvent.ACTION_DOWN, x0, y0);
+        touch(ball, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2);
+        touch(ball, MotionEvent.ACTION_MOVE, x1, y1);
+        touch(ball, MotionEvent.ACTION_UP, x1, y1);
+        idle(100);
+    }
+
+    private void touch(View v, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** Clicks the view under root whose text is label. */
+    private void click(View root, String label) {
+        View v = withText(root, label);
+        assertNotNull(label, v);
+        v.performClick();
+        idle(500);
+    }
+
+    private View withText(View v, String label) {
+        if (v instanceof TextView && v.isShown() && label.contentEquals(((TextView) v).getText())) {
+            return v.getParent() instanceof ViewGroup && ((View) v.getParent()).hasOnClickListeners() ? (View) v.getParent() : v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        rig.pump(() -> System.currentTimeMillis() > end);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void png(View view, String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File("target", name))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
