@@ -9,8 +9,6 @@
 package com.dalterio.stub.channel;
 
 import android.content.Context;
-import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.dalterio.framework.callback.RSCLoginCallback;
@@ -157,45 +155,5 @@ public class ChannelPlatform extends PlatformCore {
     public void mExitGame(Context context) {
         record("mExitGame", "");
         mCallBack.onExitGameSuccess();
-    }
-
-    @Override
-    public void mOnStart() {
-    }
-
-    @Override
-    public void mOnRestart() {
-    }
-
-    @Override
-    public void mOnResume() {
-    }
-
-    @Override
-    public void mOnPause() {
-    }
-
-    @Override
-    public void mOnStop() {
-    }
-
-    @Override
-    public void mOnDestroy() {
-    }
-
-    @Override
-    public void mOnActivityResult(int requestCode, int resultCode, Intent data) {
-    }
-
-    @Override
-    public void mOnNewIntent(Intent intent) {
-    }
-
-    @Override
-    public void mOnConfigurationChanged(Configuration newConfig) {
-    }
-
-    @Override
-    public void mOnRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 }

@@ -20,8 +20,6 @@ public class IdPage extends BaseView {
 
     private boolean pageBack = showBack;
 
-    private RelativeLayout backLayout;
-    private TextView titleText;
     private TextView idText;
 
     public IdPage(BasePage host) {
@@ -31,22 +29,29 @@ public class IdPage extends BaseView {
     @Override
     protected View createView() {
         View pageView = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId("rsdk_fw_id_layout", activity), null);
-        backLayout = (RelativeLayout) pageView.findViewById(ResourceUtil.getId("rsdk_fw_header_back_rl", activity));
-        titleText = (TextView) pageView.findViewById(ResourceUtil.getId("rsdk_fw_header_title_tv", activity));
+        setupHeader(pageView, host, pageBack, "rsdk_fw_user_id");
         idText = (TextView) pageView.findViewById(ResourceUtil.getId("rsdk_fw_id_uid_tv", activity));
         return pageView;
     }
 
     @Override
     protected void setupViews() {
-        backLayout.setVisibility(pageBack ? View.VISIBLE : View.INVISIBLE);
+        idText.setText(AccountConfig.uid);
+    }
+
+    /**
+     * 页头（设置页同用）：返回箭头按 back 显示，点它回上一页；标题为字符串 titleName
+     */
+    static void setupHeader(View pageView, final BasePage host, boolean back, String titleName) {
+        RelativeLayout backLayout = (RelativeLayout) pageView.findViewById(ResourceUtil.getId("rsdk_fw_header_back_rl", host.activity));
+        backLayout.setVisibility(back ? View.VISIBLE : View.INVISIBLE);
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 host.handleBack(false);
             }
         });
-        titleText.setText(ResourceUtil.getString("rsdk_fw_user_id", activity));
-        idText.setText(AccountConfig.uid);
+        TextView titleText = (TextView) pageView.findViewById(ResourceUtil.getId("rsdk_fw_header_title_tv", host.activity));
+        titleText.setText(ResourceUtil.getString(titleName, host.activity));
     }
 }

@@ -4,8 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.dalterio.framework.config.AppPrefs;
 import com.dalterio.framework.util.ResourceUtil;
@@ -22,8 +20,6 @@ public class SettingPage extends BaseView {
 
     private boolean pageBack = showBack;
 
-    private RelativeLayout backLayout;
-    private TextView titleText;
     private CheckBox ballCheck;
 
     public SettingPage(BasePage host) {
@@ -33,22 +29,13 @@ public class SettingPage extends BaseView {
     @Override
     protected View createView() {
         View pageView = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId("rsdk_fw_setting_layout", activity), null);
-        backLayout = (RelativeLayout) pageView.findViewById(ResourceUtil.getId("rsdk_fw_header_back_rl", activity));
-        titleText = (TextView) pageView.findViewById(ResourceUtil.getId("rsdk_fw_header_title_tv", activity));
+        IdPage.setupHeader(pageView, host, pageBack, "rsdk_fw_setting");
         ballCheck = (CheckBox) pageView.findViewById(ResourceUtil.getId("rsdk_fw_setting_ball_cb", activity));
         return pageView;
     }
 
     @Override
     protected void setupViews() {
-        backLayout.setVisibility(pageBack ? View.VISIBLE : View.INVISIBLE);
-        backLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                host.handleBack(false);
-            }
-        });
-        titleText.setText(ResourceUtil.getString("rsdk_fw_setting", activity));
         ballCheck.setOnCheckedChangeListener(null);
         ballCheck.setChecked(AppPrefs.isBallEnabled(activity));
         ballCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -1,8 +1,6 @@
 package com.dalterio.msdk.platform;
 
 import android.content.Context;
-import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.dalterio.msdk.platform.api.PlatformCore;
@@ -57,45 +55,5 @@ public class RaStarPlatform extends PlatformCore {
 
     @Override
     public void mExitGame(Context context) {
-    }
-
-    @Override
-    public void mOnStart() {
-    }
-
-    @Override
-    public void mOnRestart() {
-    }
-
-    @Override
-    public void mOnResume() {
-    }
-
-    @Override
-    public void mOnPause() {
-    }
-
-    @Override
-    public void mOnStop() {
-    }
-
-    @Override
-    public void mOnDestroy() {
-    }
-
-    @Override
-    public void mOnActivityResult(int requestCode, int resultCode, Intent data) {
-    }
-
-    @Override
-    public void mOnNewIntent(Intent intent) {
-    }
-
-    @Override
-    public void mOnConfigurationChanged(Configuration newConfig) {
-    }
-
-    @Override
-    public void mOnRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 }

@@ -2,18 +2,12 @@ package com.dalterio.module.account.bridge;
 
 import android.app.Activity;
 
-import com.dalterio.framework.config.EndpointConfig;
-import com.dalterio.framework.http.ApiResponse;
-import com.dalterio.framework.http.JsonHttpCallback;
 import com.dalterio.module.account.contract.bind.AccountBindPresenter;
 import com.dalterio.module.account.contract.bind.AccountBindView;
 import com.dalterio.module.account.contract.bind.BindPresenter;
 import com.dalterio.module.account.contract.bind.BindView;
-import com.dalterio.module.session.UserApi;
-import com.dalterio.module.track.Tracker;
-
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.dalterio.module.account.contract.password.PasswordChangePresenter;
+import com.dalterio.module.account.contract.password.PasswordChangeView;
 
 /**
  * 绑定手机/邮箱（BindAccountView）：校验密码换取 f_token，再由 AccountBindBridge 发"bind"验证码并绑定
@@ -70,31 +64,30 @@ public class TitleBarController implements BindPresenter {
         bindBridge.onStart();
     }
 
+    /**
+     * 与修改密码页同一校验（PasswordChangePresenterImpl），失败按 "verify" 报给页面
+     */
     @Override
     public void verifyPassword(String pwd) {
-        try {
-            UserApi.checkPassword(activity, pwd, new JsonHttpCallback() {
-                @Override
-                public void onBusinessSuccess(ApiResponse apiResponse) {
-                    try {
-                        String token = new JSONObject(apiResponse.data).getString("f_token");
-                        view.onPasswordVerified(token, apiResponse.msg);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                        Tracker.trackSDKResponseFormatError(activity, EndpointConfig.checkPwdUrl);
-                        view.onFailed("verify", "校验密码服务端数据解析异常！");
-                    }
-                }
+        new PasswordChangePresenterImpl(activity, new PasswordChangeView() {
+            @Override
+            public void setPresenter(PasswordChangePresenter presenter) {
+            }
 
-                @Override
-                public void onBusinessError(int retCode, String responseText) {
-                    view.onFailed("verify", responseText);
-                }
-            });
-        } catch (JSONException e) {
-            e.printStackTrace();
-            view.onFailed("verify", "校验密码数据组装异常！");
-        }
+            @Override
+            public void onPasswordVerified(String token, String message) {
+                view.onPasswordVerified(token, message);
+            }
+
+            @Override
+            public void showSuccess(String message) {
+            }
+
+            @Override
+            public void showError(String msg) {
+                view.onFailed("verify", msg);
+            }
+        }).verifyPassword(pwd);
     }
 
     @Override

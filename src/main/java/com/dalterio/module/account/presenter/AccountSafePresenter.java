@@ -6,12 +6,14 @@ import com.dalterio.framework.config.EndpointConfig;
 import com.dalterio.framework.http.ApiResponse;
 import com.dalterio.framework.http.JsonHttpCallback;
 import com.dalterio.module.account.bridge.ContactBridge;
+import com.dalterio.module.account.bridge.PasswordChangePresenterImpl;
+import com.dalterio.module.account.contract.password.PasswordChangePresenter;
+import com.dalterio.module.account.contract.password.PasswordChangeView;
 import com.dalterio.module.account.contract.safe.AccountSafeView;
 import com.dalterio.module.account.contract.safe.Presenter;
 import com.dalterio.module.account.contract.safe.UnbindView;
 import com.dalterio.module.account.model.AccountInfo;
 import com.dalterio.module.api.AccountApi;
-import com.dalterio.module.session.UserApi;
 import com.dalterio.module.track.Tracker;
 
 import org.json.JSONException;
@@ -88,31 +90,30 @@ public class AccountSafePresenter implements Presenter {
         });
     }
 
+    /**
+     * 与修改密码页同一校验（PasswordChangePresenterImpl）
+     */
     @Override
     public void process(String pwd) {
-        try {
-            UserApi.checkPassword(activity, pwd, new JsonHttpCallback() {
-                @Override
-                public void onBusinessSuccess(ApiResponse apiResponse) {
-                    try {
-                        String token = new JSONObject(apiResponse.data).getString("f_token");
-                        view.onThirdPartyBind(token, apiResponse.msg);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                        Tracker.trackSDKResponseFormatError(activity, EndpointConfig.checkPwdUrl);
-                        view.showTip("校验密码服务端数据解析异常！");
-                    }
-                }
+        new PasswordChangePresenterImpl(activity, new PasswordChangeView() {
+            @Override
+            public void setPresenter(PasswordChangePresenter presenter) {
+            }
 
-                @Override
-                public void onBusinessError(int retCode, String responseText) {
-                    view.showTip(responseText);
-                }
-            });
-        } catch (JSONException e) {
-            e.printStackTrace();
-            view.showTip("校验密码数据组装异常！");
-        }
+            @Override
+            public void onPasswordVerified(String token, String message) {
+                view.onThirdPartyBind(token, message);
+            }
+
+            @Override
+            public void showSuccess(String message) {
+            }
+
+            @Override
+            public void showError(String msg) {
+                view.showTip(msg);
+            }
+        }).verifyPassword(pwd);
     }
 
     @Override

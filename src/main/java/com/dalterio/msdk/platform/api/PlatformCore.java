@@ -46,23 +46,33 @@ public abstract class PlatformCore extends MsdkDispatcher {
 
     public abstract void mExitGame(Context context);
 
-    public abstract void mOnStart();
+    public void mOnStart() {
+    }
 
-    public abstract void mOnRestart();
+    public void mOnRestart() {
+    }
 
-    public abstract void mOnResume();
+    public void mOnResume() {
+    }
 
-    public abstract void mOnPause();
+    public void mOnPause() {
+    }
 
-    public abstract void mOnStop();
+    public void mOnStop() {
+    }
 
-    public abstract void mOnDestroy();
+    public void mOnDestroy() {
+    }
 
-    public abstract void mOnActivityResult(int requestCode, int resultCode, Intent data);
+    public void mOnActivityResult(int requestCode, int resultCode, Intent data) {
+    }
 
-    public abstract void mOnNewIntent(Intent intent);
+    public void mOnNewIntent(Intent intent) {
+    }
 
-    public abstract void mOnConfigurationChanged(Configuration newConfig);
+    public void mOnConfigurationChanged(Configuration newConfig) {
+    }
 
-    public abstract void mOnRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+    public void mOnRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    }
 }
