@@ -1,7 +1,7 @@
 /*
  * Stand-in for the UnionPay payment plugin (billing SDK; the real one can't be had here). startPay answers the
  * calling Activity through onActivityResult with extra "pay_result", as the plugin does. It answers "fail"
- * (unpaid); only a test's own call to answerNextPay makes the next answer "success".
+ * (unpaid).
  */
 package com.unionpay;
 
@@ -17,17 +17,9 @@ public class UPPayAssistEx {
     public static final int PLUGIN_VALID = 0;
     public static final int REQUEST_CODE = 10;
 
-    private static String nextResult = "fail";
-
-    /** For tests only: the next startPay answers with this pay_result ("success", "fail" or "cancel"). */
-    public static void answerNextPay(String payResult) {
-        nextResult = payResult;
-    }
-
     public static int startPay(final Activity activity, String spId, String sysProvider, String tn, String mode) {
         final Intent data = new Intent();
-        data.putExtra("pay_result", nextResult);
-        nextResult = "fail";
+        data.putExtra("pay_result", "fail");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -21,13 +21,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class GameActivity extends Activity {
 
     /** The key this game got with its app_id (sjoys_app.ini). */
-    public static final String CHANNEL_KEY = "sjoy-demo-key";
+    private static final String CHANNEL_KEY = "sjoy-demo-key";
 
-    public final MsdkCore msdk = SJoyMSDK.getInstance();
+    private final MsdkCore msdk = SJoyMSDK.getInstance();
 
-    public WebView webView;
-
-    public final SJoyMsdkCallback callback = new SJoyMsdkCallback() {
+    private final SJoyMsdkCallback callback = new SJoyMsdkCallback() {
         @Override
         public void onInitSuccess() {
             print("onInitSuccess");
@@ -100,7 +98,7 @@ public class GameActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        webView = new WebView(this);
+        WebView webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new H5Bridge(this), "SDKInterface");
         setContentView(webView);

@@ -118,7 +118,8 @@ public class GameRun {
         }
     }
 
-    static void save(View view, File png) {
+    /** Draws view (laid out first if it has no size yet) into the PNG file png. */
+    public static void save(View view, File png) {
         if (view.getWidth() == 0 || view.getHeight() == 0) {
             DisplayMetrics dm = view.getResources().getDisplayMetrics();
             view.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.AT_MOST),

@@ -3,11 +3,9 @@
  * sign-in, nickname, avatar, sex/birthday/area, change password, bind or change phone and e-mail,
  * real-name summary, a visitor binding a phone or an account, and QQ/WeChat links. It works on the
  * accounts AccountRoutes keeps (ACCOUNTS, TOKENS, F_TOKENS, CODES) and keeps each account's
- * profile here. u_info is decoded with CryptoUtil under the app's key, as the SDK encodes it.
+ * profile here. u_info is decoded by AccountRoutes.uInfo, as the SDK encodes it.
  */
 package com.dalterio.stub;
-
-import com.dalterio.framework.util.CryptoUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -52,7 +50,7 @@ public class AccountCenterRoutes {
         s.route("/api/bindEmailUrl", p -> bindContact(p, "email", false));
         s.route("/api/changeEmailUrl", p -> bindContact(p, "email", true));
         s.route("/api/idConfirmUrl", AccountCenterRoutes::idConfirm);
-        s.route("/api/queryBindUrl", AccountCenterRoutes::queryBind);
+        s.route("/api/queryBindUrl", InitRoutes.signed(AccountCenterRoutes::queryBind));
         s.route("/api/visitorToMobileUrl", AccountCenterRoutes::visitorToMobile);
         s.route("/api/visitorToAccountUrl", AccountCenterRoutes::visitorToAccount);
         s.route("/api/thirdBindInfoUrl", AccountCenterRoutes::thirdBindInfo);
@@ -89,7 +87,7 @@ public class AccountCenterRoutes {
         }
         pr.signedIn = true;
         pr.score += 10;
-        return reply("签到成功，积分+10");
+        return StubServer.envelope(200, "签到成功，积分+10", "");
     }
 
     private static String userInfo(Map<String, String> p) throws Exception {
@@ -114,12 +112,12 @@ public class AccountCenterRoutes {
         if (a == null) {
             return notFound(p);
         }
-        String url = uInfo(p).optString("avatar_url");
+        String url = AccountRoutes.uInfo(p).optString("avatar_url");
         if (url.isEmpty()) {
             return StubServer.fail(4002, "请选择头像");
         }
         profile(a).avatar = url;
-        return reply("头像设置成功");
+        return StubServer.envelope(200, "头像设置成功", "");
     }
 
     private static String nickname(Map<String, String> p) throws Exception {
@@ -127,12 +125,12 @@ public class AccountCenterRoutes {
         if (a == null) {
             return notFound(p);
         }
-        String name = uInfo(p).optString("nickname").trim();
+        String name = AccountRoutes.uInfo(p).optString("nickname").trim();
         if (name.isEmpty() || name.length() > 16) {
             return StubServer.fail(4002, "昵称须为1-16个字");
         }
         profile(a).nickname = name;
-        return reply("昵称设置成功");
+        return StubServer.envelope(200, "昵称设置成功", "");
     }
 
     // ---- profile: sex, birthday, area ----
@@ -152,12 +150,12 @@ public class AccountCenterRoutes {
         if (a == null) {
             return notFound(p);
         }
-        String sex = uInfo(p).optString("sex");
+        String sex = AccountRoutes.uInfo(p).optString("sex");
         if (!sex.equals("1") && !sex.equals("2")) {
             return StubServer.fail(4002, "性别错误");
         }
         profile(a).sex = sex;
-        return reply("性别设置成功");
+        return StubServer.envelope(200, "性别设置成功", "");
     }
 
     private static String birthday(Map<String, String> p) throws Exception {
@@ -165,12 +163,12 @@ public class AccountCenterRoutes {
         if (a == null) {
             return notFound(p);
         }
-        String birthday = uInfo(p).optString("birthday");
+        String birthday = AccountRoutes.uInfo(p).optString("birthday");
         if (!birthday.matches("\\d{4}-\\d{2}-\\d{2}")) {
             return StubServer.fail(4002, "生日格式错误");
         }
         profile(a).birthday = birthday;
-        return reply("生日设置成功");
+        return StubServer.envelope(200, "生日设置成功", "");
     }
 
     private static String area(Map<String, String> p) throws Exception {
@@ -178,7 +176,7 @@ public class AccountCenterRoutes {
         if (a == null) {
             return notFound(p);
         }
-        String[] parts = uInfo(p).optString("area").split(",");
+        String[] parts = AccountRoutes.uInfo(p).optString("area").split(",");
         if (parts.length != 3 || parts[1].isEmpty() || parts[2].isEmpty() || parts[1].equals("null")) {
             return StubServer.fail(4002, "地区格式错误");
         }
@@ -186,7 +184,7 @@ public class AccountCenterRoutes {
         pr.country = parts[0];
         pr.province = parts[1];
         pr.city = parts[2];
-        return reply("地区设置成功");
+        return StubServer.envelope(200, "地区设置成功", "");
     }
 
     // ---- password, phone and e-mail ----
@@ -198,14 +196,14 @@ public class AccountCenterRoutes {
         if (a == null || owner != a) {
             return StubServer.fail(4006, "验证已过期，请重新验证");
         }
-        String pwd = uInfo(p).optString("pwd");
+        String pwd = AccountRoutes.uInfo(p).optString("pwd");
         if (pwd.length() < 6) {
             return StubServer.fail(4002, "密码至少6位");
         }
         AccountRoutes.F_TOKENS.remove(p.get("f_token"));
         a.pwd = pwd;
         a.pwdSet = true;
-        return reply("密码修改成功");
+        return StubServer.envelope(200, "密码修改成功", "");
     }
 
     private static String bindContact(Map<String, String> p, String kind, boolean change) throws Exception {
@@ -214,7 +212,7 @@ public class AccountCenterRoutes {
         if (a == null || owner != a) {
             return StubServer.fail(4006, "验证已过期，请重新验证");
         }
-        String target = uInfo(p).optString(kind);
+        String target = AccountRoutes.uInfo(p).optString(kind);
         String current = kind.equals("mobile") ? a.mobile : a.email;
         if (change != (current != null)) {
             return StubServer.fail(4002, change ? "尚未绑定，无法更换" : "已绑定，请使用更换");
@@ -233,7 +231,7 @@ public class AccountCenterRoutes {
         } else {
             a.email = target;
         }
-        return reply(change ? "更换成功" : "绑定成功");
+        return StubServer.envelope(200, change ? "更换成功" : "绑定成功", "");
     }
 
     private static String idConfirm(Map<String, String> p) throws Exception {
@@ -252,17 +250,12 @@ public class AccountCenterRoutes {
 
     /** is_reg: the name is an account (bind with its password); is_bind: it cannot take a binding. */
     private static String queryBind(Map<String, String> p) throws Exception {
-        String error = InitRoutes.checkSign(p);
-        if (error != null) {
-            return StubServer.fail(4001, error);
-        }
         String name = p.getOrDefault("vname", "");
         AccountRoutes.Account a = "mobile".equals(p.get("type")) && AccountRoutes.boundTo(name) != null
                 ? AccountRoutes.boundTo(name) : AccountRoutes.find(name);
         boolean bound = a != null && !a.pwdSet;
         String msg = bound ? "该账号没有登录密码，无法绑定" : a != null ? "该账号已注册" : "该账号可以绑定";
-        return new JSONObject().put("code", 200).put("msg", msg)
-                .put("data", new JSONObject().put("is_bind", bound).put("is_reg", a != null).toString()).toString();
+        return StubServer.envelope(200, msg, new JSONObject().put("is_bind", bound).put("is_reg", a != null).toString());
     }
 
     /** u_info {vname: the phone, pwd}; with vcode the phone becomes the visitor's, without it the phone's own password is checked. */
@@ -271,7 +264,7 @@ public class AccountCenterRoutes {
         if (visitor == null) {
             return expired(p);
         }
-        JSONObject info = uInfo(p);
+        JSONObject info = AccountRoutes.uInfo(p);
         String phone = info.optString("vname");
         String pwd = info.optString("pwd");
         String vcode = p.getOrDefault("vcode", "");
@@ -280,7 +273,7 @@ public class AccountCenterRoutes {
             if (existing == null || !existing.pwd.equals(pwd)) {
                 return StubServer.fail(4003, "账号或密码错误");
             }
-            return reply("绑定成功");
+            return StubServer.envelope(200, "绑定成功", "");
         }
         if (existing != null) {
             return StubServer.fail(4002, "该手机号已注册");
@@ -294,7 +287,7 @@ public class AccountCenterRoutes {
         AccountRoutes.CODES.remove(phone);
         visitor.mobile = phone;
         claim(visitor, phone, pwd);
-        return reply("绑定成功");
+        return StubServer.envelope(200, "绑定成功", "");
     }
 
     private static String visitorToAccount(Map<String, String> p) throws Exception {
@@ -302,7 +295,7 @@ public class AccountCenterRoutes {
         if (visitor == null) {
             return expired(p);
         }
-        JSONObject info = uInfo(p);
+        JSONObject info = AccountRoutes.uInfo(p);
         String name = info.optString("vname");
         String pwd = info.optString("pwd");
         AccountRoutes.Account existing = AccountRoutes.find(name);
@@ -310,7 +303,7 @@ public class AccountCenterRoutes {
             if (!existing.pwd.equals(pwd)) {
                 return StubServer.fail(4003, "账号或密码错误");
             }
-            return reply("绑定成功");
+            return StubServer.envelope(200, "绑定成功", "");
         }
         if (!name.matches("[A-Za-z0-9_]{4,20}")) {
             return StubServer.fail(4002, "账号须为4-20位字母、数字或下划线");
@@ -319,7 +312,7 @@ public class AccountCenterRoutes {
             return StubServer.fail(4002, "密码至少6位");
         }
         claim(visitor, name, pwd);
-        return reply("绑定成功");
+        return StubServer.envelope(200, "绑定成功", "");
     }
 
     /** The visitor account takes a name and password of its own; its old name still finds it. */
@@ -369,7 +362,7 @@ public class AccountCenterRoutes {
         } else {
             profile(a).wx = p.getOrDefault("bind_vinfo", "{}");
         }
-        return reply("关联成功");
+        return StubServer.envelope(200, "关联成功", "");
     }
 
     /** Unlinking needs a password of the account's own, so it can still be logged in to. */
@@ -392,7 +385,7 @@ public class AccountCenterRoutes {
         } else {
             pr.wx = null;
         }
-        return reply("已解除关联");
+        return StubServer.envelope(200, "已解除关联", "");
     }
 
     // ---- helpers ----
@@ -409,11 +402,7 @@ public class AccountCenterRoutes {
 
     /** The account of a signed request's access_token; null when the sign or the token is wrong. */
     private static AccountRoutes.Account signedByToken(Map<String, String> p) {
-        return InitRoutes.checkSign(p) == null ? byToken(p) : null;
-    }
-
-    private static AccountRoutes.Account byToken(Map<String, String> p) {
-        return AccountRoutes.TOKENS.get(p.getOrDefault("access_token", ""));
+        return InitRoutes.checkSign(p) == null ? AccountRoutes.byToken(p) : null;
     }
 
     /** The account named in u_info (uname, or vname for the calls that send it). */
@@ -421,13 +410,8 @@ public class AccountCenterRoutes {
         if (InitRoutes.checkSign(p) != null) {
             return null;
         }
-        JSONObject info = uInfo(p);
+        JSONObject info = AccountRoutes.uInfo(p);
         return AccountRoutes.find(info.has("uname") ? info.optString("uname") : info.optString("vname"));
-    }
-
-    private static JSONObject uInfo(Map<String, String> p) throws Exception {
-        String plain = CryptoUtil.decrypt(p.getOrDefault("u_info", ""), InitRoutes.APP_KEYS.get(p.get("app_id")));
-        return plain == null || plain.isEmpty() ? new JSONObject() : new JSONObject(plain);
     }
 
     private static String expired(Map<String, String> p) {
@@ -438,10 +422,5 @@ public class AccountCenterRoutes {
     private static String notFound(Map<String, String> p) {
         String error = InitRoutes.checkSign(p);
         return error != null ? StubServer.fail(4001, error) : StubServer.fail(4004, "账号不存在");
-    }
-
-    /** Success with a message of its own, which the SDK shows. */
-    private static String reply(String msg) throws Exception {
-        return new JSONObject().put("code", 200).put("msg", msg).put("data", "").toString();
     }
 }

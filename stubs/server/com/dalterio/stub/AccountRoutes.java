@@ -51,33 +51,29 @@ public class AccountRoutes {
     private static final Random RANDOM = new Random();
 
     static void register(final StubServer s) {
-        s.route("/api/loginUrl", p -> login(s, p));
-        s.route("/api/visitorRegUrl", p -> visitor(s, p));
-        s.route("/api/thirdLoginUrl", p -> thirdLogin(s, p));
-        s.route("/api/accountRegUrl", p -> accountRegister(s, p));
-        s.route("/api/mobileRegUrl", p -> mobileRegister(s, p));
-        s.route("/api/getAccountUrl", AccountRoutes::freeName);
-        s.route("/api/mobileVcodeUrl", p -> sendCode(p, p.get("mobile")));
-        s.route("/api/emailVcodeUrl", p -> sendCode(p, p.get("email")));
-        s.route("/api/bindInfoUrl", AccountRoutes::bindInfo);
-        s.route("/api/checkVcodeUrl", AccountRoutes::checkCode);
-        s.route("/api/findPwdUrl", AccountRoutes::resetPassword);
+        s.route("/api/loginUrl", InitRoutes.signed(p -> login(s, p)));
+        s.route("/api/visitorRegUrl", InitRoutes.signed(p -> visitor(s, p)));
+        s.route("/api/thirdLoginUrl", InitRoutes.signed(p -> thirdLogin(s, p)));
+        s.route("/api/accountRegUrl", InitRoutes.signed(p -> accountRegister(s, p)));
+        s.route("/api/mobileRegUrl", InitRoutes.signed(p -> mobileRegister(s, p)));
+        s.route("/api/getAccountUrl", InitRoutes.signed(AccountRoutes::freeName));
+        s.route("/api/mobileVcodeUrl", InitRoutes.signed(p -> sendCode(p, p.get("mobile"))));
+        s.route("/api/emailVcodeUrl", InitRoutes.signed(p -> sendCode(p, p.get("email"))));
+        s.route("/api/bindInfoUrl", InitRoutes.signed(AccountRoutes::bindInfo));
+        s.route("/api/checkVcodeUrl", InitRoutes.signed(AccountRoutes::checkCode));
+        s.route("/api/findPwdUrl", InitRoutes.signed(AccountRoutes::resetPassword));
         s.route("/api/checkEmptyPwdUrl", AccountRoutes::emptyPassword);
-        s.route("/api/checkPwdUrl", AccountRoutes::checkPassword);
+        s.route("/api/checkPwdUrl", InitRoutes.signed(AccountRoutes::checkPassword));
         s.route("/api/identifyReportUrl", AccountRoutes::identify);
-        s.route("/api/bindIdUrl", AccountRoutes::realName);
-        s.route("/api/checkActiveUrl", AccountRoutes::checkActive);
-        s.route("/api/activeUrl", AccountRoutes::activate);
+        s.route("/api/bindIdUrl", InitRoutes.signed(AccountRoutes::realName));
+        s.route("/api/checkActiveUrl", InitRoutes.signed(AccountRoutes::checkActive));
+        s.route("/api/activeUrl", InitRoutes.signed(AccountRoutes::activate));
         s.route("/page/logined", p -> "<html><body><h3>欢迎进入游戏</h3></body></html>");
     }
 
     // ---- login and register: each answers with the login data ----
 
     private static String login(StubServer s, Map<String, String> p) throws Exception {
-        String error = InitRoutes.checkSign(p);
-        if (error != null) {
-            return StubServer.fail(4001, error);
-        }
         JSONObject info = uInfo(p);
         Account a = find(info.optString("vname"));
         if (a == null) {
@@ -90,10 +86,6 @@ public class AccountRoutes {
     }
 
     private static String visitor(StubServer s, Map<String, String> p) throws Exception {
-        String error = InitRoutes.checkSign(p);
-        if (error != null) {
-            return StubServer.fail(4001, error);
-        }
         Account a = VISITORS.get(p.get("device_id"));
         boolean created = a == null;
         if (created) {
@@ -104,10 +96,6 @@ public class AccountRoutes {
     }
 
     private static String thirdLogin(StubServer s, Map<String, String> p) throws Exception {
-        String error = InitRoutes.checkSign(p);
-        if (error != null) {
-            return StubServer.fail(4001, error);
-        }
         String unionId = p.get("bind_v");
         String type = p.get("bind_type");
         if (unionId == null || unionId.isEmpty()) {
@@ -124,10 +112,6 @@ public class AccountRoutes {
     }
 
     private static String accountRegister(StubServer s, Map<String, String> p) throws Exception {
-        String error = InitRoutes.checkSign(p);
-        if (error != null) {
-            return StubServer.fail(4001, error);
-        }
         JSONObject info = uInfo(p);
         String name = info.optString("vname");
         String pwd = info.optString("pwd");
@@ -144,10 +128,6 @@ public class AccountRoutes {
     }
 
     private static String mobileRegister(StubServer s, Map<String, String> p) throws Exception {
-        String error = InitRoutes.checkSign(p);
-        if (error != null) {
-            return StubServer.fail(4001, error);
-        }
         JSONObject info = uInfo(p);
         String phone = info.optString("vname");
         String pwd = info.optString("pwd");
@@ -167,10 +147,6 @@ public class AccountRoutes {
     }
 
     private static String freeName(Map<String, String> p) throws Exception {
-        String error = InitRoutes.checkSign(p);
-        if (error != null) {
-            return StubServer.fail(4001, error);
-        }
         return StubServer.ok(new JSONObject().put("account", freeName("sj")));
     }
 
@@ -232,10 +208,6 @@ public class AccountRoutes {
     // ---- codes, bound contacts, find password ----
 
     private static String sendCode(Map<String, String> p, String target) throws Exception {
-        String error = InitRoutes.checkSign(p);
-        if (error != null) {
-            return StubServer.fail(4001, error);
-        }
         if (target == null || target.isEmpty()) {
             return StubServer.fail(4002, "请输入手机号码或邮箱");
         }
@@ -249,15 +221,11 @@ public class AccountRoutes {
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         CODES.put(target, code);
         System.out.println("[stub] code for " + target + " (" + p.get("type") + "): " + code);
-        return reply("验证码已发送，请注意查收", "");
+        return StubServer.envelope(200, "验证码已发送，请注意查收", "");
     }
 
     /** submitUserInfo / getBindInfo: the phone, e-mail and ID bound to the account named in u_info. */
     private static String bindInfo(Map<String, String> p) throws Exception {
-        String error = InitRoutes.checkSign(p);
-        if (error != null) {
-            return StubServer.fail(4001, error);
-        }
         Account a = find(uInfo(p).optString("vname"));
         if (a == null) {
             return StubServer.fail(4004, "账号不存在");
@@ -267,10 +235,6 @@ public class AccountRoutes {
 
     /** A code sent to the account's phone or e-mail (bind_val), exchanged for an f_token. */
     private static String checkCode(Map<String, String> p) throws Exception {
-        String error = InitRoutes.checkSign(p);
-        if (error != null) {
-            return StubServer.fail(4001, error);
-        }
         JSONObject info = uInfo(p);
         Account a = find(info.optString("uname"));
         String target = info.optString("bind_val");
@@ -288,10 +252,6 @@ public class AccountRoutes {
     }
 
     private static String resetPassword(Map<String, String> p) throws Exception {
-        String error = InitRoutes.checkSign(p);
-        if (error != null) {
-            return StubServer.fail(4001, error);
-        }
         Account a = F_TOKENS.get(p.getOrDefault("f_token", ""));
         if (a == null) {
             return StubServer.fail(4006, "验证已过期，请重新获取验证码");
@@ -307,14 +267,14 @@ public class AccountRoutes {
         F_TOKENS.remove(p.get("f_token"));
         a.pwd = info.optString("pwd");
         a.pwdSet = true;
-        return reply("密码修改成功，请使用新密码登录", "");
+        return StubServer.envelope(200, "密码修改成功，请使用新密码登录", "");
     }
 
     // ---- the checks after login ----
 
     /** fetchAccountInfo: whether the player never set a password; if so, the one the server made. */
     private static String emptyPassword(Map<String, String> p) throws Exception {
-        Account a = TOKENS.get(p.getOrDefault("access_token", ""));
+        Account a = byToken(p);
         if (a == null) {
             return StubServer.fail(4007, "登录已失效，请重新登录");
         }
@@ -326,11 +286,7 @@ public class AccountRoutes {
     }
 
     private static String checkPassword(Map<String, String> p) throws Exception {
-        String error = InitRoutes.checkSign(p);
-        if (error != null) {
-            return StubServer.fail(4001, error);
-        }
-        Account a = TOKENS.get(p.getOrDefault("access_token", ""));
+        Account a = byToken(p);
         if (a == null) {
             return StubServer.fail(4007, "登录已失效，请重新登录");
         }
@@ -341,7 +297,7 @@ public class AccountRoutes {
     }
 
     private static String identify(Map<String, String> p) throws Exception {
-        Account a = TOKENS.get(p.getOrDefault("access_token", ""));
+        Account a = byToken(p);
         if (a == null) {
             return StubServer.fail(4007, "登录已失效，请重新登录");
         }
@@ -349,11 +305,7 @@ public class AccountRoutes {
     }
 
     private static String realName(Map<String, String> p) throws Exception {
-        String error = InitRoutes.checkSign(p);
-        if (error != null) {
-            return StubServer.fail(4001, error);
-        }
-        Account a = TOKENS.get(p.getOrDefault("access_token", ""));
+        Account a = byToken(p);
         if (a == null) {
             return StubServer.fail(4007, "登录已失效，请重新登录");
         }
@@ -368,25 +320,17 @@ public class AccountRoutes {
         }
         a.realName = name;
         a.idNumber = id;
-        return reply("认证成功", "");
+        return StubServer.envelope(200, "认证成功", "");
     }
 
     /** No account is ever active here, so the activation dialog always stays. */
     private static String checkActive(Map<String, String> p) throws Exception {
-        String error = InitRoutes.checkSign(p);
-        if (error != null) {
-            return StubServer.fail(4001, error);
-        }
-        Account a = TOKENS.get(p.getOrDefault("access_token", ""));
+        Account a = byToken(p);
         String data = new JSONObject().put("active", "0").put("uid", a == null ? "" : a.uid).toString();
         return StubServer.ok(CryptoUtil.encrypt(data, InitRoutes.APP_KEYS.get(p.get("app_id"))));
     }
 
     private static String activate(Map<String, String> p) throws Exception {
-        String error = InitRoutes.checkSign(p);
-        if (error != null) {
-            return StubServer.fail(4001, error);
-        }
         return StubServer.fail(4010, "内测资格码无效");
     }
 
@@ -402,7 +346,13 @@ public class AccountRoutes {
 
     // ---- helpers ----
 
-    private static JSONObject uInfo(Map<String, String> p) throws Exception {
+    /** The account of the request's access_token. */
+    static Account byToken(Map<String, String> p) {
+        return TOKENS.get(p.getOrDefault("access_token", ""));
+    }
+
+    /** The request's u_info, decoded with its app's key; empty when there is none. */
+    static JSONObject uInfo(Map<String, String> p) throws Exception {
         String plain = CryptoUtil.decrypt(p.getOrDefault("u_info", ""), InitRoutes.APP_KEYS.get(p.get("app_id")));
         return plain.isEmpty() ? new JSONObject() : new JSONObject(plain);
     }
@@ -476,10 +426,5 @@ public class AccountRoutes {
 
     private static String randomPassword() {
         return UUID.randomUUID().toString().replace("-", "").substring(0, 10);
-    }
-
-    /** The envelope with a message of its own, which the SDK shows. */
-    private static String reply(String msg, Object data) throws Exception {
-        return new JSONObject().put("code", 200).put("msg", msg).put("data", data).toString();
     }
 }

@@ -1,15 +1,16 @@
 /*
  * Stand-in server routes (test sources) for tracking, translate, the online websocket and the channel.
- * - Tracking (those InitRoutes leaves: error, role, dot, gyroscope): each checks the sign and records
- *   what it gets in tracked (by EndpointConfig field name).
+ * - Tracking (device, run, run exception, response error, error, role, dot, gyroscope), at its fixed path
+ *   and at /api/<EndpointConfig field>: a signed report is checked (some are sent unsigned); the server
+ *   log keeps what each one got.
  * - Google Translate v2 (translate, detect, languages) at the paths of the fixed URLs: the answers are
  *   computed from the request (no real translation: "(<target>) <text>"; the language from the script
  *   of the text) and need the API key the init reply hands out (translateKey).
  * - A websocket on 127.0.0.1 (Java-WebSocket; websocketUrl() goes into the init reply): it checks the
  *   query sign, answers the ping, and pushes a gift (1), service (2) or news (3) message when a test
- *   calls push() or anyone requests /stub/push?dtype=..[&badsign=1].
+ *   calls push().
  * - The channel login (checks the channel token, issues an access token; answers the switch to the own
- *   flow for the devices in switchToOwnFlow) and the channel order (server pay for serverPayOrders).
+ *   flow for the devices in switchToOwnFlow) and the channel order.
  * The sign keys are the code's own placeholders; no real key is used.
  */
 package com.dalterio.stub;
@@ -27,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetSocketAddress;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -48,42 +48,30 @@ public class MiscRoutes {
     static final String PARAM_SIGN_KEY = "YOUR_PARAM_SIGN_KEY";
     static final String MESSAGE_SIGN_KEY = "YOUR_MESSAGE_SIGN_KEY";
 
-    /** Tracking requests by EndpointConfig field name, e.g. "DEVICE_LOG_URL". */
-    public static final Map<String, List<Map<String, String>>> tracked = new ConcurrentHashMap<>();
     /** Websocket: the query of every accepted connection, "bad sign" for refused ones, "PING" per ping. */
     public static final List<String> socketLog = Collections.synchronizedList(new ArrayList<String>());
     /** Device ids whose next channel login answers the switch to the SDK's own flow. */
     public static final Set<String> switchToOwnFlow = Collections.synchronizedSet(new HashSet<String>());
-    /** App order numbers whose channel order answers the server pay branch. */
-    public static final Set<String> serverPayOrders = Collections.synchronizedSet(new HashSet<String>());
 
     static String translateKey;
-    private static String base;
     private static Socket socket;
     private static final Map<String, String> channelUids = new ConcurrentHashMap<>();
     private static final Map<String, String> accessTokens = new ConcurrentHashMap<>();
 
-    /** The tracking endpoints InitRoutes leaves to this file: EndpointConfig field and fixed path. */
-    private static final String[][] TRACKING = {{"ERROR_REPORT_URL", "/sdk/v1/Log/error"},
-            {"ROLE_ACTION_LOG_URL", "/sdk/v1/Log/role"}, {"DOT_LOG_URL", "/sdk/v1/Log/dot"}, {"XYZ_LOG_URL", "/sdk/v1/Log/xyz"}};
+    /** The tracking endpoints: EndpointConfig field and fixed path. */
+    private static final String[][] TRACKING = {{"DEVICE_LOG_URL", "/sdk/v1/Log/device"}, {"RUN_LOG_URL", "/sdk/v1/Log/run"},
+            {"RUN_EXCEPTION_URL", "/sdk/v1/Log/run_exception"}, {"ERROR_RESPONSE_REPORT_URL", "/sdk/v1/Log/response_error"},
+            {"ERROR_REPORT_URL", "/sdk/v1/Log/error"}, {"ROLE_ACTION_LOG_URL", "/sdk/v1/Log/role"},
+            {"DOT_LOG_URL", "/sdk/v1/Log/dot"}, {"XYZ_LOG_URL", "/sdk/v1/Log/xyz"}};
 
     private static final String[][] LANGUAGES = {{"en", "English"}, {"zh-CN", "Chinese (Simplified)"},
             {"zh-TW", "Chinese (Traditional)"}, {"ja", "Japanese"}, {"ko", "Korean"}, {"fr", "French"},
             {"de", "German"}, {"es", "Spanish"}, {"ru", "Russian"}};
 
     static void register(StubServer s) {
-        base = s.base();
-        for (final String[] t : TRACKING) {
-            StubServer.Handler h = p -> {
-                String error = p.containsKey("sign") ? InitRoutes.checkSign(p) : null;
-                if (error != null) {
-                    return StubServer.fail(4001, error);
-                }
-                tracked.computeIfAbsent(t[0], k -> Collections.synchronizedList(new ArrayList<>())).add(p);
-                return StubServer.ok("");
-            };
-            s.route(t[1], h);
-            s.route("/api/" + t[0], h);
+        for (String[] t : TRACKING) {
+            s.route(t[1], MiscRoutes::track);
+            s.route("/api/" + t[0], MiscRoutes::track);
         }
 
         translateKey = UUID.randomUUID().toString().replace("-", "");
@@ -99,7 +87,6 @@ public class MiscRoutes {
         }
         socket = new Socket();
         socket.begin();
-        s.route("/stub/push", p -> StubServer.ok(push(Integer.parseInt(p.get("dtype")), "1".equals(p.get("badsign")))));
 
         s.route("/api/channelLoginUrl", MiscRoutes::channelLogin);
         s.route("/api/channelCreateOrderUrl", MiscRoutes::channelOrder);
@@ -108,6 +95,11 @@ public class MiscRoutes {
     /** The online websocket's URL, for the init reply. */
     public static String websocketUrl() {
         return "ws://127.0.0.1:" + socket.getPort() + "/connect";
+    }
+
+    private static String track(Map<String, String> p) {
+        String error = p.containsKey("sign") ? InitRoutes.checkSign(p) : null;
+        return error != null ? StubServer.fail(4001, error) : StubServer.ok("");
     }
 
     // ---- Google Translate v2 ----
@@ -254,13 +246,7 @@ public class MiscRoutes {
         @Override
         public void onOpen(WebSocket conn, ClientHandshake handshake) {
             Map<String, String> q = new LinkedHashMap<>();
-            String raw = URI.create(handshake.getResourceDescriptor()).getRawQuery();
-            if (raw != null) {
-                for (String pair : raw.split("&")) {
-                    int i = pair.indexOf('=');
-                    q.put(pair.substring(0, i), URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
-                }
-            }
+            StubServer.parseForm(URI.create(handshake.getResourceDescriptor()).getRawQuery(), q);
             // The client signs all query fields but sign and access_token; a null value is sent as
             // "null" and was left out of its sign.
             HashMap<String, String> signed = new HashMap<>();
@@ -340,9 +326,6 @@ public class MiscRoutes {
                 .put("r_order_no", orderNo)
                 .put("cch_data", new JSONObject().put("order_no", orderNo).put("amount", money).put("uid", uid).toString())
                 .put("trade_data", new JSONObject().put("order_no", orderNo).put("amount", money).toString());
-        if (serverPayOrders.contains(p.get("app_order_no"))) {
-            data.put("device", encode(new JSONObject().put("id", "ff9aCXiM").put("pay_url", base + "/api/payHomePageUrl")));
-        }
         return StubServer.ok(data.toString());
     }
 

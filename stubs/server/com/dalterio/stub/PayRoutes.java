@@ -30,18 +30,14 @@ public class PayRoutes {
     private static final AtomicInteger orderSeq = new AtomicInteger(1000);
 
     static void register(StubServer s) {
-        s.route("/api/createOrderUrl", PayRoutes::createOrder);
+        s.route("/api/createOrderUrl", InitRoutes.signed(PayRoutes::createOrder));
         s.route("/api/payHomePageUrl", PayRoutes::payPage);
-        s.route("/api/roleCreateTimeUrl", PayRoutes::roleCreateTime);
+        s.route("/api/roleCreateTimeUrl", InitRoutes.signed(PayRoutes::roleCreateTime));
         s.route("/api/oldCustomerServiceUrl", PayRoutes::customerService);
     }
 
     private static String createOrder(Map<String, String> p) throws Exception {
-        String error = InitRoutes.checkSign(p);
-        if (error != null) {
-            return StubServer.fail(4001, error);
-        }
-        AccountRoutes.Account a = AccountRoutes.TOKENS.get(p.getOrDefault("access_token", ""));
+        AccountRoutes.Account a = AccountRoutes.byToken(p);
         if (a == null) {
             return StubServer.fail(4007, "登录已失效，请重新登录");
         }
@@ -104,10 +100,6 @@ public class PayRoutes {
     }
 
     private static String roleCreateTime(Map<String, String> p) throws Exception {
-        String error = InitRoutes.checkSign(p);
-        if (error != null) {
-            return StubServer.fail(4001, error);
-        }
         if (busyLookups.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
             return StubServer.fail(503, "服务繁忙，请稍后再试");
         }

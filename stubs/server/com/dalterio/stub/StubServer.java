@@ -12,9 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -88,7 +86,8 @@ public class StubServer {
         return envelope(code, msg, "");
     }
 
-    private static String envelope(int code, String msg, Object data) {
+    /** Also for a success with a message of its own, which the SDK shows. */
+    static String envelope(int code, String msg, Object data) {
         try {
             JSONObject o = new JSONObject();
             o.put("code", code);
@@ -107,7 +106,7 @@ public class StubServer {
         try {
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), params);
-            String body = readBody(ex.getRequestBody());
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             if (body.trim().startsWith("{")) {
                 JSONObject json = new JSONObject(body);
                 for (Iterator<String> it = json.keys(); it.hasNext(); ) {
@@ -139,16 +138,7 @@ public class StubServer {
         }
     }
 
-    private static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; (n = in.read(b)) > 0; ) {
-            buf.write(b, 0, n);
-        }
-        return buf.toString("UTF-8");
-    }
-
-    private static void parseForm(String s, Map<String, String> into) {
+    static void parseForm(String s, Map<String, String> into) {
         if (s == null || s.isEmpty()) {
             return;
         }

@@ -99,9 +99,7 @@ public class SdkCore {
     }
 
     public void openBindView() {
-        if (floatBallManager != null) {
-            floatBallManager.showBindPrompt();
-        }
+        openAccountSetting();
     }
 
     public void onResume() {

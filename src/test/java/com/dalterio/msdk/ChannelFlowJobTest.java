@@ -8,13 +8,9 @@ import com.dalterio.stub.channel.ChannelPlatform;
 import com.solrotra.sdk.wrapper.runtime.H5Bridge;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.HashMap;
 
 /** J10 (a channel game: sjoys_com.ini names the channel platform) and J20 (the H5 bridge) through the SDK. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,32 +25,6 @@ public class ChannelFlowJobTest {
         MiscRoutes.switchToOwnFlow.clear();
     }
 
-    private String call(String hook) {
-        rig.pump(() -> ChannelPlatform.calls.stream().anyMatch(c -> c.startsWith(hook)));
-        for (String c : ChannelPlatform.calls) {
-            if (c.startsWith(hook)) {
-                ChannelPlatform.calls.remove(c);
-                return c;
-            }
-        }
-        throw new AssertionError("no " + hook + " in " + ChannelPlatform.calls);
-    }
-
-    private static boolean shown(String dialog) {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.getClass().getSimpleName().equals(dialog));
-    }
-
-    private static HashMap<String, String> role() {
-        HashMap<String, String> role = new HashMap<>();
-        role.put("roleId", "r1");
-        role.put("roleName", "Ann");
-        role.put("roleLevel", "3");
-        role.put("serverId", "s1");
-        role.put("serverName", "S1");
-        role.put("timeCreate", "1700000000");
-        return role;
-    }
-
     @Test
     public void loginPayAndRoleReportGoThroughTheChannel() {
         rig = new JobRig(JobRig.ChannelGame.class, new MsdkCore());
@@ -62,26 +32,14 @@ public class ChannelFlowJobTest {
         String login = rig.await("onLoginSuccess");
         assertTrue(login, login.contains("cch_data={\"cch_uid\":\"ch_"));
 
-        HashMap<String, String> pay = new HashMap<>();
-        pay.put("money", "6");
-        pay.put("order_no", "o1");
-        pay.put("order_name", "gem");
-        pay.put("order_ext", "");
-        pay.put("role_id", "r1");
-        pay.put("role_name", "Ann");
-        pay.put("role_level", "3");
-        pay.put("server_id", "s1");
-        pay.put("server_name", "S1");
-        pay.put("h5Rand", "1");
-        pay.put("h5AccessToken", "t");
-        rig.msdk.userPay(rig.activity, pay);
-        String order = call("mUserPay");
+        rig.msdk.userPay(rig.activity, JobRig.order("6"));
+        String order = rig.call("mUserPay");
         assertTrue(order, order.contains("order_no_m=R") && order.contains("\"amount\":\"6\""));
         // the channel's billing stand-in answers unpaid
         assertEquals("onPayFail pay_fail", rig.await("onPayFail"));
 
-        rig.msdk.roleEnterGame(role());
-        assertTrue(call("mRoleEnterGame").contains("roleName=Ann"));
+        rig.msdk.roleEnterGame(JobRig.role());
+        assertTrue(rig.call("mRoleEnterGame").contains("roleName=Ann"));
     }
 
     @Test
@@ -89,12 +47,12 @@ public class ChannelFlowJobTest {
         rig = new JobRig(JobRig.ChannelGame.class, SJoyMSDK.getInstance());
         MiscRoutes.switchToOwnFlow.add(rig.msdk.getSdkDev(rig.activity));
         rig.msdk.userLogin(rig.activity);
-        call("onSwitchPlatform");
+        rig.call("onSwitchPlatform");
         ChannelPlatform.calls.clear();
 
         rig.pause();
         rig.msdk.userLogin(rig.activity);
-        assertTrue(rig.pump(() -> shown("LoginDialog")));
+        assertTrue(rig.pump(() -> JobRig.shown("LoginDialog") != null));
         assertTrue(ChannelPlatform.calls.toString(), ChannelPlatform.calls.stream().noneMatch(c -> c.startsWith("mUserLogin")));
     }
 
@@ -109,13 +67,13 @@ public class ChannelFlowJobTest {
         bridge.RaStarShowLogin();
         rig.await("onLoginSuccess");
         bridge.RaStarUploadEnter(roleJson);
-        assertTrue(call("mRoleEnterGame").contains("vip=2"));
+        assertTrue(rig.call("mRoleEnterGame").contains("vip=2"));
         bridge.RaStarFinishTask("{\"roleId\":\"r1\",\"roleName\":\"Ann\",\"roleLevel\":\"3\",\"vipLevel\":\"2\",\"serverId\":\"s1\","
                 + "\"serverName\":\"S1\",\"taskId\":\"t7\",\"taskName\":\"n\",\"taskStatus\":\"1\",\"taskDetail\":\"d\"}");
-        assertTrue(call("mSubmitExtendsInfo").contains("taskType {") );
+        assertTrue(rig.call("mSubmitExtendsInfo").contains("taskType {") );
         bridge.RaStarPay("{\"amt\":\"6\",\"orderNo\":\"o1\",\"subject\":\"gem\",\"extra\":\"x\",\"roleId\":\"r1\",\"roleName\":\"Ann\","
                 + "\"roleLevel\":\"3\",\"channel\":\"s1\",\"channelName\":\"S1\",\"h5Rand\":\"9\",\"h5AccessToken\":\"t\"}");
-        assertTrue(call("mUserPay").contains("server_id=s1"));
+        assertTrue(rig.call("mUserPay").contains("server_id=s1"));
         rig.await("onPayFail pay_fail");
 
         bridge.RaStarLogout();
@@ -123,7 +81,7 @@ public class ChannelFlowJobTest {
         rig.await("onUserSwitchSuccess");
 
         bridge.RaStarBindAccount("{\"account\":\"ann01\",\"password\":\"secret1\"}");
-        assertTrue(rig.pump(() -> shown("TipsDialog")));
+        assertTrue(rig.pump(() -> JobRig.shown("TipsDialog") != null));
         assertEquals(rig.msdk.getSdkDev(rig.activity), bridge.getSDKDev());
     }
 }

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import com.dalterio.module.promo.config.DisplayConfig;
@@ -51,10 +50,10 @@ public class ExitRoleWebJobsTest {
         System.setProperty("stub.exit_type", "1");
         rig = new JobRig(Activity.class, new MsdkCore());
         rig.msdk.doExitGame(rig.activity);
-        rig.pump(() -> view("rsdk_exit_n_exit_btn") != null);
+        rig.pump(() -> rig.view("rsdk_exit_n_exit_btn") != null);
 
-        assertEquals("礼包", ((TextView) view("rsdk_exit_n_function_one_tv")).getText().toString());
-        view("rsdk_exit_n_exit_btn").performClick();
+        assertEquals("礼包", ((TextView) rig.view("rsdk_exit_n_function_one_tv")).getText().toString());
+        rig.view("rsdk_exit_n_exit_btn").performClick();
         rig.await("onExitGameSuccess");
     }
 
@@ -63,9 +62,9 @@ public class ExitRoleWebJobsTest {
         System.setProperty("stub.exit_type", "2");
         rig = new JobRig(Activity.class, new MsdkCore());
         rig.msdk.doExitGame(rig.activity);
-        rig.pump(() -> view("rsdk_exit_r_continue_btn") != null);
-        assertEquals("游戏1", ((TextView) view("rsdk_exit_r_game_one_name_tv")).getText().toString());
-        view("rsdk_exit_r_continue_btn").performClick();
+        rig.pump(() -> rig.view("rsdk_exit_r_continue_btn") != null);
+        assertEquals("游戏1", ((TextView) rig.view("rsdk_exit_r_game_one_name_tv")).getText().toString());
+        rig.view("rsdk_exit_r_continue_btn").performClick();
         rig.await("onExitGameFail");
 
         // a type this SDK does not know gets the plain confirm
@@ -81,17 +80,17 @@ public class ExitRoleWebJobsTest {
     public void j12EnterWithoutCreateTimeGetsTheServersAndExtendsCallsReachThePlatform() {
         channelLogin();
         rig.msdk.roleEnterGame(role("Ann"));
-        String enter = call("mRoleEnterGame");
+        String enter = rig.call("mRoleEnterGame");
         assertTrue(enter, enter.contains("timeCreate=" + PayRoutes.roleCreateTimes.get("s1/Ann")));
 
         HashMap<String, String> task = new HashMap<>();
         task.put("taskId", "t7");
         rig.msdk.submitExtendsInfo("taskType", task);
-        assertTrue(call("mSubmitExtendsInfo").contains("taskType {taskId=t7}"));
+        assertTrue(rig.call("mSubmitExtendsInfo").contains("taskType {taskId=t7}"));
         Bundle bundle = new Bundle();
         bundle.putString("api", "share");
         rig.msdk.callExtendsAPI(bundle);
-        assertTrue(call("mCallExtendsAPI").contains("api=share"));
+        assertTrue(rig.call("mCallExtendsAPI").contains("api=share"));
     }
 
     @Test
@@ -101,13 +100,13 @@ public class ExitRoleWebJobsTest {
         rig.msdk.roleUpgrade(role("Bob"));
         rig.pump(() -> lookups() == 1);
         assertTrue(ChannelPlatform.calls.stream().noneMatch(c -> c.startsWith("mRoleUpgrade")));
-        String upgrade = call("mRoleUpgrade");
+        String upgrade = rig.call("mRoleUpgrade");
         assertEquals(2, lookups());
         assertTrue(upgrade, upgrade.contains("timeCreate=" + PayRoutes.roleCreateTimes.get("s1/Bob")));
 
         PayRoutes.busyLookups.set(2);
         rig.msdk.roleEnterGame(role("Cy"));
-        assertTrue(call("mRoleEnterGame").contains("timeCreate=-1"));
+        assertTrue(rig.call("mRoleEnterGame").contains("timeCreate=-1"));
         assertEquals(4, lookups());
     }
 
@@ -119,20 +118,20 @@ public class ExitRoleWebJobsTest {
         ((AppBean) config.get(rig.msdk.sdkCore)).setDebug(true);
 
         rig.msdk.roleCreate(role("Dee"));
-        rig.pump(() -> view("rsdk_common_dl_cancel") != null);
-        assertTrue(((TextView) view("rsdk_common_dl_debug_tv")).getText().toString().contains("roleName --> Dee"));
-        view("rsdk_common_dl_cancel").performClick();
+        rig.pump(() -> rig.view("rsdk_common_dl_cancel") != null);
+        assertTrue(((TextView) rig.view("rsdk_common_dl_debug_tv")).getText().toString().contains("roleName --> Dee"));
+        rig.view("rsdk_common_dl_cancel").performClick();
         rig.pause();
         assertTrue(ChannelPlatform.calls.stream().noneMatch(c -> c.startsWith("mRoleCreate")));
 
         rig.msdk.roleCreate(role("Dee"));
-        rig.pump(() -> view("rsdk_common_dl_confirm") != null);
-        view("rsdk_common_dl_confirm").performClick();
-        assertTrue(call("mRoleCreate").contains("roleName=Dee"));
+        rig.pump(() -> rig.view("rsdk_common_dl_confirm") != null);
+        rig.view("rsdk_common_dl_confirm").performClick();
+        assertTrue(rig.call("mRoleCreate").contains("roleName=Dee"));
 
         rig.msdk.userPay(rig.activity, new HashMap<String, String>());
-        rig.pump(() -> view("rsdk_common_dl_cancel") != null);
-        view("rsdk_common_dl_cancel").performClick();
+        rig.pump(() -> rig.view("rsdk_common_dl_cancel") != null);
+        rig.view("rsdk_common_dl_cancel").performClick();
         assertEquals("onPayFail pay_cancel", rig.await("onPayFail"));
     }
 
@@ -175,23 +174,7 @@ public class ExitRoleWebJobsTest {
         return (int) rig.server.log.stream().filter(l -> l.startsWith("/api/roleCreateTimeUrl ")).count();
     }
 
-    /** Waits for the platform hook and gives its record. */
-    private String call(String hook) {
-        rig.pump(() -> ChannelPlatform.calls.stream().anyMatch(c -> c.startsWith(hook)));
-        for (String c : ChannelPlatform.calls) {
-            if (c.startsWith(hook)) {
-                ChannelPlatform.calls.remove(c);
-                return c;
-            }
-        }
-        throw new AssertionError("no " + hook + " in " + ChannelPlatform.calls);
-    }
-
-    private View view(String name) {
-        return PayJobTest.view(rig, name);
-    }
-
     private String page(String dialog) {
-        return shadowOf(PayJobTest.page(rig, dialog)).getLastLoadedUrl();
+        return shadowOf(rig.page(dialog)).getLastLoadedUrl();
     }
 }

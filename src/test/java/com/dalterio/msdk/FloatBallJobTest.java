@@ -8,9 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,8 +17,10 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.dalterio.example.GameRun;
 import com.dalterio.framework.config.AppPrefs;
 import com.dalterio.framework.config.WebPageConfig;
+import com.dalterio.framework.util.ResourceUtil;
 import com.dalterio.module.account.bind.BindPhoneInputPage;
 import com.dalterio.module.floatball.FloatBall;
 import com.dalterio.module.floatball.HideTipsDialog;
@@ -40,9 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.HashMap;
 
 /** J17: the float ball of a logged-in visitor: shown, dragged, docked, its menu, hidden. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,9 +76,9 @@ public class FloatBallJobTest {
     }
 
     @Test
-    public void j17BallAfterLoginDragsDocksOpensItsMenuAndGoesOnLogout() throws Exception {
+    public void j17BallAfterLoginDragsDocksOpensItsMenuAndGoesOnLogout() {
         View ball = ball();
-        png(ball, "floatball-ball.png");
+        GameRun.save(ball, new File("target", "floatball-ball.png"));
         // dragged to the right half and let go: it snaps to the right edge, then docks after 2 s
         drag(ball, 5, 100, width * 3 / 4, 120);
         assertEquals(width, ((WindowManager.LayoutParams) ball.getLayoutParams()).x);
@@ -92,7 +89,7 @@ public class FloatBallJobTest {
         SideMenuDialog menu = tapForMenu();
         idle(300);
         assertNull(ball());
-        png(menu.getWindow().getDecorView(), "floatball-menu.png");
+        GameRun.save(menu.getWindow().getDecorView(), new File("target", "floatball-menu.png"));
         // closing the menu brings the ball back
         find(menu.getWindow().getDecorView(), "rsdk_fw_ml_shrink_ibtn").performClick();
         assertTrue(rig.pump(() -> ball() != null && !menu.isShowing()));
@@ -146,14 +143,7 @@ public class FloatBallJobTest {
 
     @Test
     public void aPushedGiftShowsOnTheBallAndATapOpensTheGiftPage() throws Exception {
-        HashMap<String, String> role = new HashMap<>();
-        role.put("roleId", "r1");
-        role.put("roleName", "Ann");
-        role.put("roleLevel", "3");
-        role.put("serverId", "s1");
-        role.put("serverName", "S1");
-        role.put("timeCreate", "1700000000");
-        rig.msdk.roleEnterGame(role);
+        rig.msdk.roleEnterGame(JobRig.role());
         assertTrue(rig.pump(() -> MiscRoutes.socketLog.toString().contains("open ")));
         MiscRoutes.push(1, false);
         assertTrue(rig.pump(() -> find(ball(), "rsdk_fw_msg_right_img").isShown()));
@@ -178,7 +168,7 @@ public class FloatBallJobTest {
     }
 
     private View find(View root, String id) {
-        return root.findViewById(rig.activity.getResources().getIdentifier(id, "id", rig.activity.getPackageName()));
+        return root.findViewById(ResourceUtil.getId(id, rig.activity));
     }
 
     private SideMenuDialog tapForMenu() {
@@ -235,16 +225,7 @@ public class FloatBallJobTest {
     }
 
     private void idle(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        rig.pump(() -> System.currentTimeMillis() > end);
+        rig.idle(ms);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void png(View view, String name) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(new File("target", name))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.dalterio.framework.config.EndpointConfig;
 import com.dalterio.example.GameRun;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -50,7 +48,7 @@ public class InitJobTest {
     @Test
     public void initFetchesTheConfigAndSucceeds() {
         new MsdkCore().doInit(activity, "sjoy-demo-key", new Recorder(results));
-        waitForResult();
+        JobRig.pump(() -> !results.isEmpty()); // the splash included
 
         assertEquals("[onInitSuccess]", results.toString());
         assertTrue(server.log.toString(), hasInit());
@@ -61,7 +59,7 @@ public class InitJobTest {
     @Test
     public void aKeyTheServerRejectsFailsInit() {
         new MsdkCore().doInit(activity, "wrong-key", new Recorder(results));
-        waitForResult();
+        JobRig.pump(() -> !results.isEmpty()); // the splash included
 
         assertEquals("[onInitFail server error, msg --> sign error]", results.toString());
     }
@@ -73,19 +71,6 @@ public class InitJobTest {
             }
         }
         return false;
-    }
-
-    /** Runs the main looper (splash included) until the game has a result. */
-    private void waitForResult() {
-        long end = System.currentTimeMillis() + 20000;
-        while (results.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
     }
 
     /** The game's callback: records each result. */

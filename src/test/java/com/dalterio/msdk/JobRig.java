@@ -1,24 +1,33 @@
 package com.dalterio.msdk;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.dalterio.example.GameRun;
+import com.dalterio.framework.util.ResourceUtil;
 import com.dalterio.stub.StubServer;
+import com.dalterio.stub.channel.ChannelPlatform;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -50,7 +59,7 @@ class JobRig {
     }
 
     /** Runs the main looper (its clock with the wall clock) until done, for at most 20 s. */
-    boolean pump(BooleanSupplier done) {
+    static boolean pump(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -68,27 +77,120 @@ class JobRig {
 
     /** Waits for a result starting with prefix and gives it. */
     String await(String prefix) {
+        return take(results, prefix);
+    }
+
+    /** Waits for the channel platform's hook and gives its record. */
+    String call(String hook) {
+        return take(ChannelPlatform.calls, hook);
+    }
+
+    /** Waits for an entry of list starting with prefix, takes it out and gives it. */
+    private static String take(List<String> list, String prefix) {
         String[] found = new String[1];
         pump(() -> {
-            for (String r : results) {
+            for (String r : list) {
                 if (r.startsWith(prefix)) {
                     found[0] = r;
-                    results.remove(r);
+                    list.remove(r);
                     return true;
                 }
             }
             return false;
         });
         if (found[0] == null) {
-            throw new AssertionError("no " + prefix + " in " + results);
+            throw new AssertionError("no " + prefix + " in " + list);
         }
         return found[0];
     }
 
     /** Lets the 300 ms call throttle pass. */
     void pause() {
-        long end = System.currentTimeMillis() + 400;
+        idle(400);
+    }
+
+    /** Runs the main looper for ms of the wall clock. */
+    void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
         pump(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The shown view with this id in the latest showing dialog that has one, or null. */
+    View view(String name) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            View v = d.isShowing() ? d.findViewById(ResourceUtil.getId(name, activity)) : null;
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** The latest showing dialog of this class (by simple name), or null. */
+    static Dialog shown(String dialogClass) {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getClass().getSimpleName().equals(dialogClass)) {
+                found = d;
+            }
+        }
+        return found;
+    }
+
+    /** The page of the named web dialog, once it shows. */
+    WebView page(String dialog) {
+        WebView[] page = new WebView[1];
+        pump(() -> {
+            Dialog d = shown(dialog);
+            page[0] = d == null ? null : find(d.getWindow().getDecorView());
+            return page[0] != null;
+        });
+        assertTrue(dialog + " " + results, page[0] != null);
+        return page[0];
+    }
+
+    private static WebView find(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView w = find(((ViewGroup) v).getChildAt(i));
+            if (w != null) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    /** The game's role, as roleEnterGame and the other role reports take it. */
+    static HashMap<String, String> role() {
+        HashMap<String, String> role = new HashMap<>();
+        role.put("roleId", "r1");
+        role.put("roleName", "Ann");
+        role.put("roleLevel", "3");
+        role.put("serverId", "s1");
+        role.put("serverName", "S1");
+        role.put("timeCreate", "1700000000");
+        return role;
+    }
+
+    /** The game's order for money, as userPay takes it. */
+    static HashMap<String, String> order(String money) {
+        HashMap<String, String> pay = new HashMap<>();
+        pay.put("money", money);
+        pay.put("order_no", "o1");
+        pay.put("order_name", "gem");
+        pay.put("order_ext", "");
+        pay.put("role_id", "r1");
+        pay.put("role_name", "Ann");
+        pay.put("role_level", "3");
+        pay.put("server_id", "s1");
+        pay.put("server_name", "S1");
+        pay.put("h5Rand", "1");
+        pay.put("h5AccessToken", "t");
+        return pay;
     }
 
     void stop() {

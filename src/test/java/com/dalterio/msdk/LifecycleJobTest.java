@@ -49,10 +49,7 @@ public class LifecycleJobTest {
             int[] denied = new int[asked.requestedPermissions.length];
             java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
             msdk.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
-            long end = System.currentTimeMillis() + 20000;
-            while (results.isEmpty() && System.currentTimeMillis() < end) {
-                idle(50);
-            }
+            JobRig.pump(() -> !results.isEmpty());
             assertEquals("[onInitSuccess]", results.toString());
 
             msdk.onStart();

@@ -8,14 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.dalterio.framework.util.ResourceUtil;
 import com.dalterio.stub.AccountRoutes;
 import com.dalterio.stub.StubServer;
 
@@ -93,9 +91,9 @@ public class LoginJobsTest {
     @Test
     public void cancellingTheLoginDialogReportsLoginCancel() {
         msdk.userLogin(activity);
-        idle(300);
+        rig.idle(300);
         ShadowDialog.getLatestDialog().cancel();
-        idle(100);
+        rig.idle(100);
 
         assertTrue(results.toString(), results.contains("onLoginFail login_cancel"));
     }
@@ -141,7 +139,7 @@ public class LoginJobsTest {
         click("rsdk_user_rp_register_btn");
         assertEquals("请输入您的手机号码！", ShadowToast.getTextOfLatestToast());
         click("rsdk_user_rp_code_get_code_btn");
-        idle(300);
+        rig.idle(300);
 
         assertFalse(log("/api/mobileVcodeUrl") || log("/api/mobileRegUrl"));
     }
@@ -164,17 +162,17 @@ public class LoginJobsTest {
         open("rsdk_user_find_pwd_btn");
         type("rsdk_user_fpm_name_et", "player07");
         click("rsdk_user_fpm_confirm_account_btn");
-        waitUntil(() -> view("rsdk_user_fps_phone_type_rl") != null);
+        waitUntil(() -> rig.view("rsdk_user_fps_phone_type_rl") != null);
         click("rsdk_user_fps_phone_type_rl");
         click("rsdk_user_fpv_code_get_code_btn");
         waitUntil(() -> AccountRoutes.code("13800000007") != null);
         type("rsdk_user_fpv_code_et", AccountRoutes.code("13800000007"));
         click("rsdk_user_fpv_next_btn");
-        waitUntil(() -> view("rsdk_user_fps_new_pwd_et") != null);
+        waitUntil(() -> rig.view("rsdk_user_fps_new_pwd_et") != null);
         type("rsdk_user_fps_new_pwd_et", "newpass07");
         type("rsdk_user_fps_confirm_new_pwd_et", "newpass07");
         click("rsdk_user_fps_next_btn");
-        waitUntil(() -> view("rsdk_user_login_login_btn") != null);
+        waitUntil(() -> rig.view("rsdk_user_login_login_btn") != null);
 
         assertEquals("player07", text("rsdk_user_login_user_name_et"));
         type("rsdk_user_login_user_pwd_et", "newpass07");
@@ -209,7 +207,7 @@ public class LoginJobsTest {
         open("rsdk_user_login_visitor_btn");
         rig.await("onLoginSuccess");
         msdk.visitorBindAccount("player10", "secret10");
-        idle(300);
+        rig.idle(300);
         click("rsdk_common_tl_confirm2");
         rig.await("onLogoutSuccess");
     }
@@ -219,14 +217,14 @@ public class LoginJobsTest {
         System.setProperty("stub.id_card", "1");
         AccountRoutes.addAccount("player11", "secret11", null);
         login("player11", "secret11");
-        waitUntil(() -> view("rsdk_common_iv_switch_account") != null);
-        assertNull(view("rsdk_common_iv_title_close"));
+        waitUntil(() -> rig.view("rsdk_common_iv_switch_account") != null);
+        assertNull(rig.view("rsdk_common_iv_title_close"));
         click("rsdk_common_iv_switch_account");
         rig.await("onLogoutSuccess");
         assertTrue(results.toString(), results.isEmpty());
 
         open("rsdk_user_ls_login_btn");
-        waitUntil(() -> view("rsdk_common_iv_switch_account") != null);
+        waitUntil(() -> rig.view("rsdk_common_iv_switch_account") != null);
         assertTrue(log("/api/loginUrl"));
     }
 
@@ -237,12 +235,12 @@ public class LoginJobsTest {
         System.setProperty("stub.mobile_bind", "1");
         AccountRoutes.addAccount("player12", "secret12", null);
         login("player12", "secret12");
-        waitUntil(() -> view("rsdk_common_vi_verify_now_btn") != null);
+        waitUntil(() -> rig.view("rsdk_common_vi_verify_now_btn") != null);
         type("rsdk_common_vi_name_input_et", "张三");
         type("rsdk_common_vi_id_input_et", "11010519900307123X");
         click("rsdk_common_vi_verify_now_btn");
-        waitUntil(() -> view("rsdk_tv_confirm") != null);
-        assertTrue(shows("WebDialog"));
+        waitUntil(() -> rig.view("rsdk_tv_confirm") != null);
+        assertNotNull(JobRig.shown("WebDialog"));
         click("rsdk_tv_cancel");
         rig.await("onLoginSuccess");
     }
@@ -252,13 +250,13 @@ public class LoginJobsTest {
         System.setProperty("stub.active", "1");
         AccountRoutes.addAccount("player13", "secret13", null);
         login("player13", "secret13");
-        waitUntil(() -> view("rsdk_common_al_enter_btn") != null);
+        waitUntil(() -> rig.view("rsdk_common_al_enter_btn") != null);
         type("rsdk_common_al_input_et", "ABCD-1234");
         click("rsdk_common_al_enter_btn");
         waitUntil(() -> "内测资格码无效".equals(ShadowToast.getTextOfLatestToast()));
-        idle(1500);
+        rig.idle(1500);
 
-        assertNotNull(view("rsdk_common_al_enter_btn"));
+        assertNotNull(rig.view("rsdk_common_al_enter_btn"));
         assertTrue(results.toString(), results.isEmpty());
     }
 
@@ -266,7 +264,7 @@ public class LoginJobsTest {
 
     private void login(String name, String pwd) {
         msdk.userLogin(activity);
-        idle(300);
+        rig.idle(300);
         login2(name, pwd);
     }
 
@@ -279,48 +277,27 @@ public class LoginJobsTest {
     /** Opens the login dialog and presses one of its buttons. */
     private void open(String button) {
         msdk.userLogin(activity);
-        idle(300);
+        rig.idle(300);
         click(button);
     }
 
     private void switchUser() {
         msdk.userSwitch(activity);
-        idle(300);
-    }
-
-    /** The view on the newest dialog showing that has it. */
-    private View view(String name) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            View v = shown.get(i).isShowing() ? shown.get(i).findViewById(ResourceUtil.getId(name, activity)) : null;
-            if (v != null && v.isShown()) {
-                return v;
-            }
-        }
-        return null;
-    }
-
-    private boolean shows(String dialogClass) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getClass().getSimpleName().equals(dialogClass)) {
-                return true;
-            }
-        }
-        return false;
+        rig.idle(300);
     }
 
     private String text(String name) {
-        View v = view(name);
+        View v = rig.view(name);
         return v == null ? "" : ((TextView) v).getText().toString();
     }
 
     private void type(String name, String text) {
-        ((EditText) view(name)).setText(text);
+        ((EditText) rig.view(name)).setText(text);
     }
 
     private void click(String name) {
-        view(name).performClick();
-        idle(200);
+        rig.view(name).performClick();
+        rig.idle(200);
     }
 
     private PopupWindow latestPopup() {
@@ -334,11 +311,6 @@ public class LoginJobsTest {
             }
         }
         return false;
-    }
-
-    private void idle(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        rig.pump(() -> System.currentTimeMillis() > end);
     }
 
     private void waitUntil(BooleanSupplier done) {

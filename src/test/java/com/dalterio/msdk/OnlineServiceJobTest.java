@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.os.Looper;
 
 import com.dalterio.framework.config.AppPrefs;
+import com.dalterio.framework.util.ResourceUtil;
 import com.dalterio.module.floatball.FloatBall;
 import com.dalterio.module.socket.OnLineService;
 import com.dalterio.stub.MiscRoutes;
@@ -22,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.HashMap;
 
 /** J13 (the online service) and J14 (tracking) for a visitor who logs in and enters the game. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,14 +41,7 @@ public class OnlineServiceJobTest {
         Thread.sleep(300); // the gyroscope sample is reported 200 ms after the login starts
         rig.await("onLoginSuccess");
 
-        HashMap<String, String> role = new HashMap<>();
-        role.put("roleId", "r1");
-        role.put("roleName", "Ann");
-        role.put("roleLevel", "3");
-        role.put("serverId", "s1");
-        role.put("serverName", "S1");
-        role.put("timeCreate", "1700000000");
-        rig.msdk.roleEnterGame(role);
+        rig.msdk.roleEnterGame(JobRig.role());
         assertTrue(MiscRoutes.socketLog.toString(), rig.pump(() -> logged("open ")));
     }
 
@@ -75,8 +68,7 @@ public class OnlineServiceJobTest {
         rig.msdk.visitorBindAccount("ann01", "secret1");
         rig.pump(() -> ShadowDialog.getLatestDialog() != null);
         Dialog tips = ShadowDialog.getLatestDialog();
-        tips.findViewById(rig.activity.getResources().getIdentifier("rsdk_common_tl_confirm2", "id",
-                rig.activity.getPackageName())).performClick();
+        tips.findViewById(ResourceUtil.getId("rsdk_common_tl_confirm2", rig.activity)).performClick();
         rig.await("onLogoutSuccess");
         assertTrue(MiscRoutes.socketLog.toString(), rig.pump(() -> logged("close ")));
     }

@@ -5,15 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dalterio.framework.util.ResourceUtil;
 import com.dalterio.framework.webview.PayWebInterface;
 import com.dalterio.module.pay.RSDKPayActivity;
 import com.dalterio.stub.AccountRoutes;
@@ -25,10 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
-import java.util.List;
 
 /** J9: the SDK's own pay flow as the game calls it (userPay), against the stand-in's orders. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +41,7 @@ public class PayJobTest {
     @Test
     public void j9PayOnThePayPageGivesPaySuccess() {
         login("payer01");
-        rig.msdk.userPay(rig.activity, order("6"));
+        rig.msdk.userPay(rig.activity, JobRig.order("6"));
         WebView page = payPage();
 
         String url = shadowOf(page).getLastLoadedUrl();
@@ -61,17 +55,17 @@ public class PayJobTest {
     @Test
     public void emptyKeyZeroAmountAndTheUnpaidUnionPayAnswer() {
         login("payer02");
-        HashMap<String, String> noRole = order("6");
+        HashMap<String, String> noRole = JobRig.order("6");
         noRole.remove("role_id");
         rig.msdk.userPay(rig.activity, noRole);
         assertEquals("onPayFail 支付参数为空", rig.await("onPayFail"));
 
         // "0": the player picks the amount, and pay runs again with it
         rig.pause();
-        rig.msdk.userPay(rig.activity, order("0"));
-        rig.pump(() -> view("rsdk_pay_sml_input_et") != null);
-        ((EditText) view("rsdk_pay_sml_input_et")).setText("30");
-        view("rsdk_pay_sml_confirm_btn").performClick();
+        rig.msdk.userPay(rig.activity, JobRig.order("0"));
+        rig.pump(() -> rig.view("rsdk_pay_sml_input_et") != null);
+        ((EditText) rig.view("rsdk_pay_sml_input_et")).setText("30");
+        rig.view("rsdk_pay_sml_confirm_btn").performClick();
         WebView page = payPage();
         assertTrue(PayRoutes.orders.values().stream().anyMatch(o -> "30".equals(o.get("order_money"))));
 
@@ -87,7 +81,7 @@ public class PayJobTest {
         // the account now needs a real name: the verify prompt, and its answer ends the pay
         System.setProperty("stub.id_card", "2");
         rig.pause();
-        rig.msdk.userPay(rig.activity, order("6"));
+        rig.msdk.userPay(rig.activity, JobRig.order("6"));
         cancelTips("实名认证");
         assertTrue(rig.await("onPayFail").contains("实名认证"));
     }
@@ -96,11 +90,11 @@ public class PayJobTest {
     public void aVisitorIsAskedToBindFirst() {
         rig = new JobRig(Activity.class, new MsdkCore());
         rig.msdk.userLogin(rig.activity);
-        rig.pump(() -> view("rsdk_user_login_visitor_btn") != null);
-        view("rsdk_user_login_visitor_btn").performClick();
+        rig.pump(() -> rig.view("rsdk_user_login_visitor_btn") != null);
+        rig.view("rsdk_user_login_visitor_btn").performClick();
         rig.await("onLoginSuccess");
 
-        rig.msdk.userPay(rig.activity, order("6"));
+        rig.msdk.userPay(rig.activity, JobRig.order("6"));
         cancelTips("游客账号请先绑定账号再充值");
         assertEquals("onPayFail 游客账号请先绑定账号再充值", rig.await("onPayFail"));
     }
@@ -109,83 +103,22 @@ public class PayJobTest {
         rig = new JobRig(Activity.class, new MsdkCore());
         AccountRoutes.addAccount(name, "secret01", null);
         rig.msdk.userLogin(rig.activity);
-        rig.pump(() -> view("rsdk_user_login_user_name_et") != null);
-        ((EditText) view("rsdk_user_login_user_name_et")).setText(name);
-        ((EditText) view("rsdk_user_login_user_pwd_et")).setText("secret01");
-        view("rsdk_user_login_login_btn").performClick();
+        rig.pump(() -> rig.view("rsdk_user_login_user_name_et") != null);
+        ((EditText) rig.view("rsdk_user_login_user_name_et")).setText(name);
+        ((EditText) rig.view("rsdk_user_login_user_pwd_et")).setText("secret01");
+        rig.view("rsdk_user_login_login_btn").performClick();
         rig.await("onLoginSuccess");
-    }
-
-    private static HashMap<String, String> order(String money) {
-        HashMap<String, String> pay = new HashMap<>();
-        pay.put("money", money);
-        pay.put("order_no", "o1");
-        pay.put("order_name", "gem");
-        pay.put("order_ext", "");
-        pay.put("role_id", "r1");
-        pay.put("role_name", "Ann");
-        pay.put("role_level", "3");
-        pay.put("server_id", "s1");
-        pay.put("server_name", "S1");
-        pay.put("h5Rand", "1");
-        pay.put("h5AccessToken", "t");
-        return pay;
-    }
-
-    private View view(String name) {
-        return view(rig, name);
     }
 
     /** Answers "cancel" on the tips dialog that says text. */
     private void cancelTips(String text) {
-        rig.pump(() -> view("rsdk_common_tl_content_tv") != null
-                && ((TextView) view("rsdk_common_tl_content_tv")).getText().toString().contains(text));
-        view("rsdk_common_tl_cancel").performClick();
-    }
-
-    /** The shown view with this id in the latest showing dialog that has one, or null. */
-    static View view(JobRig rig, String name) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            Dialog d = shown.get(i);
-            View v = d.isShowing() ? d.findViewById(ResourceUtil.getId(name, rig.activity)) : null;
-            if (v != null && v.isShown()) {
-                return v;
-            }
-        }
-        return null;
+        rig.pump(() -> rig.view("rsdk_common_tl_content_tv") != null
+                && ((TextView) rig.view("rsdk_common_tl_content_tv")).getText().toString().contains(text));
+        rig.view("rsdk_common_tl_cancel").performClick();
     }
 
     private WebView payPage() {
-        return page(rig, "PayDialog");
-    }
-
-    /** The page of the named web dialog, once it shows. */
-    static WebView page(JobRig rig, String dialog) {
-        WebView[] page = new WebView[1];
-        rig.pump(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && d.getClass().getSimpleName().equals(dialog)) {
-                    page[0] = find(d.getWindow().getDecorView());
-                }
-            }
-            return page[0] != null;
-        });
-        assertTrue(dialog + " " + rig.results, page[0] != null);
-        return page[0];
-    }
-
-    private static WebView find(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView w = find(((ViewGroup) v).getChildAt(i));
-            if (w != null) {
-                return w;
-            }
-        }
-        return null;
+        return rig.page("PayDialog");
     }
 
     /** What the page's script reaches as RaStarPay. */

@@ -3,8 +3,8 @@
  * the channel SDK's part. It is chosen by naming it in sjoys_com.ini:
  *   platform_class=com.dalterio.stub.channel.ChannelPlatform
  * Its "channel account" is derived from the device id; the channel login data it yields carries a
- * token the server stand-in checks with CHANNEL_SECRET. The channel's billing answers unpaid unless a
- * test sets answerPaid. Every hook call is recorded in calls.
+ * token the server stand-in checks with CHANNEL_SECRET. The channel's billing answers unpaid. Every
+ * hook call is recorded in calls.
  */
 package com.dalterio.stub.channel;
 
@@ -32,8 +32,6 @@ public class ChannelPlatform extends PlatformCore {
 
     /** Each hook call, e.g. "mRoleEnterGame {roleId=..}". */
     public static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
-    /** Set by a test to make the channel's billing report the payment as made. */
-    public static boolean answerPaid = false;
 
     public static String channelToken(String channelUid) {
         return EncryptUtils.encryptMD5ToString(channelUid + CHANNEL_SECRET).toLowerCase();
@@ -114,11 +112,7 @@ public class ChannelPlatform extends PlatformCore {
     @Override
     public void mUserPay(Context context, HashMap<String, String> payInfos) {
         record("mUserPay", payInfos);
-        if (answerPaid) {
-            mCallBack.onPaySuccess(new Bundle());
-        } else {
-            mCallBack.onPayFail("pay_fail");
-        }
+        mCallBack.onPayFail("pay_fail");
     }
 
     @Override

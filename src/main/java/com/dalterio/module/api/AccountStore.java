@@ -86,10 +86,15 @@ public class AccountStore {
      * Saves the account first in the list as the current account.
      */
     public static void setCurrentAccount(Context context, AccountInfo account) {
-        clearCurrentAccount(context);
-        removeAccount(context, account);
+        ArrayList<AccountInfo> accounts = getAccounts(context);
+        for (AccountInfo saved : new ArrayList<>(accounts)) {
+            if (saved.isCurrentAccount() || TextUtils.equals(saved.getVName(), account.getVName())) {
+                accounts.remove(saved);
+            }
+        }
         account.setCurrentAccount(true);
-        saveAccount(context, account);
+        accounts.add(0, account);
+        write(context, accounts);
     }
 
     public static void clearCurrentAccount(Context context) {

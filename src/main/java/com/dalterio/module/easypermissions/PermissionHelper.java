@@ -14,7 +14,7 @@ import com.dalterio.msdk.impl.MsdkManager;
  */
 public class PermissionHelper {
 
-    public static final int REQUEST_CODE = 0x5e1;
+    private static final int REQUEST_CODE = 0x5e1;
 
     static final String[] PERMISSIONS = {
             Manifest.permission.READ_PHONE_STATE,
@@ -22,11 +22,9 @@ public class PermissionHelper {
     };
 
     private MsdkManager manager;
-    private Activity activity;
 
     public PermissionHelper(MsdkManager manager, Activity activity) {
         this.manager = manager;
-        this.activity = activity;
     }
 
     static boolean hasPermission(Context context, String permission) {

@@ -18,8 +18,6 @@ public class IdPage extends BaseView {
     /** 是否显示返回箭头, 构造前设置 */
     public static boolean showBack;
 
-    private boolean pageBack = showBack;
-
     private TextView idText;
 
     public IdPage(BasePage host) {
@@ -29,7 +27,7 @@ public class IdPage extends BaseView {
     @Override
     protected View createView() {
         View pageView = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId("rsdk_fw_id_layout", activity), null);
-        setupHeader(pageView, host, pageBack, "rsdk_fw_user_id");
+        setupHeader(pageView, host, showBack, "rsdk_fw_user_id");
         idText = (TextView) pageView.findViewById(ResourceUtil.getId("rsdk_fw_id_uid_tv", activity));
         return pageView;
     }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.dalterio.framework.util.ResourceUtil;
 import com.dalterio.module.floatball.BasePage;
+import com.dalterio.module.floatball.FloatItemPanel;
 import com.dalterio.module.floatball.FloatPanelController;
 import com.dalterio.module.floatball.ui.BaseInfo;
 import com.dalterio.module.session.ItemConfig;
@@ -41,9 +42,9 @@ public class MorePage extends BaseView {
         for (int i = 2; i < ItemConfig.items.size(); i++) {
             final BaseInfo item = ItemConfig.items.get(i);
             String key = FloatPanelController.WEB;
-            if ("id_display".equals(item.itemName)) {
+            if (FloatItemPanel.ID_DISPLAY.equals(item.itemName)) {
                 key = FloatPanelController.ID;
-            } else if ("setting_display".equals(item.itemName)) {
+            } else if (FloatItemPanel.SETTING_DISPLAY.equals(item.itemName)) {
                 key = FloatPanelController.SETTING;
             }
             addRow(TextUtils.isEmpty(item.showName) ? ResourceUtil.getString("rsdk_fw_extends", activity) : item.showName, key, item);

@@ -18,8 +18,6 @@ public class SettingPage extends BaseView {
     /** 是否显示返回箭头, 构造前设置 */
     public static boolean showBack;
 
-    private boolean pageBack = showBack;
-
     private CheckBox ballCheck;
 
     public SettingPage(BasePage host) {
@@ -29,7 +27,7 @@ public class SettingPage extends BaseView {
     @Override
     protected View createView() {
         View pageView = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId("rsdk_fw_setting_layout", activity), null);
-        IdPage.setupHeader(pageView, host, pageBack, "rsdk_fw_setting");
+        IdPage.setupHeader(pageView, host, showBack, "rsdk_fw_setting");
         ballCheck = (CheckBox) pageView.findViewById(ResourceUtil.getId("rsdk_fw_setting_ball_cb", activity));
         return pageView;
     }

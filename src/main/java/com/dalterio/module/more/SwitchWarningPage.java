@@ -3,8 +3,6 @@ package com.dalterio.module.more;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.dalterio.framework.util.ResourceUtil;
 import com.dalterio.module.floatball.BasePage;
@@ -17,8 +15,6 @@ import com.dalterio.module.webpay.base.BaseView;
  */
 public class SwitchWarningPage extends BaseView {
 
-    private RelativeLayout backLayout;
-    private TextView titleText;
     private Button confirmBtn;
 
     public SwitchWarningPage(BasePage host) {
@@ -28,22 +24,13 @@ public class SwitchWarningPage extends BaseView {
     @Override
     protected View createView() {
         View pageView = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId("rsdk_fw_switch_warning_layout", activity), null);
-        backLayout = (RelativeLayout) pageView.findViewById(ResourceUtil.getId("rsdk_fw_header_back_rl", activity));
-        titleText = (TextView) pageView.findViewById(ResourceUtil.getId("rsdk_fw_header_title_tv", activity));
+        IdPage.setupHeader(pageView, host, true, "rsdk_fw_switch_account");
         confirmBtn = (Button) pageView.findViewById(ResourceUtil.getId("rsdk_fw_sw_confirm_btn", activity));
         return pageView;
     }
 
     @Override
     protected void setupViews() {
-        backLayout.setVisibility(View.VISIBLE);
-        backLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                host.handleBack(false);
-            }
-        });
-        titleText.setText(ResourceUtil.getString("rsdk_fw_switch_account", activity));
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

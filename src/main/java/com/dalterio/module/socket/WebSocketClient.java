@@ -211,13 +211,11 @@ public class WebSocketClient implements SocketConnection {
 
     public static final class WebSocketClientBuilder {
 
-        private final Context mContext;
         private OkHttpClient mClient;
         private String mUrl;
         private boolean mNeedReconnect = true;
 
         public WebSocketClientBuilder(Context context) {
-            mContext = context.getApplicationContext();
         }
 
         public WebSocketClientBuilder setClient(OkHttpClient client) {

@@ -31,25 +31,25 @@ public class VipAuthApi {
 
     public void authorize(final Context context) {
         try {
-        UserApi.getVipInfo(context, new JsonHttpCallback() {
-            @Override
-            public void onBusinessSuccess(ApiResponse apiResponse) {
-                try {
-                    int vipLevel = new JSONObject(apiResponse.data).optInt("vip_level");
-                    LogUtil.debug(TAG, "authorize --> vip_level --> " + vipLevel);
-                    if (vipLevel > 0) {
-                        VipSocketManager.getInstance().startConnect(context, vipLevel);
+            UserApi.getVipInfo(context, new JsonHttpCallback() {
+                @Override
+                public void onBusinessSuccess(ApiResponse apiResponse) {
+                    try {
+                        int vipLevel = new JSONObject(apiResponse.data).optInt("vip_level");
+                        LogUtil.debug(TAG, "authorize --> vip_level --> " + vipLevel);
+                        if (vipLevel > 0) {
+                            VipSocketManager.getInstance().startConnect(context, vipLevel);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
-            }
 
-            @Override
-            public void onBusinessError(int code, String message) {
-                LogUtil.debug(TAG, "authorize --> fail --> " + code + " " + message);
-            }
-        });
+                @Override
+                public void onBusinessError(int code, String message) {
+                    LogUtil.debug(TAG, "authorize --> fail --> " + code + " " + message);
+                }
+            });
         } catch (JSONException e) {
             // UserApi declares the JSON step of building u_info
             e.printStackTrace();

@@ -26,7 +26,7 @@ import okhttp3.Response;
 public class OpenHttpUtils {
 
     /** Code passed to onFail when no HTTP answer arrived. */
-    public static final int TRANSPORT_ERROR = -1;
+    private static final int TRANSPORT_ERROR = -1;
 
     public interface OpenCallBack {
         void onSuccess(String content);
@@ -34,7 +34,7 @@ public class OpenHttpUtils {
         void onFail(int code, String message);
     }
 
-    private static volatile OpenHttpUtils instance;
+    private static final OpenHttpUtils instance = new OpenHttpUtils();
 
     private final OkHttpClient client;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -50,13 +50,6 @@ public class OpenHttpUtils {
     }
 
     public static OpenHttpUtils getInstance() {
-        if (instance == null) {
-            synchronized (OpenHttpUtils.class) {
-                if (instance == null) {
-                    instance = new OpenHttpUtils();
-                }
-            }
-        }
         return instance;
     }
 

@@ -63,7 +63,7 @@ public abstract class BaseDialog<T extends BaseDialog<T>> extends Dialog {
             }
         });
         setContentView(root);
-        getWindow().setLayout(width, mIsPopupStyle ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT);
+        getWindow().setLayout(width, width);
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.dalterio.framework.view.pickerview.listener.CustomListener;
  */
 public abstract class BasePickerView {
 
-    protected final Context context;
+    private final Context context;
     protected final FrameLayout rootView;
     private final LinearLayout wheelsLayout;
     private final ViewGroup decorView;

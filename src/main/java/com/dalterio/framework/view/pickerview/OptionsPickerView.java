@@ -65,8 +65,8 @@ public class OptionsPickerView extends BasePickerView {
 
     public static class Builder extends BaseBuilder<Builder> {
         private final OnOptionsSelectListener listener;
-        private final boolean[] cyclic = new boolean[3];
-        private final int[] selectOptions = new int[3];
+        private final boolean[] cyclic = new boolean[2];
+        private final int[] selectOptions = new int[2];
 
         public Builder(Context context, OnOptionsSelectListener listener) {
             super(context);
@@ -76,7 +76,6 @@ public class OptionsPickerView extends BasePickerView {
         public Builder setCyclic(boolean cyclic1, boolean cyclic2, boolean cyclic3) {
             cyclic[0] = cyclic1;
             cyclic[1] = cyclic2;
-            cyclic[2] = cyclic3;
             return this;
         }
 

@@ -12,6 +12,8 @@ import com.dalterio.module.account.bean.AssetInfo;
 import com.dalterio.module.account.bean.UserProfile;
 import com.dalterio.module.account.contract.info.AccountInfoPresenter;
 import com.dalterio.module.account.contract.info.AccountInfoView;
+import com.dalterio.module.account.contract.password.PasswordChangePresenter;
+import com.dalterio.module.account.contract.password.PasswordChangeView;
 import com.dalterio.module.session.LoginStateFlags;
 import com.dalterio.module.session.UserApi;
 import com.dalterio.module.track.Tracker;
@@ -299,37 +301,29 @@ public class AccountInfoBridge implements AccountInfoPresenter {
     }
 
     /**
-     * This calls UserApi.checkPassword. A success must carry "f_token", or it is reported as a
-     * parse failure through onPasswordVerifyFailed.
+     * This calls UserApi.checkPassword through PasswordChangePresenterImpl. A success must carry
+     * "f_token", or it is reported as a parse failure through onPasswordVerifyFailed.
      */
     @Override
     public void verifyPassword(String password) {
-        try {
-            UserApi.checkPassword(activity, password, new JsonHttpCallback() {
-                @Override
-                public void onBusinessSuccess(ApiResponse apiResponse) {
-                    try {
-                        JSONObject infoObj = new JSONObject(apiResponse.data);
-                        String token = infoObj.getString("f_token");
-                        view.onPasswordVerified(token, apiResponse.msg);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                        Tracker.trackSDKResponseFormatError(activity, EndpointConfig.checkPwdUrl);
-                        // 校验密码服务端数据异常：JSON解析失败！
-                        view.onPasswordVerifyFailed("校验密码服务端数据解析异常！");
-                    }
-                }
+        new PasswordChangePresenterImpl(activity, new PasswordChangeView() {
+            @Override
+            public void setPresenter(PasswordChangePresenter presenter) {
+            }
 
-                @Override
-                public void onBusinessError(int retCode, String responseText) {
-                    // 校验密码数据业务异常！
-                    view.onPasswordVerifyFailed(responseText);
-                }
-            });
-        } catch (JSONException e) {
-            e.printStackTrace();
-            // 校验密码数据异常：JSON组装失败！
-            view.onPasswordVerifyFailed("校验密码数据组装异常！");
-        }
+            @Override
+            public void onPasswordVerified(String token, String message) {
+                view.onPasswordVerified(token, message);
+            }
+
+            @Override
+            public void showSuccess(String message) {
+            }
+
+            @Override
+            public void showError(String msg) {
+                view.onPasswordVerifyFailed(msg);
+            }
+        }).verifyPassword(password);
     }
 }

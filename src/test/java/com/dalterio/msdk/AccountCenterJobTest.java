@@ -1,44 +1,36 @@
-package com.dalterio.module.account;
+package com.dalterio.msdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.dalterio.example.GameRun;
 import com.dalterio.framework.util.ResourceUtil;
 import com.dalterio.module.api.AccountConfig;
 import com.dalterio.module.floatball.AccountSafeController;
 import com.dalterio.module.floatball.SideMenuDialog;
 import com.dalterio.module.session.ItemConfig;
-import com.dalterio.msdk.MsdkCore;
-import com.dalterio.msdk.SJoyMsdkCallback;
 import com.dalterio.stub.AccountRoutes;
-import com.dalterio.stub.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /** J18: the account centre's pages, after a login through MsdkCore, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,30 +38,24 @@ public class AccountCenterJobTest {
 
     private static int next = 1;
 
-    private StubServer server;
+    private JobRig rig;
     private Activity activity;
     private MsdkCore core;
     private AccountSafeController center;
-    private final List<String> results = new CopyOnWriteArrayList<>();
     private String name;
 
     @Before
     public void setUp() {
-        server = StubServer.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        GameRun.onWifi(activity);
-        core = new MsdkCore();
-        core.doInit(activity, "sjoy-demo-key", new Recorder());
-        until(() -> results.contains("onInitSuccess"), "init");
+        rig = new JobRig(Activity.class, new MsdkCore());
+        activity = rig.activity;
+        core = rig.msdk;
         name = "center" + System.nanoTime() % 100000 + next++;
         AccountRoutes.addAccount(name, "pass123", null);
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        rig.stop();
     }
 
     @Test
@@ -94,7 +80,7 @@ public class AccountCenterJobTest {
         until(() -> center.pageStack.size() == 1, "back to the account page");
         ItemConfig.avatarUrl = null;
         open("user_main");
-        until(() -> (server.base() + "/avatar/3.png").equals(ItemConfig.avatarUrl), "avatar from the server");
+        until(() -> (rig.server.base() + "/avatar/3.png").equals(ItemConfig.avatarUrl), "avatar from the server");
     }
 
     @Test
@@ -129,13 +115,13 @@ public class AccountCenterJobTest {
         ((EditText) find("rsdk_fw_cp_c_pa_et")).setText("newpass9");
         click("rsdk_fw_cp_c_save_btn");
         until(() -> find("rsdk_fw_cp_s_ll").getVisibility() == View.VISIBLE, "step 3");
-        results.clear();
+        rig.results.clear();
         core.userSwitch(activity);
         in(await(() -> shown("rsdk_user_lw_other_login_btn"), "switch panel"), "rsdk_user_lw_other_login_btn").performClick();
         typeLogin(name, "pass123");
         until(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()), "the old password refused");
         typeLogin(name, "newpass9");
-        until(() -> results.contains("onLoginSuccess"), "login with the new password");
+        rig.await("onUserSwitchSuccess"); // login with the new password
     }
 
     @Test
@@ -156,11 +142,11 @@ public class AccountCenterJobTest {
         click("rsdk_fw_ba_p_bind_btn");
         until(() -> phone.equals(AccountConfig.userName), "bound, the account is now the phone's");
         in(await(() -> shown("rsdk_common_tl_confirm2"), "bound notice"), "rsdk_common_tl_confirm2").performClick();
-        until(() -> results.contains("onLogoutSuccess"), "logout");
-        results.clear();
+        rig.await("onLogoutSuccess");
+        rig.results.clear();
         core.userLogin(activity);
         in(await(() -> shown("rsdk_user_ls_login_btn"), "the saved account"), "rsdk_user_ls_login_btn").performClick();
-        until(() -> results.contains("onLoginSuccess"), "login with the phone and its password");
+        rig.await("onUserSwitchSuccess"); // login with the phone and its password: after the logout it comes back as a switch
     }
 
     @Test
@@ -203,7 +189,7 @@ public class AccountCenterJobTest {
     public void aQqPlayerWithoutAPasswordSetsOneBeforeUnlinking() {
         core.userLogin(activity);
         in(await(this::loginDialog, "login dialog"), "rsdk_user_login_qq_btn").performClick();
-        until(() -> results.contains("onLoginSuccess"), "QQ login");
+        rig.await("onLoginSuccess"); // QQ login
         openCenter();
         click("rsdk_fw_acl_modify_pwd_ll");
         until(() -> center.pageStack.size() == 2, "change password page");
@@ -237,7 +223,7 @@ public class AccountCenterJobTest {
     private void login(String account, String pwd) {
         core.userLogin(activity);
         typeLogin(account, pwd);
-        until(() -> results.contains("onLoginSuccess"), "login of " + account);
+        rig.await("onLoginSuccess");
         openCenter();
     }
 
@@ -258,7 +244,7 @@ public class AccountCenterJobTest {
         name = ((TextView) in(dialog, "rsdk_user_ra_name_et")).getText().toString();
         ((EditText) in(dialog, "rsdk_user_ra_pwd_et")).setText(pwd);
         in(dialog, "rsdk_user_ra_register_btn").performClick();
-        until(() -> results.contains("onLoginSuccess"), "register of " + name);
+        rig.await("onLoginSuccess");
         openCenter();
     }
 
@@ -266,7 +252,7 @@ public class AccountCenterJobTest {
         core.userLogin(activity);
         Dialog dialog = await(this::loginDialog, "login dialog");
         in(dialog, "rsdk_user_login_visitor_btn").performClick();
-        until(() -> results.contains("onLoginSuccess"), "visitor login");
+        rig.await("onLoginSuccess");
         openCenter();
     }
 
@@ -317,40 +303,21 @@ public class AccountCenterJobTest {
         return d != null && d.isShowing() && in(d, id) != null && in(d, id).isShown() ? d : null;
     }
 
+    /** Runs the looper a step first (a dialog the call shows comes after it), then until done. */
     private void until(BooleanSupplier done, String what) {
-        await(() -> done.getAsBoolean() ? Boolean.TRUE : null, what);
-    }
-
-    private <T> T await(java.util.function.Supplier<T> value, String what) {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            T v = value.get();
-            if (v != null) {
-                return v;
-            }
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                break;
-            }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        if (!JobRig.pump(done)) {
+            throw new AssertionError("timed out waiting for " + what + "; results " + rig.results
+                    + "; toast " + ShadowToast.getTextOfLatestToast());
         }
-        throw new AssertionError("timed out waiting for " + what + "; results " + results
-                + "; toast " + ShadowToast.getTextOfLatestToast());
     }
 
-    private class Recorder implements SJoyMsdkCallback {
-        public void onInitSuccess() { results.add("onInitSuccess"); }
-        public void onInitFail(String m) { results.add("onInitFail " + m); }
-        public void onLoginSuccess(Bundle b) { results.add("onLoginSuccess"); }
-        public void onLoginFail(String m) { results.add("onLoginFail " + m); }
-        public void onUserSwitchSuccess(Bundle b) { results.add("onLoginSuccess"); }
-        public void onUserSwitchFail(String m) { results.add("onLoginFail " + m); }
-        public void onPaySuccess(Bundle b) { }
-        public void onPayFail(String m) { }
-        public void onLogoutSuccess() { results.add("onLogoutSuccess"); }
-        public void onLogoutFail(String m) { }
-        public void onExitGameSuccess() { }
-        public void onExitGameFail() { }
+    private <T> T await(Supplier<T> value, String what) {
+        AtomicReference<T> v = new AtomicReference<>();
+        until(() -> {
+            v.set(value.get());
+            return v.get() != null;
+        }, what);
+        return v.get();
     }
 }
