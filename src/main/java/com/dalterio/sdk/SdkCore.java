@@ -26,6 +26,9 @@ public class SdkCore {
 
     private FloatBallManager floatBallManager;
 
+    /** The Activity of the latest login or switch, which the float ball is made on. */
+    private Activity activity;
+
     /** Set once a login or switch went to UserManager, which then has something to release. */
     private boolean loginUsed;
 
@@ -52,12 +55,14 @@ public class SdkCore {
 
     public void login(Context context, RSActionCallback callback) {
         loginUsed = true;
-        UserManager.getInstance().login((Activity) context, showBallAfter((Activity) context, callback));
+        activity = (Activity) context;
+        UserManager.getInstance().login(activity, showBallAfter(callback));
     }
 
     public void switchUser(Context context, RSActionCallback callback) {
         loginUsed = true;
-        UserManager.getInstance().switchAccount((Activity) context, showBallAfter((Activity) context, callback));
+        activity = (Activity) context;
+        UserManager.getInstance().switchAccount(activity, showBallAfter(callback));
     }
 
     public void pay(Context context, OrderInfo orderInfo, RSActionCallback callback) {
@@ -76,24 +81,25 @@ public class SdkCore {
     }
 
     /**
-     * Called by UserManager on logout: the ball goes and the account is forgotten.
+     * Called by UserManager on logout: the ball is hidden until the next login (the online service
+     * keeps showing its messages on it) and the account is forgotten.
      */
     public void notifyLogout() {
         if (floatBallManager != null) {
-            floatBallManager.destroy();
-            floatBallManager = null;
+            floatBallManager.hideBall();
+            FloatBallManager.dismissPrompt();
         }
         AccountConfig.reset();
     }
 
     public void onVerifyPassed() {
-        if (floatBallManager != null) {
+        if (ball() != null) {
             floatBallManager.showVerifyPrompt();
         }
     }
 
     public void openAccountSetting() {
-        if (floatBallManager != null) {
+        if (ball() != null) {
             floatBallManager.showBindPrompt();
         }
     }
@@ -119,6 +125,7 @@ public class SdkCore {
             floatBallManager.destroy();
             floatBallManager = null;
         }
+        activity = null;
         if (loginUsed) {
             UserManager.getInstance().release();
         }
@@ -137,16 +144,24 @@ public class SdkCore {
     }
 
     /**
+     * The float ball, made on the latest login's Activity if there is none yet (a prompt of the
+     * login can open it before the login result comes); null before any login.
+     */
+    private FloatBallManager ball() {
+        if (floatBallManager == null && activity != null) {
+            floatBallManager = new FloatBallManager(activity);
+        }
+        return floatBallManager;
+    }
+
+    /**
      * After a login or switch the float ball is made (once) and shown with the player's info.
      */
-    private RSActionCallback showBallAfter(final Activity activity, final RSActionCallback callback) {
+    private RSActionCallback showBallAfter(final RSActionCallback callback) {
         return new RSActionCallback() {
             @Override
             public void onSuccess(Bundle bundle) {
-                if (floatBallManager == null) {
-                    floatBallManager = new FloatBallManager(activity);
-                }
-                floatBallManager.refreshUserInfo(true);
+                ball().refreshUserInfo(false);
                 callback.onSuccess(bundle);
             }
 

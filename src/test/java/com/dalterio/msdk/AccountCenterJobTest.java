@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.dalterio.framework.util.ResourceUtil;
@@ -17,6 +19,7 @@ import com.dalterio.module.api.AccountConfig;
 import com.dalterio.module.floatball.AccountSafeController;
 import com.dalterio.module.floatball.SideMenuDialog;
 import com.dalterio.module.session.ItemConfig;
+import com.dalterio.sdk.SdkCore;
 import com.dalterio.stub.AccountRoutes;
 
 import org.junit.After;
@@ -55,6 +58,7 @@ public class AccountCenterJobTest {
 
     @After
     public void tearDown() {
+        SdkCore.getInstance().onDestroy(); // the game's Activity ends, and its ball with it
         rig.stop();
     }
 
@@ -67,7 +71,7 @@ public class AccountCenterJobTest {
         until(() -> center.pageStack.size() == 1, "back to the account page");
         ItemConfig.nickName = null;
         open("user_main");
-        until(() -> "小明".equals(ItemConfig.nickName), "nickname from the server");
+        until(() -> "小明".equals(text("rsdk_fw_acl_name_tv")), "the nickname from the server on the account home");
     }
 
     @Test
@@ -90,8 +94,14 @@ public class AccountCenterJobTest {
         until(() -> "未设置".equals(text("rsdk_fw_adl_sex_tv")) && !loading(), "profile");
         pick("rsdk_fw_adl_sex_ll");
         until(() -> "男".equals(text("rsdk_fw_adl_sex_tv")), "sex saved and shown");
-        pick("rsdk_fw_adl_birthday_ll");
-        until(() -> text("rsdk_fw_adl_birthday_tv").matches("\\d{4}-\\d{2}-\\d{2}"), "birthday saved and shown");
+        click("rsdk_fw_adl_birthday_ll"); // no birthday saved yet: the player turns the wheels to 1994-12-23
+        View confirm = await(() -> find("rsdk_fw_pc_confirm_btn"), "birthday picker");
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) confirm.getParent().getParent()).getChildAt(1);
+        ((NumberPicker) wheels.getChildAt(0)).setValue(1994);
+        ((NumberPicker) wheels.getChildAt(1)).setValue(11);
+        ((NumberPicker) wheels.getChildAt(2)).setValue(23);
+        confirm.performClick();
+        until(() -> "1994-12-23".equals(text("rsdk_fw_adl_birthday_tv")), "the picked birthday saved and shown");
         pick("rsdk_fw_adl_birth_address_ll");
         until(() -> "北京-北京".equals(text("rsdk_fw_adl_birth_adress_tv")), "area saved and shown");
     }
@@ -256,9 +266,11 @@ public class AccountCenterJobTest {
         openCenter();
     }
 
+    /** The player taps the float ball; its menu opens on the account centre. */
     private void openCenter() {
-        center = new AccountSafeController(activity, new SideMenuDialog(activity));
-        center.getView();
+        until(() -> rig.ball() != null, "the float ball");
+        rig.tapForMenu();
+        center = (AccountSafeController) SideMenuDialog.currentPage;
         until(() -> !loading(), "account page");
     }
 

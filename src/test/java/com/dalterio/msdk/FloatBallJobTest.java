@@ -9,18 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.dalterio.example.GameRun;
 import com.dalterio.framework.config.AppPrefs;
 import com.dalterio.framework.config.WebPageConfig;
 import com.dalterio.framework.util.ResourceUtil;
+import com.dalterio.framework.util.ScreenUtil;
 import com.dalterio.module.account.bind.BindPhoneInputPage;
 import com.dalterio.module.floatball.FloatBall;
 import com.dalterio.module.floatball.HideTipsDialog;
@@ -60,7 +59,7 @@ public class FloatBallJobTest {
         AppPrefs.setAutoRegisterVisitor(rig.activity, "1");
         rig.msdk.userLogin(rig.activity);
         rig.await("onLoginSuccess");
-        assertTrue(rig.pump(() -> ball() != null));
+        assertTrue(rig.pump(() -> rig.ball() != null));
     }
 
     @After
@@ -77,7 +76,7 @@ public class FloatBallJobTest {
 
     @Test
     public void j17BallAfterLoginDragsDocksOpensItsMenuAndGoesOnLogout() {
-        View ball = ball();
+        View ball = rig.ball();
         GameRun.save(ball, new File("target", "floatball-ball.png"));
         // dragged to the right half and let go: it snaps to the right edge, then docks after 2 s
         drag(ball, 5, 100, width * 3 / 4, 120);
@@ -86,16 +85,16 @@ public class FloatBallJobTest {
         assertEquals(View.GONE, find(ball, "rsdk_fw_bl_logo_img").getVisibility());
         assertEquals(View.VISIBLE, find(ball, "rsdk_fw_bl_left_img").getVisibility());
 
-        SideMenuDialog menu = tapForMenu();
+        SideMenuDialog menu = rig.tapForMenu();
         idle(300);
-        assertNull(ball());
+        assertNull(rig.ball());
         GameRun.save(menu.getWindow().getDecorView(), new File("target", "floatball-menu.png"));
         // closing the menu brings the ball back
         find(menu.getWindow().getDecorView(), "rsdk_fw_ml_shrink_ibtn").performClick();
-        assertTrue(rig.pump(() -> ball() != null && !menu.isShowing()));
+        assertTrue(rig.pump(() -> rig.ball() != null && !menu.isShowing()));
 
         // the tabs: gift and service pages, then "more" -> switch account -> confirm logs out
-        View root = tapForMenu().getWindow().getDecorView();
+        View root = rig.tapForMenu().getWindow().getDecorView();
         click(root, "福利");
         assertTrue(SideMenuDialog.currentPage.getHistory().peek() instanceof WebPage);
         click(root, "客服");
@@ -105,27 +104,27 @@ public class FloatBallJobTest {
         find(root, "rsdk_fw_sw_confirm_btn").performClick();
         rig.await("onLogoutSuccess");
         idle(1000);
-        assertNull(ball());
+        assertNull(rig.ball());
         SdkCore.getInstance().onResume();
-        assertNull(ball());
+        assertNull(rig.ball());
     }
 
     @Test
-    public void cancelKeepsTheBallAndHideKeepsItHiddenAfterAResume() {
+    public void cancelKeepsTheBallAndAHiddenBallComesBackOnResume() {
         dragToHideArea();
         HideTipsDialog tips = (HideTipsDialog) ShadowDialog.getLatestDialog();
         find(tips.getWindow().getDecorView(), "rsdk_fw_ht_cancel_btn").performClick();
         idle(300);
-        assertNotNull(ball());
+        assertNotNull(rig.ball());
 
         dragToHideArea();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "rsdk_fw_ht_hide_btn").performClick();
         idle(300);
-        assertNull(ball());
+        assertNull(rig.ball());
         rig.msdk.onPause();
         rig.msdk.onResume();
-        assertNull(ball());
-        assertFalse(AppPrefs.isBallEnabled(rig.activity));
+        assertTrue(rig.pump(() -> rig.ball() != null)); // back at the reset position, halfway down
+        assertEquals(ScreenUtil.getScreenHeight(rig.activity) / 2, ((WindowManager.LayoutParams) rig.ball().getLayoutParams()).y);
     }
 
     @Test
@@ -142,13 +141,27 @@ public class FloatBallJobTest {
     }
 
     @Test
-    public void aPushedGiftShowsOnTheBallAndATapOpensTheGiftPage() throws Exception {
+    public void aPushedGiftShowsOnTheBallAfterALogoutAndLoginAndATapOpensTheGiftPage() throws Exception {
         rig.msdk.roleEnterGame(JobRig.role());
         assertTrue(rig.pump(() -> MiscRoutes.socketLog.toString().contains("open ")));
-        MiscRoutes.push(1, false);
-        assertTrue(rig.pump(() -> find(ball(), "rsdk_fw_msg_right_img").isShown()));
+        View root = rig.tapForMenu().getWindow().getDecorView();
+        click(root, "更多");
+        click(root, "切换账号");
+        find(root, "rsdk_fw_sw_confirm_btn").performClick();
+        rig.await("onLogoutSuccess");
+        MiscRoutes.socketLog.clear();
+        rig.pause();
+        rig.msdk.userLogin(rig.activity);
+        assertTrue(rig.pump(() -> rig.view("rsdk_user_ls_login_btn") != null));
+        rig.view("rsdk_user_ls_login_btn").performClick();
+        rig.await("onUserSwitchSuccess");
+        assertTrue(rig.pump(() -> rig.ball() != null));
+        rig.msdk.roleEnterGame(JobRig.role());
+        assertTrue(rig.pump(() -> MiscRoutes.socketLog.toString().contains("open ")));
 
-        tapForMenu();
+        MiscRoutes.push(1, false);
+        assertTrue(rig.pump(() -> find(rig.ball(), "rsdk_fw_msg_right_img").isShown()));
+        rig.tapForMenu();
         assertTrue(SideMenuDialog.currentPage.getHistory().peek() instanceof WebPage);
         assertEquals(WebPageConfig.giftPageUrl, WebPage.url);
         assertFalse(FloatBall.hasGiftMsg);
@@ -156,49 +169,22 @@ public class FloatBallJobTest {
 
     // ---- the player's hands ----
 
-    private View ball() {
-        WindowManagerGlobal g = WindowManagerGlobal.getInstance();
-        for (String name : g.getViewRootNames()) {
-            View root = g.getRootView(name);
-            if (root != null && root.isAttachedToWindow() && find(root, "rsdk_fw_bl_content_rl") != null) {
-                return root;
-            }
-        }
-        return null;
-    }
-
     private View find(View root, String id) {
         return root.findViewById(ResourceUtil.getId(id, rig.activity));
-    }
-
-    private SideMenuDialog tapForMenu() {
-        View ball = ball();
-        touch(ball, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(ball, MotionEvent.ACTION_UP, 10, 10);
-        assertTrue(rig.pump(() -> ShadowDialog.getLatestDialog() instanceof SideMenuDialog
-                && ShadowDialog.getLatestDialog().isShowing()));
-        return (SideMenuDialog) ShadowDialog.getLatestDialog();
     }
 
     private void dragToHideArea() {
         float density = rig.activity.getResources().getDisplayMetrics().density;
         int height = rig.activity.getResources().getDisplayMetrics().heightPixels;
-        drag(ball(), 5, 100, width / 2f, height - 75 * density);
+        drag(rig.ball(), 5, 100, width / 2f, height - 75 * density);
     }
 
     private void drag(View ball, float x0, float y0, float x1, float y1) {
-        touch(ball, MotionEvent.ACTION_DOWN, x0, y0);
-        touch(ball, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2);
-        touch(ball, MotionEvent.ACTION_MOVE, x1, y1);
-        touch(ball, MotionEvent.ACTION_UP, x1, y1);
+        JobRig.touch(ball, MotionEvent.ACTION_DOWN, x0, y0);
+        JobRig.touch(ball, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2);
+        JobRig.touch(ball, MotionEvent.ACTION_MOVE, x1, y1);
+        JobRig.touch(ball, MotionEvent.ACTION_UP, x1, y1);
         idle(100);
-    }
-
-    private void touch(View v, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
     }
 
     /** Clicks the view under root whose text is label. */

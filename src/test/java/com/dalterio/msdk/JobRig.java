@@ -9,12 +9,16 @@ import android.app.Dialog;
 import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 
 import com.dalterio.example.GameRun;
 import com.dalterio.framework.util.ResourceUtil;
+import com.dalterio.module.floatball.SideMenuDialog;
 import com.dalterio.stub.StubServer;
 import com.dalterio.stub.channel.ChannelPlatform;
 
@@ -162,6 +166,36 @@ class JobRig {
             }
         }
         return null;
+    }
+
+    /** The float ball's window, when it shows, or null. */
+    View ball() {
+        WindowManagerGlobal g = WindowManagerGlobal.getInstance();
+        for (String name : g.getViewRootNames()) {
+            View root = g.getRootView(name);
+            if (root != null && root.isAttachedToWindow()
+                    && root.findViewById(ResourceUtil.getId("rsdk_fw_bl_content_rl", activity)) != null) {
+                return root;
+            }
+        }
+        return null;
+    }
+
+    /** The player taps the ball; gives the side menu it opens. */
+    SideMenuDialog tapForMenu() {
+        View ball = ball();
+        touch(ball, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(ball, MotionEvent.ACTION_UP, 10, 10);
+        assertTrue(pump(() -> ShadowDialog.getLatestDialog() instanceof SideMenuDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        return (SideMenuDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static void touch(View v, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     /** The game's role, as roleEnterGame and the other role reports take it. */

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -47,7 +48,7 @@ public class LifecycleJobTest {
             assertEquals("[]", results.toString());
 
             int[] denied = new int[asked.requestedPermissions.length];
-            java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+            Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
             msdk.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
             JobRig.pump(() -> !results.isEmpty());
             assertEquals("[onInitSuccess]", results.toString());

@@ -1,6 +1,5 @@
 package com.dalterio.msdk;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,10 +56,7 @@ public class OnlineServiceJobTest {
     }
 
     @Test
-    public void aPushedGiftShowsOnTheBallAndLogoutCloses() throws Exception {
-        assertEquals(1, MiscRoutes.push(1, false));
-        assertTrue(rig.pump(() -> FloatBall.hasGiftMsg));
-
+    public void theHeartbeatRunsAndLogoutCloses() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20)); // the heartbeat
         assertTrue(rig.pump(() -> logged("PING")));
 

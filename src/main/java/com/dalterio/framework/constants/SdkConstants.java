@@ -63,6 +63,10 @@ public class SdkConstants {
      * Marks that the ball is being restored after having been closed.
      */
     public static final String FLOAT_BALL_RECOVER_FROM_CLOSE = "fw_ball_recover_from_close"; // 从关闭恢复
+    /**
+     * Whether the hide confirm is shown again when the ball is next dragged to the hide area.
+     */
+    public static final String FLOAT_BALL_HIDE_TIPS = "fw_ball_hide_tips";
 
     /** 地址省份 */
     public static final String DETAIL_ADDRESS_PROVINCE = "detail_address_p";

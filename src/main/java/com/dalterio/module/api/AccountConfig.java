@@ -15,7 +15,6 @@ public class AccountConfig {
     public static String email;
     public static String bindId;
     public static boolean isVisitor;
-    public static String nickName;
     public static String phone;
     public static String bindPhone;
     public static boolean loginVerified;
@@ -36,7 +35,6 @@ public class AccountConfig {
         email = null;
         bindId = null;
         isVisitor = false;
-        nickName = null;
         phone = null;
         bindPhone = null;
         loginVerified = false;

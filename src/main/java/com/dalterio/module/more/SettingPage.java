@@ -39,8 +39,8 @@ public class SettingPage extends BaseView {
         ballCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // 与悬浮球"隐藏"确认框写同一设置, 关闭菜单后悬浮球按此显示
-                AppPrefs.setHideBallTipsAgain(activity, isChecked);
+                // 悬浮球开关, 关闭菜单后悬浮球按此显示
+                AppPrefs.setBallEnabled(activity, isChecked);
             }
         });
     }

@@ -6,6 +6,7 @@ import android.widget.NumberPicker;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 /**
  * Picks a date and time with one wheel per field chosen by setType (year, month, day, hour,
@@ -68,6 +69,8 @@ public class TimePickerView extends BasePickerView {
     /** The date on the wheels, with or without the day wheel's value. */
     private Calendar picked(boolean withDay) {
         Calendar calendar = (Calendar) date.clone();
+        // The wheels count years AD, also when setDate was before year 1 (an unset 0-0-0).
+        calendar.set(Calendar.ERA, GregorianCalendar.AD);
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         for (int i = 0; i < FIELDS.length; i++) {
             if (wheels[i] != null && (withDay || i != 2)) {

@@ -83,7 +83,7 @@ public class AccountPage extends BaseView implements AccountInfoView {
         //默认隐藏VIP等级图标
         vipImage.setVisibility(View.GONE);
         //昵称
-        nameText.setText(AccountConfig.nickName);
+        nameText.setText(ItemConfig.nickName);
 
         //默认显示个人资料入口
         personDataLayout.setVisibility(View.VISIBLE);
@@ -101,7 +101,7 @@ public class AccountPage extends BaseView implements AccountInfoView {
             @Override
             public void onClick(View v) {
                 // Setting this flag keeps the profile red dot hidden in setupViews,
-                // updateProfileState and showAccountNotice.
+                // onExtraInfoLoaded and onRequestFailed.
                 LoginStateFlags.sessionActive = true;
                 Tracker.trackSDKNodeLog(activity, "account_button_profile");
                 navigate("user_detail");
@@ -262,6 +262,7 @@ public class AccountPage extends BaseView implements AccountInfoView {
     public void onBaseInfoLoaded(UserProfile accountInfo) {
         ItemConfig.nickName = accountInfo.nickname;
         ItemConfig.avatarUrl = accountInfo.avatar;
+        nameText.setText(ItemConfig.nickName);
 
         //资源加载成功
         hideLoading();
@@ -319,7 +320,7 @@ public class AccountPage extends BaseView implements AccountInfoView {
             navigate("change_pwd");
         } else {//密码过期
             // An expired password is handed back to the presenter; navigation to the change page
-            // then happens in onPasswordExpired.
+            // then happens in onPasswordVerifyFailed.
             presenter.verifyPassword(data);
         }
     }

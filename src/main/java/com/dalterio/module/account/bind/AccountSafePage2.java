@@ -66,7 +66,7 @@ public class AccountSafePage2 extends BaseView implements AccountSafeView {
     }
 
     /**
-     * Account data arrives later through showAccountInfo. Until then the tips reflect only the
+     * Account data arrives later through onBindInfoLoaded. Until then the tips reflect only the
      * static LoginStateFlags, and clicks see a null accountInfo.
      */
     @Override
@@ -95,7 +95,7 @@ public class AccountSafePage2 extends BaseView implements AccountSafeView {
             @Override
             public void onClick(View v) {
                 // Tapping this row sets nameVerified, which is the flag that hides the phone tip
-                // here, in showAccountInfo and in refreshTips.
+                // here, in onBindInfoLoaded and in onBindInfoFailed.
                 LoginStateFlags.nameVerified = true;
                 Tracker.trackSDKNodeLog(activity, "account_safe_button_phone");
                 // With no account data yet, or with neither phone nor email bound, the tap opens
@@ -137,8 +137,8 @@ public class AccountSafePage2 extends BaseView implements AccountSafeView {
                 goTo("id");
             }
         });
-        // Cleared before start() so stale data from an earlier visit never routes a click; it
-        // stays null until showAccountInfo receives a non-null info.
+        // Cleared before loadContacts() so stale data from an earlier visit never routes a click; it
+        // stays null until onBindInfoLoaded receives a non-null info.
         accountInfo = null;
         presenter.loadContacts();
         showLoading();

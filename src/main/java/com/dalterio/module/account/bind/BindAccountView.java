@@ -386,7 +386,7 @@ public class BindAccountView extends BaseView implements BindView {
     @Override
     public void onBindSuccess(String msg) {
         // Any value other than "phone" is logged as an email bind, the opposite default to
-        // initView, which treats anything other than "email" as phone.
+        // setupViews, which treats anything other than "email" as phone.
         if ("phone".equals(accountType)){
             Tracker.trackSDKNodeLog(activity,"account_safe_phone_done_index");
         }else {
@@ -406,7 +406,7 @@ public class BindAccountView extends BaseView implements BindView {
     @Override
     public void onDestroy() {
         // The statics are cleared so the next instance starts clean. flowStage is reset too, in
-        // case the view was torn down before initView consumed it.
+        // case the view was torn down before setupViews consumed it.
         verifyToken = null;
         flowStage = null;
         presenter.detach();

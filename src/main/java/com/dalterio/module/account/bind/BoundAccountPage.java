@@ -210,7 +210,7 @@ public class BoundAccountPage extends BaseView implements AccountBindView {
     }
 
     /**
-     * Has the same effect as startContactCountdown: toast, disable the button, then start the
+     * Has the same effect as onBindCodeSent: toast, disable the button, then start the
      * shared contact timer.
      */
     @Override
@@ -222,8 +222,8 @@ public class BoundAccountPage extends BaseView implements AccountBindView {
     }
 
     /**
-     * Moves to step two. The type argument is stored as countryCode, which is later passed to bind
-     * or changeBind, so it must be a value those calls accept. It replaces the default "1".
+     * Moves to step two. The type argument is stored as countryCode, which is later passed to bindContact
+     * or changeBinding, so it must be a value those calls accept. It replaces the default "1".
      */
     @Override
     public void onCodeVerified(String type, String message) {
@@ -438,7 +438,7 @@ public class BoundAccountPage extends BaseView implements AccountBindView {
             @Override
             public void onClick(View v) {
                 // The code goes to the existing contact from the static fields, not to anything
-                // typed on this page. The button is disabled only later, in startVerifyCountdown.
+                // typed on this page. The button is disabled only later, in onConfirmCodeSent.
                 presenter.sendVerifyCode(contact, verifyType);
                 showLoading();
             }
@@ -461,7 +461,7 @@ public class BoundAccountPage extends BaseView implements AccountBindView {
         sendContactCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The typed contact is remembered here so onBindComplete can save it to the cache
+                // The typed contact is remembered here so onContactBound can save it to the cache
                 // after the bind succeeds.
                 pendingContact = contactInput.getText().toString().trim();
                 if (TextUtils.isEmpty(pendingContact)) {
@@ -504,7 +504,7 @@ public class BoundAccountPage extends BaseView implements AccountBindView {
                     return;
                 }
 
-                // countryCode holds the value last passed to showContactInput, or "1" if that was
+                // countryCode holds the value last passed to onCodeVerified, or "1" if that was
                 // never called.
                 if (action.equals("bind")) {
                     presenter.bindContact(contact, verifyCode, countryCode, contactType);

@@ -96,7 +96,7 @@ public class IdVerifyPage extends BaseView implements RealNameView {
 
     @Override
     protected void setupViews() {
-        // The presenter is started before listeners are attached and before requestVerifiedInfo
+        // The presenter is started before listeners are attached and before loadRealName
         // runs at the end.
         presenter.onStart();
 
@@ -112,7 +112,7 @@ public class IdVerifyPage extends BaseView implements RealNameView {
             @Override
             public void onClick(View v) {
                 // Both inputs are trimmed, so a value made only of spaces is rejected with a toast
-                // before verify is called.
+                // before submitRealName is called.
                 String name = nameEdit.getText().toString().trim();
                 String id = idEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(name)) {
@@ -265,7 +265,7 @@ public class IdVerifyPage extends BaseView implements RealNameView {
             }
         });
 
-        // Loading stays on screen until showVerifiedInfo calls hideLoading.
+        // Loading stays on screen until onRealNameLoaded calls hideLoading.
         presenter.loadRealName();
         showLoading();
     }

@@ -4,18 +4,17 @@ import android.app.Activity;
 
 import com.dalterio.module.account.contract.bind.BindCallback;
 import com.dalterio.module.account.contract.bind.BindPhonePresenter;
-import com.dalterio.module.account.contract.bind.BindPresenter;
 import com.dalterio.module.account.contract.bind.BindView;
 
 /**
  * 游客绑定（BindAccountView2）：请求与 bridge.BindPresenter 相同，结果转给旧页面的回调
  */
-public class LegacyBindPresenter implements BindPresenter {
+public class LegacyBindPresenter implements com.dalterio.module.account.contract.bind.BindPresenter {
 
-    private com.dalterio.module.account.bridge.BindPresenter bindPresenter;
+    private BindPresenter bindPresenter;
 
     public LegacyBindPresenter(Activity activity, final BindView view) {
-        bindPresenter = new com.dalterio.module.account.bridge.BindPresenter(activity, new BindCallback() {
+        bindPresenter = new BindPresenter(activity, new BindCallback() {
             @Override
             public void setPresenter(BindPhonePresenter presenter) {
             }
