@@ -1,12 +1,11 @@
 /*
- * Stand-in for the UnionPay payment plugin (billing SDK; the real one can't be had here). startPay answers the
- * calling Activity through onActivityResult with extra "pay_result", as the plugin does. It answers "fail"
- * (unpaid).
+ * Stand-in for the UnionPay payment plugin (billing SDK; the real one can't be had here), only the members
+ * RSDKPayActivity calls. startPay answers the calling Activity through onActivityResult with extra
+ * "pay_result", as the plugin does. It answers "fail" (unpaid).
  */
 package com.unionpay;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,10 +13,8 @@ import android.os.Looper;
 import java.lang.reflect.Method;
 
 public class UPPayAssistEx {
-    public static final int PLUGIN_VALID = 0;
-    public static final int REQUEST_CODE = 10;
-
-    public static int startPay(final Activity activity, String spId, String sysProvider, String tn, String mode) {
+    /** Gives 0: the plugin is there. */
+    public static int startPay(final Activity activity, String arg1, String arg2, String tn, String arg4) {
         final Intent data = new Intent();
         data.putExtra("pay_result", "fail");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -26,16 +23,15 @@ public class UPPayAssistEx {
                 try {
                     Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
                     m.setAccessible(true);
-                    m.invoke(activity, REQUEST_CODE, Activity.RESULT_OK, data);
+                    m.invoke(activity, 10, Activity.RESULT_OK, data);
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
                 }
             }
         });
-        return PLUGIN_VALID;
+        return 0;
     }
 
-    public static boolean installUPPayPlugin(Context context) {
-        return false;
+    public static void installUPPayPlugin(Activity activity) {
     }
 }

@@ -3,7 +3,8 @@
  * package, and the sign check of the signed routes (signed). Knobs (system properties, read on each
  * request): stub.latest_vercode (an app whose app_vercode is lower gets an update),
  * stub.update_forced=1 (that update is forced), stub.notice (text of an init notice page),
- * stub.switch=1 (the device flag that switches a channel game to the SDK's own flow).
+ * stub.switch=1 (the device flag that switches a channel game to the SDK's own flow). Each web page URL
+ * the init reply hands out answers a plain page.
  */
 package com.dalterio.stub;
 
@@ -33,6 +34,10 @@ class InitRoutes {
         s.route("/sdk/v1/Init/_do", signed(p -> init(s, p)));
         s.route("/page/notice", p -> "<html><body><h3>" + System.getProperty("stub.notice", "") + "</h3></body></html>");
         s.route("/download/game.apk", p -> "stand-in update package");
+        // PayRoutes, registered later, serves oldCustomerServiceUrl itself
+        for (Field f : WebPageConfig.class.getFields()) {
+            s.route("/api/" + f.getName(), p -> StubServer.page(f.getName()));
+        }
     }
 
     private static String init(StubServer s, Map<String, String> p) throws Exception {

@@ -9,8 +9,9 @@
  * - A websocket on 127.0.0.1 (Java-WebSocket; websocketUrl() goes into the init reply): it checks the
  *   query sign, answers the ping, and pushes a gift (1), service (2) or news (3) message when a test
  *   calls push().
- * - The channel login (checks the channel token, issues an access token; answers the switch to the own
- *   flow for the devices in switchToOwnFlow) and the channel order.
+ * - The channel login (checks the sign and the channel token, issues an access token, encodes with the
+ *   request's app key; answers the switch to the own flow for the devices in switchToOwnFlow) and the
+ *   channel order (signed).
  * The sign keys are the code's own placeholders; no real key is used.
  */
 package com.dalterio.stub;
@@ -24,7 +25,6 @@ import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -88,8 +88,8 @@ public class MiscRoutes {
         socket = new Socket();
         socket.begin();
 
-        s.route("/api/channelLoginUrl", MiscRoutes::channelLogin);
-        s.route("/api/channelCreateOrderUrl", MiscRoutes::channelOrder);
+        s.route("/api/channelLoginUrl", InitRoutes.signed(MiscRoutes::channelLogin));
+        s.route("/api/channelCreateOrderUrl", InitRoutes.signed(MiscRoutes::channelOrder));
     }
 
     /** The online websocket's URL, for the init reply. */
@@ -304,11 +304,12 @@ public class MiscRoutes {
         accessTokens.put(accessToken, uid);
         String deviceId = p.get("device_id");
         String device = switchToOwnFlow.remove(deviceId) ? "JkRxRKO1" : deviceId;
+        String key = InitRoutes.APP_KEYS.get(p.get("app_id"));
         JSONObject data = new JSONObject()
                 .put("access_token", accessToken)
-                .put("uinfo", encode(new JSONObject().put("uid", uid).put("uname", channelUid).put("vname", channelUid)))
+                .put("uinfo", encode(new JSONObject().put("uid", uid).put("uname", channelUid).put("vname", channelUid), key))
                 .put("cch_data", new JSONObject().put("cch_uid", channelUid).toString())
-                .put("device", encode(new JSONObject().put("id", device)));
+                .put("device", encode(new JSONObject().put("id", device), key));
         return StubServer.ok(data.toString());
     }
 
@@ -329,7 +330,7 @@ public class MiscRoutes {
         return StubServer.ok(data.toString());
     }
 
-    private static String encode(JSONObject o) {
-        return CryptoUtil.encrypt(RuntimeEnvironment.getApplication(), o.toString());
+    private static String encode(JSONObject o, String key) {
+        return CryptoUtil.encrypt(o.toString(), key);
     }
 }

@@ -5,7 +5,7 @@
  *   any other a new order with its trade_data (kept in orders).
  * - payHomePageUrl: the pay page for an order (its buttons call the page's RaStarPay bridge).
  * - Exit display config in the init reply (dialog.exit), chosen by the system property stub.exit_type:
- *   "1" normal (banner and three entries), "2" recommend (three games), unset none.
+ *   "1" normal (banner and three entries, each a plain page), "2" recommend (three games), unset none.
  * - roleCreateTimeUrl: the create time of a role (sid + role_name), recorded the first time it is asked for;
  *   busyLookups makes the next lookups fail.
  * - oldCustomerServiceUrl: the customer-service page, for a signed request.
@@ -34,6 +34,9 @@ public class PayRoutes {
         s.route("/api/payHomePageUrl", PayRoutes::payPage);
         s.route("/api/roleCreateTimeUrl", InitRoutes.signed(PayRoutes::roleCreateTime));
         s.route("/api/oldCustomerServiceUrl", PayRoutes::customerService);
+        for (String page : new String[]{"tag_1", "tag_2", "tag_3", "exit_banner"}) {
+            s.route("/page/" + page, p -> StubServer.page(page));
+        }
     }
 
     private static String createOrder(Map<String, String> p) throws Exception {

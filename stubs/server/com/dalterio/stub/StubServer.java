@@ -3,7 +3,7 @@
  * start() takes a free port and sets the system property msdk.server, which OpenHttpUtils reads to send
  * the SDK's fixed URLs here; the init reply hands out <base>/api/<fieldName> for every other endpoint.
  * Each area registers its endpoints in its own <Area>Routes.register(StubServer). Replies use the
- * envelope the SDK parses: {"code":..,"msg":..,"data":..}.
+ * envelope the SDK parses: {"code":..,"msg":..,"data":..}; every /img/ path answers a small PNG (IMAGE).
  */
 package com.dalterio.stub;
 
@@ -18,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -31,6 +32,10 @@ public class StubServer {
     public interface Handler {
         String handle(Map<String, String> params) throws Exception;
     }
+
+    /** A 16x16 PNG of one colour. */
+    private static final byte[] IMAGE = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR42mOwD9xKEmIY1TCqYfhqAABSL0UQ9YHN1AAAAABJRU5ErkJggg==");
 
     /** Every request: path and params, in arrival order. */
     public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
@@ -82,6 +87,11 @@ public class StubServer {
         return envelope(200, "success", data);
     }
 
+    /** A plain page: its title and one line. */
+    static String page(String title) {
+        return "<html><head><title>" + title + "</title></head><body><h3>" + title + "</h3><p>The stand-in's page.</p></body></html>";
+    }
+
     public static String fail(int code, String msg) {
         return envelope(code, msg, "");
     }
@@ -119,7 +129,9 @@ public class StubServer {
             log.add(path + " " + params);
             System.out.println("[stub] " + ex.getRequestMethod() + " " + path + " " + params);
             Handler h = routes.get(path);
-            if (h == null) {
+            if (path.startsWith("/img/")) {
+                reply = null;
+            } else if (h == null) {
                 status = 404;
                 reply = fail(404, "no route " + path);
             } else {
@@ -130,8 +142,9 @@ public class StubServer {
             status = 500;
             reply = fail(500, String.valueOf(e));
         }
-        byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", (reply.startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8");
+        byte[] out = reply == null ? IMAGE : reply.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", reply == null ? "image/png"
+                : (reply.startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

@@ -29,6 +29,7 @@ public class ChannelFlowJobTest {
     public void loginPayAndRoleReportGoThroughTheChannel() {
         rig = new JobRig(JobRig.ChannelGame.class, new MsdkCore());
         rig.msdk.userLogin(rig.activity);
+        rig.confirmChannelSignIn();
         String login = rig.await("onLoginSuccess");
         assertTrue(login, login.contains("cch_data={\"cch_uid\":\"ch_"));
 
@@ -47,13 +48,13 @@ public class ChannelFlowJobTest {
         rig = new JobRig(JobRig.ChannelGame.class, SJoyMSDK.getInstance());
         MiscRoutes.switchToOwnFlow.add(rig.msdk.getSdkDev(rig.activity));
         rig.msdk.userLogin(rig.activity);
+        rig.confirmChannelSignIn();
         rig.call("onSwitchPlatform");
-        ChannelPlatform.calls.clear();
 
-        rig.pause();
-        rig.msdk.userLogin(rig.activity);
-        assertTrue(rig.pump(() -> JobRig.shown("LoginDialog") != null));
-        assertTrue(ChannelPlatform.calls.toString(), ChannelPlatform.calls.stream().noneMatch(c -> c.startsWith("mUserLogin")));
+        // the game's one userLogin goes on to the SDK's own login page
+        assertTrue(rig.results.toString(), rig.pump(() -> JobRig.shown("LoginDialog") != null));
+        assertTrue(rig.results.toString(), rig.results.stream().noneMatch(r -> r.startsWith("onLoginFail")));
+        assertEquals(1, ChannelPlatform.calls.stream().filter(c -> c.startsWith("mUserLogin")).count());
     }
 
     @Test
@@ -65,6 +66,7 @@ public class ChannelFlowJobTest {
                 + "\"timeRoleUpgrade\":\"0\",\"extra\":\"\"}";
 
         bridge.RaStarShowLogin();
+        rig.confirmChannelSignIn();
         rig.await("onLoginSuccess");
         bridge.RaStarUploadEnter(roleJson);
         assertTrue(rig.call("mRoleEnterGame").contains("vip=2"));
@@ -78,6 +80,7 @@ public class ChannelFlowJobTest {
 
         bridge.RaStarLogout();
         bridge.RaStarShowLogin();
+        rig.confirmChannelSignIn();
         rig.await("onUserSwitchSuccess");
 
         bridge.RaStarBindAccount("{\"account\":\"ann01\",\"password\":\"secret1\"}");

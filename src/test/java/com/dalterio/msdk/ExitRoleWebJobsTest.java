@@ -157,6 +157,7 @@ public class ExitRoleWebJobsTest {
     private void channelLogin() {
         rig = new JobRig(JobRig.ChannelGame.class, new MsdkCore());
         rig.msdk.userLogin(rig.activity);
+        rig.confirmChannelSignIn();
         rig.await("onLoginSuccess");
     }
 

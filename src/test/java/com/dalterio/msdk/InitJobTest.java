@@ -64,6 +64,15 @@ public class InitJobTest {
         assertEquals("[onInitFail server error, msg --> sign error]", results.toString());
     }
 
+    @Test
+    public void withTheServerDownInitSucceedsFromItsBundledData() {
+        server.stop();
+        new MsdkCore().doInit(activity, "sjoy-demo-key", new Recorder(results));
+        JobRig.pump(() -> !results.isEmpty()); // the first try and two retries fail, then the bundled data
+
+        assertEquals("[onInitSuccess]", results.toString());
+    }
+
     private boolean hasInit() {
         for (String line : server.log) {
             if (line.startsWith("/sdk/v1/Init/_do")) {

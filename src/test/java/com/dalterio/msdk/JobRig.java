@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.res.AssetManager;
 import android.os.Bundle;
@@ -20,6 +21,7 @@ import com.dalterio.stub.channel.ChannelPlatform;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -107,6 +109,14 @@ class JobRig {
     /** Lets the 300 ms call throttle pass. */
     void pause() {
         idle(400);
+    }
+
+    /** The player reads the channel's sign-in prompt, then confirms it. */
+    void confirmChannelSignIn() {
+        assertTrue(results.toString(), pump(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+        pause();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     /** Runs the main looper for ms of the wall clock. */

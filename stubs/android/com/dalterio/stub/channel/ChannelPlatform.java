@@ -2,13 +2,15 @@
  * Stand-in for a channel SDK's adapter (compiled with the main code): a PlatformCore subclass doing
  * the channel SDK's part. It is chosen by naming it in sjoys_com.ini:
  *   platform_class=com.dalterio.stub.channel.ChannelPlatform
- * Its "channel account" is derived from the device id; the channel login data it yields carries a
- * token the server stand-in checks with CHANNEL_SECRET. The channel's billing answers unpaid. Every
- * hook call is recorded in calls.
+ * Its "channel account" is derived from the device id; its sign-in prompt waits for the player to
+ * confirm, and the channel login data it then yields carries a token the server stand-in checks with
+ * CHANNEL_SECRET. The channel's billing answers unpaid. Every hook call is recorded in calls.
  */
 package com.dalterio.stub.channel;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.dalterio.framework.callback.RSCLoginCallback;
@@ -60,8 +62,22 @@ public class ChannelPlatform extends PlatformCore {
         channelLogin(context, true);
     }
 
-    /** The channel SDK signs its account in; the SDK server then checks the channel login data. */
+    /** The channel SDK's sign-in prompt; the player's confirm signs the channel account in. */
     private void channelLogin(final Context context, final boolean isSwitch) {
+        new AlertDialog.Builder(context)
+                .setMessage("渠道账号登录")
+                .setCancelable(false)
+                .setPositiveButton("登录", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        signIn(context, isSwitch);
+                    }
+                })
+                .show();
+    }
+
+    /** The channel SDK signs its account in; the SDK server then checks the channel login data. */
+    private void signIn(final Context context, final boolean isSwitch) {
         String channelUid = "ch_" + DeviceIdStore.getInstance().getDeviceId(context);
         String loginData;
         try {
