@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.dalterio.framework.config.EndpointConfig;
+import com.dalterio.framework.util.ResourceUtil;
 import com.dalterio.example.GameRun;
 import com.dalterio.stub.StubServer;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -67,10 +69,18 @@ public class InitJobTest {
     @Test
     public void withTheServerDownInitSucceedsFromItsBundledData() {
         server.stop();
-        new MsdkCore().doInit(activity, "sjoy-demo-key", new Recorder(results));
+        MsdkCore msdk = new MsdkCore();
+        msdk.doInit(activity, "sjoy-demo-key", new Recorder(results));
         JobRig.pump(() -> !results.isEmpty()); // the first try and two retries fail, then the bundled data
-
         assertEquals("[onInitSuccess]", results.toString());
+
+        // the server is back: the bundled addresses reach it
+        server = StubServer.start();
+        msdk.userLogin(activity);
+        JobRig.pump(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId("rsdk_user_login_visitor_btn", activity)).performClick();
+        JobRig.pump(() -> results.size() > 1);
+        assertEquals("[onInitSuccess, onLoginSuccess]", results.toString());
     }
 
     private boolean hasInit() {
