@@ -13,6 +13,7 @@ import com.dalterio.module.exit.ExitManager;
 import com.dalterio.module.init.InitManager;
 import com.dalterio.module.login.UserManager;
 import com.dalterio.module.pay.PayManager;
+import com.dalterio.module.socket.OnLineService;
 import com.dalterio.module.ui.FloatBallManager;
 import com.dalterio.sdk.model.OrderInfo;
 
@@ -124,6 +125,8 @@ public class SdkCore {
         if (floatBallManager != null) {
             floatBallManager.destroy();
             floatBallManager = null;
+            // the next enter hands the online service the ball that shows then
+            OnLineService.INSTANCE = null;
         }
         activity = null;
         if (loginUsed) {

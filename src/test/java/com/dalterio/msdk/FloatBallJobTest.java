@@ -33,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -141,7 +142,7 @@ public class FloatBallJobTest {
     }
 
     @Test
-    public void aPushedGiftShowsOnTheBallAfterALogoutAndLoginAndATapOpensTheGiftPage() throws Exception {
+    public void aPushedGiftShowsOnTheBallAfterALogoutAndLoginAndAfterARestartAndATapOpensTheGiftPage() throws Exception {
         rig.msdk.roleEnterGame(JobRig.role());
         assertTrue(rig.pump(() -> MiscRoutes.socketLog.toString().contains("open ")));
         View root = rig.tapForMenu().getWindow().getDecorView();
@@ -155,19 +156,36 @@ public class FloatBallJobTest {
         assertTrue(rig.pump(() -> rig.view("rsdk_user_ls_login_btn") != null));
         rig.view("rsdk_user_ls_login_btn").performClick();
         rig.await("onUserSwitchSuccess");
-        assertTrue(rig.pump(() -> rig.ball() != null));
-        rig.msdk.roleEnterGame(JobRig.role());
-        assertTrue(rig.pump(() -> MiscRoutes.socketLog.toString().contains("open ")));
-
-        MiscRoutes.push(1, false);
-        assertTrue(rig.pump(() -> find(rig.ball(), "rsdk_fw_msg_right_img").isShown()));
+        enterAndPushAGift();
         rig.tapForMenu();
         assertTrue(SideMenuDialog.currentPage.getHistory().peek() instanceof WebPage);
         assertEquals(WebPageConfig.giftPageUrl, WebPage.url);
         assertFalse(FloatBall.hasGiftMsg);
+
+        // the Activity is destroyed and a new one starts the SDK again, in the same process
+        rig.msdk.onDestroy();
+        MiscRoutes.socketLog.clear();
+        Activity again = Robolectric.buildActivity(Activity.class).setup().get();
+        rig.msdk.doInit(again, "sjoy-demo-key", new InitJobTest.Recorder(rig.results));
+        rig.await("onInitSuccess");
+        idle(1000);
+        assertNull(JobRig.shown("LoginDialog")); // no panel before the game asks
+        rig.pause();
+        rig.msdk.userLogin(again);
+        rig.await("onLoginSuccess");
+        enterAndPushAGift();
     }
 
     // ---- the player's hands ----
+
+    /** The game enters with its role, and a gift pushed to the online connection shows its pill on the ball. */
+    private void enterAndPushAGift() throws Exception {
+        assertTrue(rig.pump(() -> rig.ball() != null));
+        rig.msdk.roleEnterGame(JobRig.role());
+        assertTrue(rig.pump(() -> MiscRoutes.socketLog.toString().contains("open ")));
+        MiscRoutes.push(1, false);
+        assertTrue(rig.pump(() -> find(rig.ball(), "rsdk_fw_msg_right_img").isShown()));
+    }
 
     private View find(View root, String id) {
         return root.findViewById(ResourceUtil.getId(id, rig.activity));

@@ -349,8 +349,8 @@ public class MsdkManager implements SensorEventListener, MsdkInterface {
 
     /**
      * This sets pendingSwitch again before the platform call, and the flag stays true until the
-     * next onInitSuccess. A later re-init will then replay a switch unless pendingLogin is also
-     * set.
+     * next onInitSuccess or onDestroy. A later re-init of the same Activity will then replay a
+     * switch unless pendingLogin is also set.
      */
     private void postUserSwitch(final Context context) {
         mainHandler.post(new Runnable() {
@@ -854,8 +854,11 @@ public class MsdkManager implements SensorEventListener, MsdkInterface {
             platform.onDestroy();
         }
 
-        // Marks the next init as a first init again once the Activity is destroyed.
+        // Marks the next init as a first init again once the Activity is destroyed, with no
+        // deferred login or switch to replay.
         SdkInitHandle.isFirstInit = true;
+        pendingLogin = false;
+        pendingSwitch = false;
 
         if (PlatformHelper.isRaStarPlatform(context)) {
             UMShareAPI.get(context).release();
