@@ -25,7 +25,6 @@ import com.dalterio.module.floatball.FloatBall;
 import com.dalterio.module.floatball.HideTipsDialog;
 import com.dalterio.module.floatball.SideMenuDialog;
 import com.dalterio.module.more.WebPage;
-import com.dalterio.module.socket.OnLineService;
 import com.dalterio.sdk.SdkCore;
 import com.dalterio.stub.MiscRoutes;
 
@@ -51,10 +50,6 @@ public class FloatBallJobTest {
 
     @Before
     public void setUp() {
-        if (SdkCore.getInstance().getOnlineKey() != null) {
-            SdkCore.getInstance().onDestroy(); // the ball of an earlier game
-        }
-        OnLineService.INSTANCE = null;
         rig = new JobRig(Activity.class, new MsdkCore());
         width = rig.activity.getResources().getDisplayMetrics().widthPixels;
         AppPrefs.setAutoRegisterVisitor(rig.activity, "1");
