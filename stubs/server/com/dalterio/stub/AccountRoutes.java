@@ -8,7 +8,8 @@
  * Knobs (system properties, read on each login): stub.id_card=1|2|3 (the real-name state an
  * unverified account is sent: 1 forced, 2 optional, 3 timed, forced when stub.id_force=1),
  * stub.mobile_bind=1 (ask an account without a phone to bind one), stub.logined=1 (a notice page
- * after login), stub.active=1 (ask for an activation code; no code is ever accepted).
+ * after login), stub.active=1 (ask for an activation code; no code is ever accepted),
+ * stub.visitor=0 (visitor sign-in closed).
  */
 package com.dalterio.stub;
 
@@ -86,6 +87,9 @@ public class AccountRoutes {
     }
 
     private static String visitor(StubServer s, Map<String, String> p) throws Exception {
+        if ("0".equals(System.getProperty("stub.visitor"))) {
+            return StubServer.fail(4006, "游客登录已关闭");
+        }
         Account a = VISITORS.get(p.get("device_id"));
         boolean created = a == null;
         if (created) {

@@ -15,6 +15,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.dalterio.framework.util.ResourceUtil;
+import com.dalterio.module.account.bind.BoundAccountPage;
 import com.dalterio.module.api.AccountConfig;
 import com.dalterio.module.floatball.AccountSafeController;
 import com.dalterio.module.floatball.SideMenuDialog;
@@ -157,6 +158,16 @@ public class AccountCenterJobTest {
         core.userLogin(activity);
         in(await(() -> shown("rsdk_user_ls_login_btn"), "the saved account"), "rsdk_user_ls_login_btn").performClick();
         rig.await("onUserSwitchSuccess"); // login with the phone and its password: after the logout it comes back as a switch
+    }
+
+    @Test
+    public void theSafetyPageOffersToChangeTheBoundPhone() {
+        AccountRoutes.addAccount(name + "p", "pass123", "13900000015");
+        login(name + "p", "pass123");
+        open("account_safe");
+        until(() -> !loading(), "bind info");
+        click("rsdk_fw_as_ml_phone_rl");
+        until(() -> center.pageStack.peek() instanceof BoundAccountPage, "the change-bind page of the phone");
     }
 
     @Test

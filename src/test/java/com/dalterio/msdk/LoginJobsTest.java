@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.dalterio.framework.config.AppPrefs;
 import com.dalterio.stub.AccountRoutes;
 import com.dalterio.stub.StubServer;
 
@@ -55,6 +56,7 @@ public class LoginJobsTest {
         System.clearProperty("stub.logined");
         System.clearProperty("stub.mobile_bind");
         System.clearProperty("stub.active");
+        System.clearProperty("stub.visitor");
     }
 
     @Test
@@ -86,6 +88,15 @@ public class LoginJobsTest {
         click("rsdk_user_login_qq_btn");
         rig.await("onUserSwitchSuccess");
         assertTrue(log("/api/thirdLoginUrl"));
+    }
+
+    @Test
+    public void aRefusedFirstLaunchVisitorLoginReportsTheFailure() {
+        AppPrefs.setAutoRegisterVisitor(activity, "1"); // the game's sjoys_app.ini: autoRegisterVisitor=1
+        System.setProperty("stub.visitor", "0");
+        msdk.userLogin(activity);
+
+        assertEquals("onLoginFail 游客登录已关闭", rig.await("onLoginFail"));
     }
 
     @Test

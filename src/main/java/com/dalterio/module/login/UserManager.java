@@ -230,6 +230,7 @@ public class UserManager {
 			@Override
 			public void onBusinessError(int code, String errorMsg) {
 				UserManager.getInstance().onLoginFail(activity, errorMsg, true);
+				loginCallback.onFailed(errorMsg);
 			}
 		}, AppPrefs.getLoginCount(activity).equals("0") ? "1" : "2");
 	}
@@ -451,6 +452,7 @@ public class UserManager {
 			e.printStackTrace();
 			SdkLog.info(TAG, "login exception --> " + e.toString());
 			Tracker.trackSDKResponseFormatError(activity, url);
+			loginInProgress = false;
 			if (loginDialog != null && loginDialog.isShowing()) {
 				callback.onFailure("data parse error.");
 			}
@@ -764,7 +766,6 @@ public class UserManager {
 		bottomDialog = null;
 		if (mainHandler != null) {
 			mainHandler.removeCallbacksAndMessages(null);
-			mainHandler = null;
 		}
 	}
 

@@ -112,8 +112,8 @@ public class AccountRegisterView extends UserBaseView implements AccountRegister
     protected void onContentReady() {
         presenter.start();//初始化
         helpImage.setVisibility(View.GONE);
-        // Sets the raw input type value 16 on the name field.
-        nameInput.setInputType(16);
+        // The name field takes text of the URI variation.
+        nameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         nameInput.getText().clear();//清除name
         pwdInput.getText().clear();//清除pwd
         nameInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);//不显示全屏输入界面

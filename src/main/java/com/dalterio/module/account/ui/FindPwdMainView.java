@@ -1,6 +1,7 @@
 package com.dalterio.module.account.ui;
 
 import android.app.Activity;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,7 +75,7 @@ public class FindPwdMainView extends UserBaseView implements FindPwdMainContract
     @Override
     protected void onContentReady() {
         presenter.start();//初始化
-        nameInput.setInputType(16);
+        nameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         nameInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);//不显示全屏输入界面
         accountName = null;
         // The saved accounts are loaded once per display; the dropdown shows this list.

@@ -142,7 +142,7 @@ public class LoginPanel extends UserBaseView implements LoginView {
         // This field is a URI variation, which keeps the keyboard to plain ASCII-style input for
         // account names. NO_EXTRACT_UI stops landscape keyboards from covering the panel with a
         // fullscreen editor.
-        userNameEdit.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        userNameEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         userNameEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         passwordEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         needHelpImage.setVisibility(View.GONE);
@@ -181,6 +181,7 @@ public class LoginPanel extends UserBaseView implements LoginView {
                             // chosen account is never shown in clear text.
                             passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                             eyeButton.setImageResource(ResourceUtil.getDrawableId("rsdk_user_eyes_close", activity));
+                            passwordVisible = false;
                             loginButton.setFocusable(true);
                             loginButton.setFocusableInTouchMode(true);
                             loginButton.requestFocus();
@@ -241,6 +242,7 @@ public class LoginPanel extends UserBaseView implements LoginView {
                                 passwordEdit.setText(account.getPassword());
                                 passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                                 eyeButton.setImageResource(ResourceUtil.getDrawableId("rsdk_user_eyes_close", activity));
+                                passwordVisible = false;
                                 autoFilled = true;
                                 passwordAutoFilled = true;
                                 return;

@@ -151,8 +151,11 @@ public class RegisterPhoneView extends UserBaseView implements RegisterPhoneCall
         // The password is reset to hidden and consent to given on every show, even if the user
         // changed them earlier.
         showPwd = false;
+        pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        showPwdButton.setImageResource(ResourceUtil.getDrawableId("rsdk_user_eyes_close", activity));
         agreed = true;
-        // resets the code button to its initial state
+        // stops a running countdown and resets the code button to its initial state
+        codeCountDown.cancel();
         codeCountDown.onFinish();
 
         backButton.setOnClickListener(new View.OnClickListener() {
