@@ -1,6 +1,7 @@
 package com.dalterio.msdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,11 +60,37 @@ public class InitJobTest {
     }
 
     @Test
-    public void aKeyTheServerRejectsFailsInit() {
-        new MsdkCore().doInit(activity, "wrong-key", new Recorder(results));
+    public void aKeyTheServerRejectsFailsInitAndALoginAsksAgain() {
+        MsdkCore msdk = new MsdkCore();
+        msdk.doInit(activity, "wrong-key", new Recorder(results));
         JobRig.pump(() -> !results.isEmpty()); // the splash included
 
         assertEquals("[onInitFail server error, msg --> sign error]", results.toString());
+
+        // the player taps login: the SDK starts init again, and the game hears how it ends
+        msdk.userLogin(activity);
+        JobRig.pump(() -> results.size() > 1);
+        assertEquals("onInitFail server error, msg --> sign error", results.get(1));
+        msdk.onDestroy(); // the game closes, and its deferred login with it
+    }
+
+    @Test
+    public void aSwitchTheGameMadeIsNotReplayedByALaterInit() {
+        MsdkCore msdk = new MsdkCore();
+        msdk.doInit(activity, "sjoy-demo-key", new Recorder(results));
+        JobRig.pump(() -> !results.isEmpty()); // the splash included
+        msdk.userSwitch(activity);
+        JobRig.pump(() -> JobRig.shown("LoginDialog") != null);
+        JobRig.shown("LoginDialog").cancel();
+
+        // later the game starts the SDK again on the same Activity
+        JobRig.pump(() -> results.size() > 1); // the cancelled switch
+        msdk.doInit(activity, "sjoy-demo-key", new Recorder(results));
+        JobRig.pump(() -> results.size() > 2);
+        long end = System.currentTimeMillis() + 1000;
+        JobRig.pump(() -> System.currentTimeMillis() > end);
+        assertEquals("[onInitSuccess, onUserSwitchFail switch_cancel, onInitSuccess]", results.toString());
+        assertNull(JobRig.shown("LoginDialog")); // no switch panel the game did not ask for
     }
 
     @Test

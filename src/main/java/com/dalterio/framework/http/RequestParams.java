@@ -1,6 +1,7 @@
 package com.dalterio.framework.http;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dalterio.framework.config.AppPrefs;
@@ -98,8 +99,8 @@ public class RequestParams {
     }
 
     /**
-     * Values are appended without URL encoding, in HashMap iteration order. A null map or an empty
-     * map returns the URL unchanged.
+     * Values are URL-encoded (UTF-8) and appended in HashMap iteration order, so the server decodes
+     * the values that were signed. A null map or an empty map returns the URL unchanged.
      */
     public static String appendQuery(String finalUrl, HashMap<String, String> paramsMap) {
         String queryString = "";
@@ -108,7 +109,7 @@ public class RequestParams {
             StringBuilder sb = new StringBuilder();
 
             for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
-                sb.append(entry.getKey() + "=" + entry.getValue() + "&");
+                sb.append(entry.getKey() + "=" + Uri.encode(entry.getValue()) + "&");
             }
 
             queryString = sb.toString();

@@ -348,16 +348,15 @@ public class MsdkManager implements SensorEventListener, MsdkInterface {
     }
 
     /**
-     * This sets pendingSwitch again before the platform call, and the flag stays true until the
-     * next onInitSuccess or onDestroy. A later re-init of the same Activity will then replay a
-     * switch unless pendingLogin is also set.
+     * This clears pendingSwitch before the platform call, since the switch now runs, so a later
+     * init replays no switch that nobody asked for.
      */
     private void postUserSwitch(final Context context) {
         mainHandler.post(new Runnable() {
 
             @Override
             public void run() {
-                pendingSwitch = true;
+                pendingSwitch = false;
                 platform.userSwitch(context);
             }
         });
