@@ -242,8 +242,11 @@ public class DeviceIdStore {
             try {
                 File f = getStorageFile(key);
                 fw = new FileWriter(f.getAbsolutePath(), false);
-                fw.write(CryptoUtil.encrypt(value, aesKey));
-                fw.close();
+                try {
+                    fw.write(CryptoUtil.encrypt(value, aesKey));
+                } finally {
+                    fw.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

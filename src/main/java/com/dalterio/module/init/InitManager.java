@@ -57,8 +57,8 @@ public class InitManager {
         AppPrefs.setSessionLoggedIn(context, false);
         AppPrefs.setSessionExtra(context, "");
         AccountConfig.reset();
-        callback.onSuccess(new Bundle());
         initialized = true;
+        callback.onSuccess(new Bundle());
         preloadImages(context);
     }
 

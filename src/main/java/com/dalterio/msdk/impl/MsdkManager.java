@@ -1137,11 +1137,12 @@ public class MsdkManager implements SensorEventListener, MsdkInterface {
             try {
                 File file = new File(FILE_DEMO);
                 if (file.exists()) {
-                    FileInputStream inputFile = new FileInputStream(file);
-                    Properties properties = new Properties();
-                    properties.load(inputFile);
-                    Object object = properties.getProperty("loggerSwitch");
-                    state = Integer.parseInt((String) object);
+                    try (FileInputStream inputFile = new FileInputStream(file)) {
+                        Properties properties = new Properties();
+                        properties.load(inputFile);
+                        Object object = properties.getProperty("loggerSwitch");
+                        state = Integer.parseInt((String) object);
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1162,8 +1163,10 @@ public class MsdkManager implements SensorEventListener, MsdkInterface {
 
     // 开启日志
     private void enableLogger(boolean debug) {
-        // Each enabled call adds another adapter. The disabled path removes none.
+        // Each enabled call replaces the adapters with one, so a repeated doInit prints each line
+        // once. The disabled path removes none.
         if (debug) {
+            Logger.clearLogAdapters();
             PrettyFormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder()
                     .showThreadInfo(true).methodCount(5).tag(loggerTag)
                     .build();

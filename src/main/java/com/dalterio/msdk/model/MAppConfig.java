@@ -62,13 +62,14 @@ public class MAppConfig {
                     MessageUtils.showMessage(context, "please cheak assets/" + CONFIG_FILE_NAME + "，sdkversion is illegal!");
                     return null;
                 }
-                // This is an else-if chain, so at most one of these three keys gets a "0" default
-                // per call; if an earlier key is empty, the later ones stay as read.
+                // Each of these three keys that is empty gets a "0" default.
                 if (TextUtils.isEmpty(sdk_floatwindow_lacation)){
                     sdk_floatwindow_lacation = "0";
-                }else if (TextUtils.isEmpty(requestPermissions)){
+                }
+                if (TextUtils.isEmpty(requestPermissions)){
                     requestPermissions = "0";
-                }else if (TextUtils.isEmpty(autoRegisterVisitor)){
+                }
+                if (TextUtils.isEmpty(autoRegisterVisitor)){
                     autoRegisterVisitor = "0";
                 }
             }else{
