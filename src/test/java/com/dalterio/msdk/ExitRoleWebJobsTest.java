@@ -55,6 +55,14 @@ public class ExitRoleWebJobsTest {
         assertEquals("礼包", ((TextView) rig.view("rsdk_exit_n_function_one_tv")).getText().toString());
         rig.view("rsdk_exit_n_exit_btn").performClick();
         rig.await("onExitGameSuccess");
+
+        // fewer than three promo items: the plain confirm
+        DisplayConfig.promoItems.remove(2);
+        rig.pause();
+        rig.msdk.doExitGame(rig.activity);
+        rig.pump(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        rig.await("onExitGameFail");
     }
 
     @Test

@@ -21,7 +21,9 @@ import com.dalterio.framework.config.WebPageConfig;
 import com.dalterio.framework.util.ResourceUtil;
 import com.dalterio.framework.util.ScreenUtil;
 import com.dalterio.module.account.bind.BindPhoneInputPage;
+import com.dalterio.module.floatball.AccountSafeController;
 import com.dalterio.module.floatball.FloatBall;
+import com.dalterio.module.floatball.FloatPanelController;
 import com.dalterio.module.floatball.HideTipsDialog;
 import com.dalterio.module.floatball.SideMenuDialog;
 import com.dalterio.module.more.WebPage;
@@ -169,6 +171,31 @@ public class FloatBallJobTest {
         rig.msdk.userLogin(again);
         rig.await("onLoginSuccess");
         enterAndPushAGift();
+    }
+
+    @Test
+    public void quickTapsOnTheUserAndMoreTabsOpenTheTabTapped() {
+        View root = rig.tapForMenu().getWindow().getDecorView();
+        withText(root, "更多").performClick(); // more, user, more within 400 ms
+        withText(root, "我的").performClick();
+        withText(root, "更多").performClick();
+        assertTrue(SideMenuDialog.currentPage instanceof FloatPanelController);
+        idle(500);
+        withText(root, "我的").performClick(); // user, more, user within 400 ms
+        withText(root, "更多").performClick();
+        withText(root, "我的").performClick();
+        assertTrue(SideMenuDialog.currentPage instanceof AccountSafeController);
+    }
+
+    @Test
+    public void aSecondMenuBuildsItsOwnLayout() {
+        SideMenuDialog first = rig.tapForMenu();
+        find(first.getWindow().getDecorView(), "rsdk_fw_ml_shrink_ibtn").performClick();
+        assertTrue(rig.pump(() -> !first.isShowing()));
+        SideMenuDialog second = new SideMenuDialog(rig.activity);
+        second.show();
+        find(second.getWindow().getDecorView(), "rsdk_fw_ml_shrink_ibtn").performClick();
+        assertTrue(rig.pump(() -> !second.isShowing()));
     }
 
     // ---- the player's hands ----

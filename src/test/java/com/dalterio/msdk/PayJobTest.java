@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalterio.framework.webview.CommonWebInterface;
 import com.dalterio.framework.webview.PayWebInterface;
 import com.dalterio.module.pay.RSDKPayActivity;
 import com.dalterio.stub.AccountRoutes;
@@ -50,6 +51,12 @@ public class PayJobTest {
         assertEquals("6", PayRoutes.orders.get(orderNo).get("order_money"));
         bridge(page).paySuccess();
         rig.await("onPaySuccess");
+
+        // the page's back with no history left ends the pay as cancelled
+        rig.pause();
+        rig.msdk.userPay(rig.activity, JobRig.order("6"));
+        ((CommonWebInterface) bridge(payPage())).goBack();
+        assertEquals("onPayFail pay_cancel", rig.await("onPayFail"));
     }
 
     @Test

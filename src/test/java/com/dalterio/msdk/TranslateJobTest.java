@@ -88,6 +88,9 @@ public class TranslateJobTest {
         GoogleTranslateInfo.TranslationResultData.TranslationData.Translation t =
                 (GoogleTranslateInfo.TranslationResultData.TranslationData.Translation) shared.remove(0);
         assertEquals("(ja) おはよう", t.getTranslatedText());
+        rig.msdk.googleTranslate("en", "こんにちは", "ja"); // a named source: no detected language in the reply
+        rig.pump(() -> !shared.isEmpty());
+        assertEquals("(en) こんにちは", ((GoogleTranslateInfo.TranslationResultData.TranslationData.Translation) shared.remove(0)).getTranslatedText());
 
         rig.msdk.googleDetectLanguage("안녕하세요");
         rig.pump(() -> !shared.isEmpty());

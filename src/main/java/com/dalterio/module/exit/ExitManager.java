@@ -36,19 +36,19 @@ public class ExitManager {
             return;
         }
         if (DisplayConfig.displayType.equals("normal")) {
-            // The normal dialog reads promoItems at indexes 0 to 2, but this check only rules out
-            // null, so a list with fewer than three entries still reaches that dialog.
+            // The normal dialog reads promoItems at indexes 0 to 2, so a shorter list gets the
+            // default dialog.
             if (!TextUtils.isEmpty(DisplayConfig.imageUrl)
                     && !TextUtils.isEmpty(DisplayConfig.linkUrl)
-                    && DisplayConfig.promoItems != null) {
+                    && DisplayConfig.promoItems != null && DisplayConfig.promoItems.size() >= 3) {
                 showNormalDialog();
             } else {
                 showDefaultDialog();
             }
         } else if (DisplayConfig.displayType.equals("game")) {
-            // Non-empty is the only rule here, while the recommend dialog reads gameItems at
-            // indexes 0, 1 and 2, so one or two items are let through.
-            if (DisplayConfig.gameItems != null && !DisplayConfig.gameItems.isEmpty()) {
+            // The recommend dialog reads gameItems at indexes 0, 1 and 2, so a shorter list gets
+            // the default dialog.
+            if (DisplayConfig.gameItems != null && DisplayConfig.gameItems.size() >= 3) {
                 showRecommendDialog();
             } else {
                 showDefaultDialog();

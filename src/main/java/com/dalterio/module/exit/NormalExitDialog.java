@@ -86,8 +86,8 @@ public class NormalExitDialog extends BaseDialog<NormalExitDialog> {
     }
 
     /**
-     * Indexes 0 to 2 of promoItems are read without a size check. ExitManager only guarantees the
-     * list is non-null, so a shorter list throws here.
+     * Indexes 0 to 2 of promoItems are read without a size check here; ExitManager shows this
+     * dialog only for a list of at least three entries.
      */
     @Override
     public void setUiBeforeShow() {

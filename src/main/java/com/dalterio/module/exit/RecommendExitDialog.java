@@ -87,8 +87,8 @@ public class RecommendExitDialog extends BaseDialog<RecommendExitDialog> {
     }
 
     /**
-     * Assumes DisplayConfig.gameItems holds at least three entries. ExitManager only checks that
-     * it is non-empty, so fewer entries make get(1) or get(2) throw before the dialog is shown.
+     * Assumes DisplayConfig.gameItems holds at least three entries, which ExitManager checks
+     * before it shows this dialog.
      */
     @Override
     public void setUiBeforeShow() {

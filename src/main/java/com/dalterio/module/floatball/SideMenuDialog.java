@@ -42,7 +42,7 @@ import java.util.Map;
 /**
  * Side menu shown over the game: a left column of tab items (user, two configured items, "more")
  * and a content area that shows one cached page per tab. Views, pages and sizes live in static
- * fields, so every instance shares one layout until reset() clears it.
+ * fields, kept until reset() clears them or a new instance builds its own layout.
  */
 public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
     private Activity activity;
@@ -171,10 +171,10 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
 
     @Override
     public View onCreateView() {
-        // Because rootView is static, the layout is inflated only once and reused by later
-        // instances until reset() runs. reset() is called first so any leftover pages or sizes
-        // from an earlier build cannot mix with the new views.
-        if (rootView == null) {
+        // rootView is static, but a layout already placed in an earlier instance's window cannot
+        // be added to this one, so each new instance builds its own. reset() is called first so
+        // any leftover pages or sizes from an earlier build cannot mix with the new views.
+        if (rootView == null || rootView.getParent() != null) {
             // 重置菜单栏
             reset();
 
@@ -290,10 +290,9 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
                 setItemsSelected(false);
 
                 long curClickTime = System.currentTimeMillis();
-                // A click more than 400 ms after the last one opens the user page. A quicker
-                // repeat resets the current page to its main view instead. That cast assumes the
-                // current page is the AccountSafeController.
-                if (curClickTime - lastUserClick > CLICK_INTERVAL_MS) {
+                // A click more than 400 ms after the last one, or while another tab shows, opens the
+                // user page. A quicker repeat resets the user page to its main view instead.
+                if (curClickTime - lastUserClick > CLICK_INTERVAL_MS || !(currentPage instanceof AccountSafeController)) {
                     lastUserClick = curClickTime;
                     showPage(ID_USER, TYPE_USER, null);
                 } else {
@@ -332,9 +331,8 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
                 moreLoader.loadIcon();
 
                 long curClickTimeMs = System.currentTimeMillis();
-                // A quicker repeat click casts currentPage to FloatPanelController, which holds
-                // only if the first click already switched to the "more" page.
-                if (curClickTimeMs - lastMoreClick > CLICK_INTERVAL_MS) {           // 间隔时间点击, 更新lastClickTime, 直接显示父页面
+                // A quicker repeat click resets the "more" page, but only while it is the page shown.
+                if (curClickTimeMs - lastMoreClick > CLICK_INTERVAL_MS || !(currentPage instanceof FloatPanelController)) {           // 间隔时间点击, 更新lastClickTime, 直接显示父页面
                     lastMoreClick = curClickTimeMs;
                     showPage(TAB_MORE, TYPE_MORE, null);
                 } else {
@@ -571,13 +569,12 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
     }
 
     /**
-     * lastItemClick is shared by tabs one and two, so a quick click on the other tab also falls
-     * into the repeat branch. In that branch the page is reset only if the current page matches
-     * the clicked tab's page class.
+     * lastItemClick is shared by tabs one and two, so a quick click on the other tab is not a
+     * repeat: the clicked tab's page opens unless it is already the one shown.
      */
     private void handleWebItemClick(String tabId, BaseInfo item) {
         long nowTime = System.currentTimeMillis();
-        if (nowTime - lastItemClick > CLICK_INTERVAL_MS) {
+        if (nowTime - lastItemClick > CLICK_INTERVAL_MS || currentPage != pageCache.get(tabId)) {
             lastItemClick = nowTime;
             showPage(tabId, TYPE_WEB, item);
         } else {
@@ -591,12 +588,12 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
     }
 
     /**
-     * A repeat click within 400 ms shows the setting page of the current tab page instead of
-     * switching pages.
+     * A repeat click within 400 ms on the tab shown shows the setting page of its tab page instead
+     * of switching pages.
      */
     private void handleSettingItemClick(String tabId, BaseInfo item) {
         long nowTime = System.currentTimeMillis();
-        if (nowTime - lastItemClick > CLICK_INTERVAL_MS) {
+        if (nowTime - lastItemClick > CLICK_INTERVAL_MS || currentPage != pageCache.get(tabId)) {
             lastItemClick = nowTime;
             showPage(tabId, TYPE_NORMAL, item);
         } else {
@@ -610,12 +607,12 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
     }
 
     /**
-     * A repeat click within 400 ms shows the id page of the current tab page instead of switching
-     * pages.
+     * A repeat click within 400 ms on the tab shown shows the id page of its tab page instead of
+     * switching pages.
      */
     private void handleIdItemClick(String tabId, BaseInfo item) {
         long nowTime = System.currentTimeMillis();
-        if (nowTime - lastItemClick > CLICK_INTERVAL_MS) {
+        if (nowTime - lastItemClick > CLICK_INTERVAL_MS || currentPage != pageCache.get(tabId)) {
             lastItemClick = nowTime;
             showPage(tabId, TYPE_NORMAL, item);
         } else {
