@@ -55,7 +55,12 @@ public class CustomServiceWebDialog extends BaseDialog<CustomServiceWebDialog> {
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-
+                // The page's web view goes with the dialog; a later show makes a new one.
+                if (webViewHolder != null) {
+                    contentLayout.removeView(webViewHolder.getHolderView());
+                    webViewHolder.getSdkWebView().destroy();
+                    webViewHolder = null;
+                }
             }
         });
 

@@ -211,8 +211,8 @@ public class IdVerifyDialog extends BaseDialog<IdVerifyDialog> {
             }
         });
 
-        // URI variation without a class flag, for ID input.
-        idInput.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        // Text class with the URI variation, for ID input.
+        idInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         idInput.getText().clear();
         idInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

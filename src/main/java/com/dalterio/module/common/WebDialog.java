@@ -66,6 +66,12 @@ public class WebDialog extends BaseDialog<WebDialog> {
                 if (dismissCallback != null) {
                     dismissCallback.onDismissed();
                 }
+                // The page's web view goes with the dialog; a later show makes a new one.
+                if (webViewHolder != null) {
+                    contentLayout.removeView(webViewHolder.getHolderView());
+                    webViewHolder.getSdkWebView().destroy();
+                    webViewHolder = null;
+                }
             }
         });
 

@@ -559,6 +559,7 @@ public class FloatBall {
 
         // 再从窗口移除
         if (isAttached) {
+            isAttached = false;
             windowManager.removeView(ballView);
         }
     }

@@ -33,7 +33,7 @@ public class UpdateUtils {
     }
 
     public static String getFileName(Context context, String downLoadUrl) {
-        String sub = downLoadUrl.substring(downLoadUrl.lastIndexOf("/") - 1);
+        String sub = downLoadUrl.substring(downLoadUrl.lastIndexOf("/") + 1);
         String result;
         if (!TextUtils.isEmpty(sub)) {
             String replaceAll = sub.replaceAll("[^\\w]", "");
