@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -142,6 +143,7 @@ public class AccountCenterJobTest {
         ((EditText) find("rsdk_fw_ba_p_p_et")).setText(phone);
         click("rsdk_fw_ba_a_next_btn");
         until(() -> AccountRoutes.code(phone) != null, "code sent to the new phone");
+        resume();
         ((EditText) find("rsdk_fw_ba_p_c_et")).setText(AccountRoutes.code(phone).equals("000000") ? "111111" : "000000");
         ((EditText) find("rsdk_fw_ba_p_pwd_et")).setText("phone123");
         ((EditText) find("rsdk_fw_ba_p_pwd_confirm_et")).setText("phone123");
@@ -164,6 +166,7 @@ public class AccountCenterJobTest {
         login(name, "pass123");
         open("id");
         until(() -> !loading(), "real-name form");
+        assertEquals(InputType.TYPE_CLASS_TEXT, keyboard("rsdk_fw_iv_id_et"));
         ((EditText) find("rsdk_fw_iv_name_et")).setText("张三");
         ((EditText) find("rsdk_fw_iv_id_et")).setText("12345");
         click("rsdk_fw_iv_now_btn");
@@ -175,6 +178,11 @@ public class AccountCenterJobTest {
         open("id");
         until(() -> text("rsdk_fw_iv_s_name_tv").endsWith("张三"), "the verified summary");
         assertTrue(text("rsdk_fw_iv_s_id_tv").endsWith("110101********123X"));
+
+        open("safe_main");
+        until(() -> !loading(), "account safety");
+        click("rsdk_fw_as_ml_email_rl");
+        assertEquals(InputType.TYPE_CLASS_TEXT, keyboard("rsdk_fw_as_b_b_p_et")); // bind an e-mail
     }
 
     @Test
@@ -188,6 +196,7 @@ public class AccountCenterJobTest {
 
         click("rsdk_fw_associated_qq_name");
         until(() -> center.pageStack.size() == 3, "unlink page");
+        resume();
         click("rsdk_fw_account_relieve_right_now");
         until(() -> center.pageStack.size() == 4, "unlinked");
         click("rsdk_fw_account_relieve_confirm");
@@ -212,8 +221,10 @@ public class AccountCenterJobTest {
         until(() -> find("rsdk_fw_associated_qq_name").getVisibility() == View.VISIBLE, "QQ linked");
         click("rsdk_fw_associated_qq_name");
         until(() -> center.pageStack.size() == 3, "no-password page");
+        resume();
         click("rsdk_fw_account_relieve_set_pwd");
         until(() -> center.pageStack.size() == 4, "set a password");
+        resume();
         ((EditText) find("rsdk_fw_cp_c_p_et")).setText("mine1234");
         ((EditText) find("rsdk_fw_cp_c_pa_et")).setText("mine1234");
         click("rsdk_fw_cp_c_save_btn");
@@ -226,6 +237,35 @@ public class AccountCenterJobTest {
         until(() -> center.pageStack.size() == 3, "unlink page");
         click("rsdk_fw_account_relieve_right_now");
         until(() -> center.pageStack.size() == 4, "unlinked, now that the account has a password");
+    }
+
+    @Test
+    public void aVisitorBindsANewAccountNameAfterAResume() {
+        loginAsVisitor();
+        final String account = "v" + name;
+        open("visitor_bind_account");
+        assertEquals(InputType.TYPE_CLASS_TEXT, keyboard("rsdk_fw_ba_p_p_et"));
+        ((EditText) find("rsdk_fw_ba_p_p_et")).setText(account);
+        click("rsdk_fw_ba_a_next_btn");
+        until(() -> center.pageStack.size() == 3, "the new name's password page");
+        resume();
+        ((EditText) find("rsdk_fw_ba_p_pwd_et")).setText("acct123");
+        ((EditText) find("rsdk_fw_ba_p_pwd_confirm_et")).setText("acct123");
+        click("rsdk_fw_ba_p_bind_btn");
+        until(() -> account.equals(AccountConfig.userName), "bound, the account is now the new name");
+    }
+
+    @Test
+    public void aRegisteredPhonesFindPasswordLinkOpensOverHttps() {
+        final String phone = "138" + (10000000 + next * 7919 % 89999999);
+        AccountRoutes.addAccount("p" + name, "phone123", phone);
+        loginAsVisitor();
+        open("visitor_bind_phone");
+        ((EditText) find("rsdk_fw_ba_p_p_et")).setText(phone);
+        click("rsdk_fw_ba_a_next_btn");
+        until(() -> center.pageStack.size() == 3, "the registered phone's page");
+        click("rsdk_fw_ba_a_find_pwd_tv");
+        assertEquals("https", shadowOf(activity).getNextStartedActivity().getData().getScheme());
     }
 
     // ---- the player's steps ----
@@ -283,6 +323,16 @@ public class AccountCenterJobTest {
         click(row);
         View confirm = await(() -> find("rsdk_fw_pc_confirm_btn"), "picker");
         confirm.performClick();
+    }
+
+    /** The game comes back to the front with this page showing. */
+    private void resume() {
+        center.pageStack.peek().onResume();
+    }
+
+    /** The class of keyboard the field asks for: text, number, phone, ... */
+    private int keyboard(String id) {
+        return ((EditText) find(id)).getInputType() & InputType.TYPE_MASK_CLASS;
     }
 
     private void click(String id) {

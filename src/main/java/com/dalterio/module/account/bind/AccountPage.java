@@ -331,10 +331,9 @@ public class AccountPage extends BaseView implements AccountInfoView {
     }
 
     @Override
-    public void onPasswordVerified(String markFlag, String verifyToken) {
-        // The first argument, markFlag, is stored as the verify token; the verifyToken argument is
-        // not used.
-        PasswordChangePage.verifyToken = markFlag;
+    public void onPasswordVerified(String token, String msg) {
+        // The token is the f_token the password check gave; the message is not shown.
+        PasswordChangePage.verifyToken = token;
         PasswordChangePage.pageFlag = "Third";//页面标志：Third是第三方绑定用户
         navigate("change_pwd");
     }
@@ -368,7 +367,7 @@ public class AccountPage extends BaseView implements AccountInfoView {
 
     @Override
     public void onResume() {
-        presenter.onStop();
+        presenter.onStart();
     }
 
 

@@ -220,7 +220,7 @@ public class AccountSafePage extends BaseView implements UnbindView {
 
     @Override
     public void onResume() {
-        presenter.stop();
+        presenter.start();
     }
 
     private void openPage(String target) {

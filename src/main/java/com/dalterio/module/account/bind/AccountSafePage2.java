@@ -203,7 +203,7 @@ public class AccountSafePage2 extends BaseView implements AccountSafeView {
 
     @Override
     public void onResume() {
-        presenter.onStop();
+        presenter.onStart();
     }
 
     /**

@@ -21,7 +21,7 @@ import com.dalterio.module.webpay.base.BaseView;
 public class AccountUnbindNoPwdPage extends BaseView implements UnbindView {
 
     /**
-     * Set by the caller before this page opens, and cleared in onResume.
+     * Set by the caller before this page opens.
      */
     public static String openId;
 
@@ -89,9 +89,7 @@ public class AccountUnbindNoPwdPage extends BaseView implements UnbindView {
 
     @Override
     public void onResume() {
-        // Clearing openId means a click after this point sends null to the presenter.
-        openId = null;
-        presenter.stop();
+        presenter.start();
     }
 
     private void openPage(String target) {

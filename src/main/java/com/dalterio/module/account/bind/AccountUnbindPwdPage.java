@@ -25,7 +25,7 @@ public class AccountUnbindPwdPage extends BaseView implements UnbindView {
     public final static int TYPE_QQ = 1;
     public final static int TYPE_WECHAT = 2;
     /**
-     * Any value other than TYPE_QQ, including the reset value 0, is treated as WeChat by every
+     * Any value other than TYPE_QQ, including the initial value 0, is treated as WeChat by every
      * branch in this class.
      */
     public static int loginType;
@@ -101,8 +101,7 @@ public class AccountUnbindPwdPage extends BaseView implements UnbindView {
             public void onClick(View v) {
                 // "7" unbinds QQ, "4" unbinds WeChat
                 if (loginType == TYPE_QQ) {
-                    // The openId passed here is whatever the caller stored before the page opened,
-                    // and it may be null once onResume has run.
+                    // The openId passed here is whatever the caller stored before the page opened.
                     presenter.unbind(thirdPartyOpenId, "7");
                 } else {
                     presenter.unbind(thirdPartyOpenId, "4");
@@ -131,13 +130,7 @@ public class AccountUnbindPwdPage extends BaseView implements UnbindView {
 
     @Override
     public void onResume() {
-        // Every static input is cleared, so the next caller has to set them again. Until then the
-        // prompt text and the unbind type fall back to the WeChat case.
-        loginType = 0;
-        accountName = null;
-        thirdPartyOpenId = null;
-        thirdPartyAccount = null;
-        presenter.stop();
+        presenter.start();
     }
 
     /**

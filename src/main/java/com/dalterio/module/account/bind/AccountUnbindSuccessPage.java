@@ -83,7 +83,7 @@ public class AccountUnbindSuccessPage extends BaseView implements UnbindView {
 
     @Override
     public void onResume() {
-        presenter.stop();
+        presenter.start();
     }
 
     private void openPage(String target) {

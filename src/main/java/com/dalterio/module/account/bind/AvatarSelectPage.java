@@ -85,8 +85,8 @@ public class AvatarSelectPage extends BaseView implements AvatarView {
                 // exists, so the list is never null at this point.
                 String avatarUrl = avatarList.get(position).url;
                 presenter.selectAvatar(avatarUrl);
-                // Loading stays visible until onAvatarSaved or showError answers. showError does
-                // not hide it here.
+                // Loading stays visible until onAvatarSaved or showError answers; the toast each
+                // shows hides it.
                 showLoading();
             }
         });
@@ -132,7 +132,7 @@ public class AvatarSelectPage extends BaseView implements AvatarView {
 
     @Override
     public void onResume() {
-        presenter.stop();
+        presenter.start();
     }
 
     private class AvatarAdapter extends BaseAdapter {

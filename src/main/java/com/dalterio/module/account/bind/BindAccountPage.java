@@ -82,8 +82,8 @@ public class BindAccountPage extends BaseView implements BindCallback {
         titleView.setText(ResourceUtil.getString("rsdk_fw_bind_account", activity));
         tipsView.setText(ResourceUtil.getString("rsdk_fw_bind_account_tips", activity));
 
-        // Set without TYPE_CLASS_TEXT, so only the URI variation flag is given.
-        accountInput.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        // A text field with the URI variation, so the keyboard offers letters and digits.
+        accountInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         // Clearing disables the next button through the watcher below.
         accountInput.getText().clear();
         clearButton.setVisibility(View.GONE);
@@ -199,11 +199,11 @@ public class BindAccountPage extends BaseView implements BindCallback {
     }
 
     /**
-     * Only detaches the presenter; the entered account is cleared by setupViews, not here.
+     * Only attaches the presenter again; the entered account is cleared by setupViews, not here.
      */
     @Override
     public void onResume() {
-        presenter.detach();
+        presenter.attach();
     }
 
 }

@@ -178,7 +178,7 @@ public class BindAccountView extends BaseView implements BindView {
         // equals is called on it directly. Any value other than "email" is treated as a phone
         // number.
         if (accountType.equals("email")){
-            accountInput.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+            accountInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
             headerTitle.setText(ResourceUtil.getString("rsdk_fw_bind_email", this.activity));
             modifyText.setText(ResourceUtil.getString("rsdk_fw_bind_email", this.activity));
             accountIcon.setImageResource(ResourceUtil.getDrawableId("rsdk_fw_email", this.activity));
@@ -328,8 +328,8 @@ public class BindAccountView extends BaseView implements BindView {
     }
 
     /**
-     * The title is not shown. Loading is not hidden here, nor in onPasswordVerified or onCodeSent;
-     * only onBindSuccess calls hideLoading.
+     * The title is not shown. showToast hides the loading overlay, here as in onPasswordVerified
+     * and onCodeSent; onBindSuccess calls hideLoading.
      */
     @Override
     public void onFailed(String title, String msg) {

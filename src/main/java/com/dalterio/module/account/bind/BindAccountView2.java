@@ -183,7 +183,7 @@ public class BindAccountView2 extends BaseView implements BindView{
         verifyCodeEdit.setRawInputType(InputType.TYPE_CLASS_NUMBER);
 
 
-        accountEdit.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        accountEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 
         phoneEdit.getText().clear();
         verifyCodeEdit.getText().clear();
@@ -462,10 +462,8 @@ public class BindAccountView2 extends BaseView implements BindView{
 
     @Override
     public void onResume() {
-        // Stops the presenter and cancels any running countdown. A cancelled timer does not call
-        // onFinish, so the button keeps whatever state it had.
-        presenter.stop();
-        countDownTimer.cancel();
+        // A running countdown goes on, so its onFinish still re-enables the button.
+        presenter.start();
     }
 
     /**

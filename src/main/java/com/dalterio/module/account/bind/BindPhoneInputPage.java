@@ -188,6 +188,6 @@ public class BindPhoneInputPage extends BaseView implements BindCallback {
 
     @Override
     public void onResume() {
-        presenter.stop();
+        presenter.start();
     }
 }

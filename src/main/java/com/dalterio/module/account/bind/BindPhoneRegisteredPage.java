@@ -95,8 +95,10 @@ public class BindPhoneRegisteredPage extends BaseView implements BindCallback {
         phoneText.setText(String.format("%s%s", phoneText.getText().toString(), phone));
 
         // Resets to hidden password input every time the page is set up, so the field starts
-        // masked.
+        // masked, with its flag and eye icon to match.
         pwdInput.setInputType(EditorInfo.TYPE_TEXT_VARIATION_PASSWORD | EditorInfo.TYPE_CLASS_TEXT);
+        passwordVisible = false;
+        eyesButton.setImageResource(ResourceUtil.getDrawableId("rsdk_user_eyes_close", activity));
         // Clears any password left from an earlier visit; the watcher is added afterwards, so this
         // clear does not touch the bind button's state.
         pwdInput.getText().clear();
@@ -155,7 +157,7 @@ public class BindPhoneRegisteredPage extends BaseView implements BindCallback {
                 // The floating window is dismissed before the browser opens, so it does not stay
                 // over the page.
                 host.pageCallback.dismiss();
-                BrowserLauncher.openUrl(activity, "http://m.gamesite.example/dist/mine/findPwd");
+                BrowserLauncher.openUrl(activity, "https://m.gamesite.example/dist/mine/findPwd");
             }
         });
 
@@ -186,7 +188,7 @@ public class BindPhoneRegisteredPage extends BaseView implements BindCallback {
             Tracker.trackSDKNodeLog(activity, "account_bang_reg_done_index");
         }
         // Uses the statics captured at click time; they must still be set when this callback
-        // arrives, and onResume clears them.
+        // arrives.
         UserManager.getInstance().bindAccount(phone, password);
         host.pageCallback.dismiss();
     }
@@ -198,9 +200,7 @@ public class BindPhoneRegisteredPage extends BaseView implements BindCallback {
 
     @Override
     public void onResume() {
-        phone = null;
-        password = null;
-        presenter.stop();
+        presenter.start();
     }
 
     @Override

@@ -202,6 +202,10 @@ public class BindPhoneUnregisteredPage extends BaseView implements BindCallback 
         codeInput.setRawInputType(EditorInfo.TYPE_CLASS_NUMBER);
         pwdInput.setInputType(EditorInfo.TYPE_TEXT_VARIATION_PASSWORD | EditorInfo.TYPE_CLASS_TEXT);
         confirmInput.setInputType(EditorInfo.TYPE_TEXT_VARIATION_PASSWORD | EditorInfo.TYPE_CLASS_TEXT);
+        pwdVisible = false;
+        confirmVisible = false;
+        eyesButton.setImageResource(ResourceUtil.getDrawableId("rsdk_user_eyes_close", activity));
+        confirmEyesButton.setImageResource(ResourceUtil.getDrawableId("rsdk_user_eyes_close", activity));
         // Fields are cleared before the watchers are added, and the bind button keeps whatever
         // enabled state the layout gives it.
         codeInput.getText().clear();
@@ -334,8 +338,6 @@ public class BindPhoneUnregisteredPage extends BaseView implements BindCallback 
 
     @Override
     public void onResume() {
-        phone = null;
-        password = null;
-        presenter.stop();
+        presenter.start();
     }
 }

@@ -54,7 +54,7 @@ public class BindRegisteredPage extends BaseView implements BindCallback {
     private boolean passwordVisible = false;
 
     /**
-     * The presenter is created here, but it is attached only in setupViews and detached in
+     * The presenter is created here, but it is attached only in setupViews and again in
      * onResume.
      */
     public BindRegisteredPage(BasePage host) {
@@ -104,8 +104,10 @@ public class BindRegisteredPage extends BaseView implements BindCallback {
         accountView.setText(String.format("%s%s", accountView.getText().toString(), accountName));
 
         // Forces masked input on every setup so that a previous "visible" toggle does not carry
-        // over; passwordVisible itself is not reset here.
+        // over; passwordVisible and the eye icon are reset with it.
         passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordVisible = false;
+        eyeButton.setImageResource(ResourceUtil.getDrawableId("rsdk_user_eyes_close", activity));
         // Clearing fires onTextChanged with length 0, which disables the bind button until the
         // user types.
         passwordInput.getText().clear();
@@ -231,14 +233,8 @@ public class BindRegisteredPage extends BaseView implements BindCallback {
 
     }
 
-    /**
-     * Clears the shared static account and password and detaches the presenter; anything that sets
-     * accountName must do so again before this page is shown next.
-     */
     @Override
     public void onResume() {
-        accountName = null;
-        password = null;
-        presenter.detach();
+        presenter.attach();
     }
 }

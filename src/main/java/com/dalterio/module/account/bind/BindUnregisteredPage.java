@@ -118,6 +118,10 @@ public class BindUnregisteredPage extends BaseView implements BindCallback {
 
         passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         confirmInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordVisible = false;
+        confirmVisible = false;
+        eyeButton.setImageResource(ResourceUtil.getDrawableId("rsdk_user_eyes_close", activity));
+        confirmEyeButton.setImageResource(ResourceUtil.getDrawableId("rsdk_user_eyes_close", activity));
         // Clearing both fields makes the shared watcher disable the bind button.
         passwordInput.getText().clear();
         confirmInput.getText().clear();
@@ -280,14 +284,9 @@ public class BindUnregisteredPage extends BaseView implements BindCallback {
     };
 
 
-    /**
-     * Clears the static values handed over from BindAccountPage and detaches the presenter.
-     */
     @Override
     public void onResume() {
-        accountName = null;
-        password = null;
-        presenter.detach();
+        presenter.attach();
     }
 
 }

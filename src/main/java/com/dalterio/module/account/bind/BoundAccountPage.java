@@ -356,7 +356,7 @@ public class BoundAccountPage extends BaseView implements AccountBindView {
             contactCodeInput.setHint("请输入验证码");
             // Email addresses use a text input type. The phone branch only sets the raw input type
             // to numeric, so the soft keyboard shows digits.
-            contactInput.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+            contactInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         } else {
             verifyCodeIcon.setImageResource(ResourceUtil.getDrawableId("rsdk_fw_verify", activity));
             contactTypeIcon.setImageResource(ResourceUtil.getDrawableId("rsdk_fw_phone", activity));
@@ -532,15 +532,13 @@ public class BoundAccountPage extends BaseView implements AccountBindView {
     }
 
     /**
-     * Each resume stops the presenter and cancels both cooldowns, which resets them even if a code
-     * was just sent.
+     * Each resume starts the presenter again; a running cooldown goes on, so its onFinish still
+     * re-enables the send button.
      */
     @Override
     public void onResume() {
         super.onResume();
-        presenter.onStop();
-        verifyCountdown.cancel();
-        contactCountdown.cancel();
+        presenter.onStart();
     }
 
     /**

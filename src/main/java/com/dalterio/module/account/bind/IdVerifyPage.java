@@ -149,7 +149,7 @@ public class IdVerifyPage extends BaseView implements RealNameView {
         nameEdit.setInputType(InputType.TYPE_CLASS_TEXT);
         // The id field uses the URI text variation, so the keyboard does not switch to numbers
         // only.
-        idEdit.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        idEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         nameEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -350,6 +350,6 @@ public class IdVerifyPage extends BaseView implements RealNameView {
 
     @Override
     public void onResume() {
-        presenter.onStop();
+        presenter.onStart();
     }
 }

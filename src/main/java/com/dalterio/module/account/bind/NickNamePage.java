@@ -58,7 +58,7 @@ public class NickNamePage extends BaseView implements NickNameView{
 
     @Override
     protected void setupViews() {
-        // The presenter starts on each setup, and onResume stops it.
+        // The presenter starts on each setup and on each resume.
         presenter.start();
         backLayout.setVisibility(View.VISIBLE);
         backLayout.setOnClickListener(new OnClickListener() {
@@ -115,6 +115,6 @@ public class NickNamePage extends BaseView implements NickNameView{
 
     @Override
     public void onResume() {
-        presenter.stop();
+        presenter.start();
     }
 }

@@ -36,7 +36,7 @@ public class PasswordChangePage extends BaseView implements PasswordChangeView {
 
     /**
      * Static, so it outlives this instance. It is set when verification succeeds, passed to
-     * changePassword, and cleared on entry to step 1, on success and in onResume.
+     * changePassword, and cleared on entry to step 1 and on success.
      */
     public static String verifyToken;
     /**
@@ -150,7 +150,7 @@ public class PasswordChangePage extends BaseView implements PasswordChangeView {
 
     @Override
     protected void setupViews() {
-        // The presenter starts before any listener is wired, and onResume stops it.
+        // The presenter starts before any listener is wired, and again in onResume.
         presenter.start();
         backLayout.setVisibility(View.VISIBLE);
         backLayout.setOnClickListener(new OnClickListener() {
@@ -357,11 +357,10 @@ public class PasswordChangePage extends BaseView implements PasswordChangeView {
 
     @Override
     public void onResume() {
-        // Both statics are reset here, so a resumed page never carries verification state or a
-        // "Third" entry request.
-        verifyToken = null;
+        // pageFlag is reset here, so a resumed page never carries a "Third" entry request; the
+        // verifyToken of step 2 is kept for its save.
         pageFlag=null;
-        presenter.stop();
+        presenter.start();
     }
 
     // Highlights the current step indicator and enlarges it relative to the others.

@@ -337,7 +337,7 @@ public class UserDetailPage extends BaseView implements AccountView {
 
     @Override
     public void onResume() {
-        presenter.onStop();
+        presenter.onStart();
     }
 
     /**加载地区数据**/
@@ -345,9 +345,8 @@ public class UserDetailPage extends BaseView implements AccountView {
         StringBuilder jsonParseStr = new StringBuilder();
 
         AssetManager assetManager = activity.getAssets();
-        try {
-            BufferedReader bufferedReader = new BufferedReader(
-                    new InputStreamReader(assetManager.open("rsdk" + File.separator + "province.json")));
+        try (BufferedReader bufferedReader = new BufferedReader(
+                    new InputStreamReader(assetManager.open("rsdk" + File.separator + "province.json")))) {
 
             // 读取json文本
             String line = "";
@@ -359,6 +358,7 @@ public class UserDetailPage extends BaseView implements AccountView {
             e.printStackTrace();
 
             handler.sendEmptyMessage(MSG_LOAD_AREA_FAILED);
+            return;
         }
 
         // Fresh lists are assigned here rather than reused, so the lists the click handler cleared
