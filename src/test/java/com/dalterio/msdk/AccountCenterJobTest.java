@@ -170,6 +170,10 @@ public class AccountCenterJobTest {
         until(() -> !loading(), "bind info");
         click("rsdk_fw_as_ml_phone_rl");
         until(() -> center.pageStack.peek() instanceof BoundAccountPage, "the change-bind page of the phone");
+        click("rsdk_fw_as_cb_v_c_btn");
+        until(() -> AccountRoutes.code("13900000015") != null && !find("rsdk_fw_as_cb_v_c_btn").isEnabled(), "code sent");
+        resume(); // back from reading the code: a new one can be asked for
+        until(() -> find("rsdk_fw_as_cb_v_c_btn").isEnabled(), "the send button enabled");
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -42,11 +43,14 @@ public class PayJobTest {
     @Test
     public void j9PayOnThePayPageGivesPaySuccess() {
         login("payer01");
-        rig.msdk.userPay(rig.activity, JobRig.order("6"));
+        HashMap<String, String> order = JobRig.order("6");
+        order.put("order_name", "60 gems");
+        rig.msdk.userPay(rig.activity, order);
         WebView page = payPage();
 
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith(rig.server.base() + "/api/payHomePageUrl?") && url.contains("m_ext=RaStarPay"));
+        assertEquals("60 gems", Uri.parse(url).getQueryParameter("app_subject"));
         String orderNo = url.replaceAll(".*order_no=(R\\d+).*", "$1");
         assertEquals("6", PayRoutes.orders.get(orderNo).get("order_money"));
         bridge(page).paySuccess();

@@ -19,7 +19,6 @@ import com.dalterio.module.common.TipsDialog;
 import com.dalterio.sdk.SdkCore;
 import com.dalterio.sdk.model.OrderInfo;
 
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -57,7 +56,7 @@ public class PayManager {
             while (it.hasNext()) {
                 String key = it.next();
                 if (json.has(key)) {
-                    tradeData.put(key, URLEncoder.encode(json.getString(key), "UTF-8"));
+                    tradeData.put(key, json.getString(key));
                 }
             }
         } catch (Exception e) {
@@ -163,7 +162,7 @@ public class PayManager {
             while (it.hasNext()) {
                 String key = it.next();
                 if (json.has(key)) {
-                    tradeData.put(key, URLEncoder.encode(json.getString(key), "UTF-8"));
+                    tradeData.put(key, json.getString(key));
                 }
             }
 

@@ -462,8 +462,10 @@ public class BindAccountView2 extends BaseView implements BindView{
 
     @Override
     public void onResume() {
-        // A running countdown goes on, so its onFinish still re-enables the button.
+        // Stops any running countdown and, as its cancel() skips onFinish, re-enables the button.
         presenter.start();
+        countDownTimer.cancel();
+        countDownTimer.onFinish();
     }
 
     /**

@@ -532,13 +532,17 @@ public class BoundAccountPage extends BaseView implements AccountBindView {
     }
 
     /**
-     * Each resume starts the presenter again; a running cooldown goes on, so its onFinish still
-     * re-enables the send button.
+     * Each resume starts the presenter again and cancels both cooldowns; as cancel() skips onFinish,
+     * it is called here, so the send buttons are enabled again.
      */
     @Override
     public void onResume() {
         super.onResume();
         presenter.onStart();
+        verifyCountdown.cancel();
+        verifyCountdown.onFinish();
+        contactCountdown.cancel();
+        contactCountdown.onFinish();
     }
 
     /**
