@@ -10,7 +10,7 @@ import com.dalterio.module.more.WebPage;
 import com.dalterio.module.more.WebPayView;
 import com.dalterio.module.account.bind.AccountPage;
 import com.dalterio.module.account.bind.AccountSafePage;
-import com.dalterio.module.account.bind.AccountSafePage2;
+import com.dalterio.module.account.bind.AccountSafeMainPage;
 import com.dalterio.module.account.bind.AccountSafeSelectPage;
 import com.dalterio.module.account.bind.AccountUnbindNoPwdPage;
 import com.dalterio.module.account.bind.AccountUnbindPwdPage;
@@ -328,7 +328,7 @@ public class AccountSafeController extends BasePage {
                 pageStack.push(new AccountUnbindSuccessPage(this).attach());
                 break;
             case SAFE_MAIN:
-                pageStack.push(new AccountSafePage2(this).attach());
+                pageStack.push(new AccountSafeMainPage(this).attach());
                 Tracker.trackSDKNodeLog(activity, "account_safe_index");
                 break;
             case SAFE_SELECT:

@@ -28,7 +28,7 @@ public class AccountSafeSelectPage extends BaseView {
     private TextView emailText;
 
     /**
-     * Static inputs written by AccountSafePage2 right before it navigates here. They are read in
+     * Static inputs written by AccountSafeMainPage right before it navigates here. They are read in
      * setupViews and in the click handlers, which also dereference them.
      */
     public static AccountInfo boundAccount;

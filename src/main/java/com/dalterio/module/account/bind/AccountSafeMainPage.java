@@ -20,7 +20,7 @@ import com.dalterio.module.track.Tracker;
 /**
  * 账户安全
  */
-public class AccountSafePage2 extends BaseView implements AccountSafeView {
+public class AccountSafeMainPage extends BaseView implements AccountSafeView {
 
     private RelativeLayout backRow;
     private TextView titleView;
@@ -39,7 +39,7 @@ public class AccountSafePage2 extends BaseView implements AccountSafeView {
     /**
      * Registers a ContactBridge bound to this page's activity as soon as the page is built.
      */
-    public AccountSafePage2(AccountSafeController host) {
+    public AccountSafeMainPage(AccountSafeController host) {
         super(host);
         setPresenter(new ContactBridge(activity, this));
     }
