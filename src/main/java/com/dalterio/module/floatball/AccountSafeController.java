@@ -19,7 +19,7 @@ import com.dalterio.module.account.bind.AssociateView;
 import com.dalterio.module.account.bind.AvatarSelectPage;
 import com.dalterio.module.account.bind.BindAccountPage;
 import com.dalterio.module.account.bind.BindAccountView;
-import com.dalterio.module.account.bind.BindAccountView2;
+import com.dalterio.module.account.bind.VisitorBindView;
 import com.dalterio.module.account.bind.BindPhoneInputPage;
 import com.dalterio.module.account.bind.BindPhoneRegisteredPage;
 import com.dalterio.module.account.bind.BindPhoneUnregisteredPage;
@@ -276,7 +276,7 @@ public class AccountSafeController extends BasePage {
                 Tracker.trackSDKNodeLog(activity, "account_name_index");
                 break;
             case VISITOR_BIND:
-                pageStack.push(new BindAccountView2(this).attach());
+                pageStack.push(new VisitorBindView(this).attach());
                 Tracker.trackSDKNodeLog(activity, "account_bang_phone_index");
                 break;
             case VISITOR_BIND_PHONE:

@@ -7,7 +7,7 @@ import com.dalterio.module.account.contract.bind.BindPhonePresenter;
 import com.dalterio.module.account.contract.bind.BindView;
 
 /**
- * 游客绑定（BindAccountView2）：请求与 bridge.BindPresenter 相同，结果转给旧页面的回调
+ * 游客绑定（VisitorBindView）：请求与 bridge.BindPresenter 相同，结果转给旧页面的回调
  */
 public class LegacyBindPresenter implements com.dalterio.module.account.contract.bind.BindPresenter {
 

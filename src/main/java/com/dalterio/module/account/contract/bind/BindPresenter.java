@@ -1,7 +1,7 @@
 package com.dalterio.module.account.contract.bind;
 
 /**
- * 绑定手机/邮箱（BindAccountView）与游客绑定（BindAccountView2）的 Presenter；各自只用其中一组方法
+ * 绑定手机/邮箱（BindAccountView）与游客绑定（VisitorBindView）的 Presenter；各自只用其中一组方法
  */
 public interface BindPresenter {
     void start();
@@ -16,7 +16,7 @@ public interface BindPresenter {
     default void detach() {
     }
 
-    // BindAccountView2
+    // VisitorBindView
     default void stop() {
     }
     default void bindPhone(String phone, String code, String pwd) {

@@ -1,7 +1,7 @@
 package com.dalterio.module.account.contract.bind;
 
 /**
- * 绑定手机/邮箱（BindAccountView）与游客绑定（BindAccountView2）视图；各自只用其中一组回调
+ * 绑定手机/邮箱（BindAccountView）与游客绑定（VisitorBindView）视图；各自只用其中一组回调
  */
 public interface BindView {
     void setPresenter(BindPresenter presenter);
@@ -18,7 +18,7 @@ public interface BindView {
     default void onDestroy() {
     }
 
-    // BindAccountView2
+    // VisitorBindView
     default void startCountdown(String msg) {
     }
     default void onBindSuccess(String type, String account) {

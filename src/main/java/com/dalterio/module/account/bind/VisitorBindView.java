@@ -26,7 +26,7 @@ import com.dalterio.module.webpay.base.BaseView;
 import com.dalterio.module.login.UserManager;
 import com.dalterio.module.track.Tracker;
 
-public class BindAccountView2 extends BaseView implements BindView{
+public class VisitorBindView extends BaseView implements BindView{
     private ImageButton clearPhoneBtn;
     private ImageButton clearVerifyBtn;
     private ImageButton clearPwdBtn;
@@ -108,7 +108,7 @@ public class BindAccountView2 extends BaseView implements BindView{
      * The presenter is built here from the activity set up by the superclass, so it exists before
      * setupViews calls presenter.start().
      */
-    public BindAccountView2(BasePage pageCallback) {
+    public VisitorBindView(BasePage pageCallback) {
         super(pageCallback);
         this.setPresenter(new LegacyBindPresenter(activity, this));
     }
