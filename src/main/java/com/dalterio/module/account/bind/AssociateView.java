@@ -107,7 +107,7 @@ public class AssociateView extends BaseView implements AssociateViewContract {
             public void onClick(View v) {
                 // This static value is read in onRelieveResult: 1 means QQ, anything else means
                 // WeChat.
-                AccountUnbindPwdPage.loginType = 2;
+                AccountUnbindPwdPage.loginType = AccountUnbindPwdPage.TYPE_WECHAT;
                 presenter.relieveBind();
             }
         });
@@ -121,7 +121,7 @@ public class AssociateView extends BaseView implements AssociateViewContract {
         qqNameText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AccountUnbindPwdPage.loginType = 1;
+                AccountUnbindPwdPage.loginType = AccountUnbindPwdPage.TYPE_QQ;
                 presenter.relieveBind();
             }
         });
@@ -271,7 +271,7 @@ public class AssociateView extends BaseView implements AssociateViewContract {
         if (!setPassword) {
             if (userInfo != null) {
                 AccountUnbindPwdPage.accountName = AccountConfig.vname;
-                if (1 == AccountUnbindPwdPage.loginType) {
+                if (AccountUnbindPwdPage.TYPE_QQ == AccountUnbindPwdPage.loginType) {
                     AccountUnbindPwdPage.thirdPartyOpenId = userInfo.qqOpenId;
                     AccountUnbindPwdPage.thirdPartyAccount = userInfo.qqName;
                 } else {
