@@ -30,7 +30,7 @@ import com.dalterio.module.account.model.AccountInfo;
 
 public class BoundAccountPage extends BaseView implements AccountBindView {
 
-    private String countryCode = "1";
+    private String verifyToken = "1";
     public static String contact;
     public static String contactType;
     public static String verifyType;
@@ -222,12 +222,12 @@ public class BoundAccountPage extends BaseView implements AccountBindView {
     }
 
     /**
-     * Moves to step two. The type argument is stored as countryCode, which is later passed to bindContact
+     * Moves to step two. The token argument is stored as verifyToken, which is later passed to bindContact
      * or changeBinding, so it must be a value those calls accept. It replaces the default "1".
      */
     @Override
-    public void onCodeVerified(String type, String message) {
-        countryCode = type;
+    public void onCodeVerified(String token, String message) {
+        verifyToken = token;
         showToast(message);
         verifyLayout.setVisibility(View.GONE);
         contactLayout.setVisibility(View.VISIBLE);
@@ -269,7 +269,7 @@ public class BoundAccountPage extends BaseView implements AccountBindView {
     }
 
     @Override
-    public void onRequestFailed(String action, String message) {
+    public void onRequestFailed(String type, String message) {
         showToast(message);
     }
 
@@ -504,12 +504,12 @@ public class BoundAccountPage extends BaseView implements AccountBindView {
                     return;
                 }
 
-                // countryCode holds the value last passed to onCodeVerified, or "1" if that was
+                // verifyToken holds the value last passed to onCodeVerified, or "1" if that was
                 // never called.
                 if (action.equals("bind")) {
-                    presenter.bindContact(contact, verifyCode, countryCode, contactType);
+                    presenter.bindContact(contact, verifyCode, verifyToken, contactType);
                 } else {
-                    presenter.changeBinding(contact, verifyCode, countryCode, contactType);
+                    presenter.changeBinding(contact, verifyCode, verifyToken, contactType);
                 }
                 showLoading();
             }
