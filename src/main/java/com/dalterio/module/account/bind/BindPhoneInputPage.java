@@ -163,12 +163,12 @@ public class BindPhoneInputPage extends BaseView implements BindCallback {
     public void onSendCodeFailed(String data) {}
 
     @Override
-    public void onPhoneChecked(boolean registered, boolean bind, String data) {
-        if (registered) {
+    public void onPhoneChecked(boolean bound, boolean registered, String data) {
+        if (bound) {
             showToast(data);
             return;
         }
-        if (bind) {
+        if (registered) {
             // The target page reads its static phone in setupViews, so it must be set before
             // showPage.
             BindPhoneRegisteredPage.phone = phone;

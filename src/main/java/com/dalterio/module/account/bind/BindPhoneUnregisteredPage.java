@@ -310,7 +310,7 @@ public class BindPhoneUnregisteredPage extends BaseView implements BindCallback 
     }
 
     @Override
-    public void onPhoneChecked(boolean registered, boolean bind, String data) {}
+    public void onPhoneChecked(boolean bound, boolean registered, String data) {}
 
     @Override
     public void onCheckPhoneFailed(String data) {}
