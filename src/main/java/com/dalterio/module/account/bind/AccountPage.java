@@ -186,24 +186,24 @@ public class AccountPage extends BaseView implements AccountInfoView {
      * 显示用户余额，vip等级等数据显示
      */
     @Override
-    public void onAssetInfoLoaded(AssetInfo userInfo) {
+    public void onAssetInfoLoaded(AssetInfo assetInfo) {
 
         try {
             // vip等级
-            if (!TextUtils.isEmpty(userInfo.vipLevel)) {
+            if (!TextUtils.isEmpty(assetInfo.vipLevel)) {
                 vipImage.setVisibility(View.VISIBLE);
                 // The drawable name is built from the level string, so a level of "3" loads
                 // "rsdk_fw_vip_3"; a lookup that throws hides the icon instead.
-                vipImage.setImageResource(ResourceUtil.getDrawableId("rsdk_fw_vip_" + userInfo.vipLevel, activity));
+                vipImage.setImageResource(ResourceUtil.getDrawableId("rsdk_fw_vip_" + assetInfo.vipLevel, activity));
             }
         } catch (Exception e) {
             vipImage.setVisibility(View.GONE);
             e.printStackTrace();
         }
         // vip升级经验
-        vipPointsText.setText(userInfo.balanceScore);
+        vipPointsText.setText(assetInfo.balanceScore);
         // 余额
-        balanceText.setText(String.format("%s%s", activity.getString(ResourceUtil.getStringId("rsdk_fw_balance", activity)), userInfo.balance));
+        balanceText.setText(String.format("%s%s", activity.getString(ResourceUtil.getStringId("rsdk_fw_balance", activity)), assetInfo.balance));
 
         //资源加载成功
         hideLoading();
@@ -259,16 +259,16 @@ public class AccountPage extends BaseView implements AccountInfoView {
      * 获取用户基本信息：账号昵称
      */
     @Override
-    public void onBaseInfoLoaded(UserProfile accountInfo) {
-        ItemConfig.nickName = accountInfo.nickname;
-        ItemConfig.avatarUrl = accountInfo.avatar;
+    public void onBaseInfoLoaded(UserProfile profile) {
+        ItemConfig.nickName = profile.nickname;
+        ItemConfig.avatarUrl = profile.avatar;
         nameText.setText(ItemConfig.nickName);
 
         //资源加载成功
         hideLoading();
 
         // The avatar from the account response is shown on the menu's user tab.
-        host.pageCallback.loadAvatar(accountInfo.avatar);
+        host.pageCallback.loadAvatar(profile.avatar);
     }
 
     /**

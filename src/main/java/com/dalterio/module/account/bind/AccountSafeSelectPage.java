@@ -150,8 +150,8 @@ public class AccountSafeSelectPage extends BaseView {
         // With the phone row gone, the email row's margins are zeroed so it sits at the top. This
         // requires the row's parent to be a LinearLayout, or the cast throws.
         if (phoneRow.getVisibility() == View.GONE){
-            LinearLayout.LayoutParams msgParam=(LinearLayout.LayoutParams)emailRow.getLayoutParams();
-            msgParam.setMargins(0,0,0,0);
+            LinearLayout.LayoutParams emailParams=(LinearLayout.LayoutParams)emailRow.getLayoutParams();
+            emailParams.setMargins(0,0,0,0);
         }
     }
 

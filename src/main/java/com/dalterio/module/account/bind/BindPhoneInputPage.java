@@ -86,8 +86,8 @@ public class BindPhoneInputPage extends BaseView implements BindCallback {
 
         phoneInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     phoneIcon.setImageResource(ResourceUtil.getDrawableId("rsdk_fw_phone_select", activity));
                     clearButton.setVisibility(View.VISIBLE);
                 } else {

@@ -105,8 +105,8 @@ public class BindPhoneRegisteredPage extends BaseView implements BindCallback {
 
         pwdInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     pwdIcon.setImageResource(ResourceUtil.getDrawableId("rsdk_fw_pwd_select", activity));
                 } else {
                     pwdIcon.setImageResource(ResourceUtil.getDrawableId("rsdk_fw_pwd", activity));

@@ -88,9 +88,9 @@ public class BindPhoneUnregisteredPage extends BaseView implements BindCallback 
      */
     private View.OnFocusChangeListener focusListener = new View.OnFocusChangeListener() {
         @Override
-        public void onFocusChange(View view, boolean b) {
+        public void onFocusChange(View view, boolean hasFocus) {
             if (view == codeInput) {
-                if (b) {
+                if (hasFocus) {
                     codeIcon.setImageResource(ResourceUtil.getDrawableId("rsdk_fw_verify_select", activity));
                     clearButton.setVisibility(View.VISIBLE);
                 } else {
@@ -98,13 +98,13 @@ public class BindPhoneUnregisteredPage extends BaseView implements BindCallback 
                     clearButton.setVisibility(View.GONE);
                 }
             } else if (view == pwdInput) {
-                if (b) {
+                if (hasFocus) {
                     pwdIcon.setImageResource(ResourceUtil.getDrawableId("rsdk_fw_pwd_select", activity));
                 } else {
                     pwdIcon.setImageResource(ResourceUtil.getDrawableId("rsdk_fw_pwd", activity));
                 }
             } else if (view == confirmInput) {
-                if (b) {
+                if (hasFocus) {
                     confirmIcon.setImageResource(ResourceUtil.getDrawableId("rsdk_fw_pwd_select", activity));
                 } else {
                     confirmIcon.setImageResource(ResourceUtil.getDrawableId("rsdk_fw_pwd", activity));

@@ -108,8 +108,8 @@ public class VisitorBindView extends BaseView implements BindView{
      * The presenter is built here from the activity set up by the superclass, so it exists before
      * setupViews calls presenter.start().
      */
-    public VisitorBindView(BasePage pageCallback) {
-        super(pageCallback);
+    public VisitorBindView(BasePage host) {
+        super(host);
         this.setPresenter(new LegacyBindPresenter(activity, this));
     }
 
@@ -268,8 +268,8 @@ public class VisitorBindView extends BaseView implements BindView{
                 // Values are trimmed before checking, so input made only of spaces counts as
                 // empty. Only the first empty field gets a toast, in the order phone, code,
                 // password.
-                String phoneN = phoneEdit.getText().toString().trim();
-                if (TextUtils.isEmpty(phoneN)) {
+                String phone = phoneEdit.getText().toString().trim();
+                if (TextUtils.isEmpty(phone)) {
                     showToast("请输入您的手机号码！");
                     return;
                 }
@@ -287,10 +287,10 @@ public class VisitorBindView extends BaseView implements BindView{
                 // Kept so onBindSuccess can pass these credentials to UserManager once the
                 // presenter reports success. A later click overwrites them, and the latest values
                 // win.
-                lastAccount = phoneN;
+                lastAccount = phone;
                 lastPassword = pwd;
 
-                presenter.bindPhone(phoneN, code, pwd);
+                presenter.bindPhone(phone, code, pwd);
             }
         });
 
@@ -336,12 +336,12 @@ public class VisitorBindView extends BaseView implements BindView{
         getCodeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String phoneN = phoneEdit.getText().toString().trim();
-                if (TextUtils.isEmpty(phoneN)) {
+                String phone = phoneEdit.getText().toString().trim();
+                if (TextUtils.isEmpty(phone)) {
                     showToast("请输入您的手机号码！");
                     return;
                 }
-                presenter.bindCode(phoneN);
+                presenter.bindCode(phone);
             }
         });
 
