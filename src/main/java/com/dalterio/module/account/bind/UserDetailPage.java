@@ -418,14 +418,14 @@ public class UserDetailPage extends BaseView implements AccountView {
 
                     @Override
                     public void customLayout(View v) {
-                        TextView cancelBtn = (TextView) v.findViewById
+                        TextView pickerTitle = (TextView) v.findViewById
                                 (ResourceUtil.getViewId("rsdk_fw_ph_title_tv",activity));
-                        Button cancelText = (Button) v.findViewById(ResourceUtil.getViewId("rsdk_fw_pa_header_cancel_btn",activity));
+                        Button cancelBtn = (Button) v.findViewById(ResourceUtil.getViewId("rsdk_fw_pa_header_cancel_btn",activity));
                         Button confirmBtn = (Button) v.findViewById(ResourceUtil.getViewId("rsdk_fw_pc_confirm_btn",activity));
-                        cancelBtn.setText(activity.getString(ResourceUtil.getStringId("rsdk_fw_please_set_birth_address",
+                        pickerTitle.setText(activity.getString(ResourceUtil.getStringId("rsdk_fw_please_set_birth_address",
                                 activity)));
 
-                        cancelText.setOnClickListener(new View.OnClickListener() {
+                        cancelBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 areaPicker.dismiss();
@@ -508,15 +508,15 @@ public class UserDetailPage extends BaseView implements AccountView {
 
                     @Override
                     public void customLayout(View v) {
-                        TextView cancelBtn = (TextView) v.findViewById
+                        TextView pickerTitle = (TextView) v.findViewById
                                 (ResourceUtil.getViewId("rsdk_fw_ph_title_tv",activity));
-                        Button cancelText = (Button) v.findViewById(ResourceUtil.getViewId("rsdk_fw_pa_header_cancel_btn",activity));
+                        Button cancelBtn = (Button) v.findViewById(ResourceUtil.getViewId("rsdk_fw_pa_header_cancel_btn",activity));
                         Button confirmBtn = (Button) v.findViewById(ResourceUtil.getViewId("rsdk_fw_pc_confirm_btn",activity));
 
-                        cancelBtn.setText(activity.getString(ResourceUtil.getStringId("rsdk_fw_please_set_birthday",
+                        pickerTitle.setText(activity.getString(ResourceUtil.getStringId("rsdk_fw_please_set_birthday",
                                 activity)));
 
-                        cancelText.setOnClickListener(new View.OnClickListener() {
+                        cancelBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 birthdayPicker.dismiss();
@@ -574,14 +574,14 @@ public class UserDetailPage extends BaseView implements AccountView {
 
                     @Override
                     public void customLayout(View v) {
-                        TextView cancelBtn = (TextView) v.findViewById
+                        TextView pickerTitle = (TextView) v.findViewById
                                 (ResourceUtil.getViewId("rsdk_fw_ph_title_tv",activity));
-                        Button cancelText = (Button) v.findViewById(ResourceUtil.getViewId("rsdk_fw_pa_header_cancel_btn",activity));
+                        Button cancelBtn = (Button) v.findViewById(ResourceUtil.getViewId("rsdk_fw_pa_header_cancel_btn",activity));
                         Button confirmBtn = (Button) v.findViewById(ResourceUtil.getViewId("rsdk_fw_pc_confirm_btn",activity));
-                        cancelBtn.setText(activity.getString(ResourceUtil.getStringId("rsdk_fw_please_select_sex",
+                        pickerTitle.setText(activity.getString(ResourceUtil.getStringId("rsdk_fw_please_select_sex",
                                 activity)));
 
-                        cancelText.setOnClickListener(new View.OnClickListener() {
+                        cancelBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 sexPicker.dismiss();
