@@ -92,8 +92,6 @@ public class UserDetailPage extends BaseView implements AccountView {
     //市数据
     private ArrayList<ArrayList<String>> cityNames;
 
-    private ArrayList<String> unusedList;
-
     private OptionsPickerView areaPicker;
 
     private OptionsPickerView sexPicker;
