@@ -46,8 +46,7 @@ public class AccountPage extends BaseView implements AccountInfoView {
 
     public AccountPage(AccountSafeController controller) {
         super(controller);
-        AccountInfoBridge info = new AccountInfoBridge(activity, this);
-        setPresenter(info);
+        setPresenter(new AccountInfoBridge(activity, this));
     }
 
     @Override
@@ -374,8 +373,7 @@ public class AccountPage extends BaseView implements AccountInfoView {
     //页面跳转
     private void navigate(String name) {
         // host must be an AccountSafeController, or this cast throws.
-        AccountSafeController p = (AccountSafeController) host;
-        p.showPage(name);
+        ((AccountSafeController) host).showPage(name);
     }
 
     //检查个人信息是否完善

@@ -57,8 +57,7 @@ public class IdVerifyPage extends BaseView implements RealNameView {
 
     public IdVerifyPage(BasePage host) {
         super(host);
-        RealNameBridge bridge = new RealNameBridge(activity, this);
-        setPresenter(bridge);
+        setPresenter(new RealNameBridge(activity, this));
     }
 
     @Override

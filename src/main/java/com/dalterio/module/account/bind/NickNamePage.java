@@ -36,8 +36,7 @@ public class NickNamePage extends BaseView implements NickNameView{
 
     public NickNamePage(BasePage host) {
         super(host);
-        NickNamePresenterImpl nickNamePresenter = new NickNamePresenterImpl(activity,this);
-        this.setPresenter(nickNamePresenter);
+        this.setPresenter(new NickNamePresenterImpl(activity,this));
     }
 
     @Override

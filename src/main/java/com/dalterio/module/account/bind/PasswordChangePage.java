@@ -98,8 +98,7 @@ public class PasswordChangePage extends BaseView implements PasswordChangeView {
         super(host);
         // The presenter gets this page as its view, so results come back through
         // onPasswordVerified, showSuccess and showError.
-        PasswordChangePresenterImpl passwordChangePresenter = new PasswordChangePresenterImpl(activity, this);
-        this.setPresenter(passwordChangePresenter);
+        this.setPresenter(new PasswordChangePresenterImpl(activity, this));
     }
 
     @Override
