@@ -183,9 +183,9 @@ public class AvatarSelectPage extends BaseView implements AvatarView {
                         @Override
                         public void onLoadSuccess(ImageView imageView, Bitmap bitmap, String imageUrl) {
                             // A load that finishes after its view has been rebound to another url
-                            // is dropped. The tag is always set just before load, so the cast
-                            // never sees null.
-                            if (((String) imageView.getTag()).equals(imageUrl)) {
+                            // is dropped. The tag is always set just before load, so it is
+                            // never null here.
+                            if (imageView.getTag().equals(imageUrl)) {
                                 imageView.setImageBitmap(bitmap);
                             }
                         }
