@@ -421,30 +421,30 @@ public class BindAccountView extends BaseView implements BindView {
      */
     private void updateStep(int step){
         int screenOrientation = this.activity.getResources().getConfiguration().orientation;
-        int oneSize; //小号
-        int twoSize; //大号
+        int normalSize; //小号
+        int selectedSize; //大号
         if (screenOrientation == Configuration.ORIENTATION_PORTRAIT){
-            oneSize = DisplayUtil.dip2px(this.activity, 18.0f);
-            twoSize = DisplayUtil.dip2px(this.activity, 23.0f);
+            normalSize = DisplayUtil.dip2px(this.activity, 18.0f);
+            selectedSize = DisplayUtil.dip2px(this.activity, 23.0f);
         }else {
-            oneSize = DisplayUtil.dip2px(this.activity, 13.0f);
-            twoSize = DisplayUtil.dip2px(this.activity, 16.0f);
+            normalSize = DisplayUtil.dip2px(this.activity, 13.0f);
+            selectedSize = DisplayUtil.dip2px(this.activity, 16.0f);
         }
         if (step == 1){
             stepOneText.setBackgroundResource(ResourceUtil.getDrawableId("rsdk_fw_as_process_select_bg", this.activity));
             // The params are changed in place and take effect only through the requestLayout at
             // the end of the method.
             ViewGroup.LayoutParams oneParams = stepOneText.getLayoutParams();
-            oneParams.height = twoSize;
-            oneParams.width = twoSize;
+            oneParams.height = selectedSize;
+            oneParams.width = selectedSize;
             stepTwoText.setBackgroundResource(ResourceUtil.getDrawableId("rsdk_fw_as_process_normal_bg", this.activity));
             ViewGroup.LayoutParams twoParams = stepTwoText.getLayoutParams();
-            twoParams.height = oneSize;
-            twoParams.width = oneSize;
+            twoParams.height = normalSize;
+            twoParams.width = normalSize;
             stepThreeText.setBackgroundResource(ResourceUtil.getDrawableId("rsdk_fw_as_process_normal_bg", this.activity));
             ViewGroup.LayoutParams threeParams = stepThreeText.getLayoutParams();
-            threeParams.height = oneSize;
-            threeParams.width = oneSize;
+            threeParams.height = normalSize;
+            threeParams.width = normalSize;
 
             checkText.setTextColor(Color.parseColor("#D61318"));
             modifyText.setTextColor(Color.parseColor("#999999"));
@@ -459,16 +459,16 @@ public class BindAccountView extends BaseView implements BindView {
         }else if (step == 2){
             stepOneText.setBackgroundResource(ResourceUtil.getDrawableId("rsdk_fw_as_process_select_bg", this.activity));
             ViewGroup.LayoutParams oneParams = stepOneText.getLayoutParams();
-            oneParams.height = oneSize;
-            oneParams.width = oneSize;
+            oneParams.height = normalSize;
+            oneParams.width = normalSize;
             stepTwoText.setBackgroundResource(ResourceUtil.getDrawableId("rsdk_fw_as_process_select_bg", this.activity));
             ViewGroup.LayoutParams twoParams = stepTwoText.getLayoutParams();
-            twoParams.height = twoSize;
-            twoParams.width = twoSize;
+            twoParams.height = selectedSize;
+            twoParams.width = selectedSize;
             stepThreeText.setBackgroundResource(ResourceUtil.getDrawableId("rsdk_fw_as_process_normal_bg", this.activity));
             ViewGroup.LayoutParams threeParams = stepThreeText.getLayoutParams();
-            threeParams.height = oneSize;
-            threeParams.width = oneSize;
+            threeParams.height = normalSize;
+            threeParams.width = normalSize;
 
             checkText.setTextColor(Color.parseColor("#D61318"));
             modifyText.setTextColor(Color.parseColor("#D61318"));
@@ -481,16 +481,16 @@ public class BindAccountView extends BaseView implements BindView {
         }else if (step == 3){
             stepOneText.setBackgroundResource(ResourceUtil.getDrawableId("rsdk_fw_as_process_select_bg", this.activity));
             ViewGroup.LayoutParams oneParams = stepOneText.getLayoutParams();
-            oneParams.height = oneSize;
-            oneParams.width = oneSize;
+            oneParams.height = normalSize;
+            oneParams.width = normalSize;
             stepTwoText.setBackgroundResource(ResourceUtil.getDrawableId("rsdk_fw_as_process_select_bg", this.activity));
             ViewGroup.LayoutParams twoParams = stepTwoText.getLayoutParams();
-            twoParams.height = oneSize;
-            twoParams.width = oneSize;
+            twoParams.height = normalSize;
+            twoParams.width = normalSize;
             stepThreeText.setBackgroundResource(ResourceUtil.getDrawableId("rsdk_fw_as_process_select_bg", this.activity));
             ViewGroup.LayoutParams threeParams = stepThreeText.getLayoutParams();
-            threeParams.height = twoSize;
-            threeParams.width = twoSize;
+            threeParams.height = selectedSize;
+            threeParams.width = selectedSize;
 
             checkText.setTextColor(Color.parseColor("#D61318"));
             modifyText.setTextColor(Color.parseColor("#D61318"));
