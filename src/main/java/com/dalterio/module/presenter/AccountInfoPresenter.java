@@ -8,7 +8,7 @@ import com.dalterio.module.login.AccountCache;
 import com.dalterio.module.api.AccountApi;
 import com.dalterio.module.account.contract.accountinfo.AccountInfoContract;
 import com.dalterio.module.account.ui.FindPwdMainView;
-import com.dalterio.module.session.LoginStateFlags;
+import com.dalterio.module.session.AccountHintFlags;
 import com.dalterio.module.track.Tracker;
 
 import org.json.JSONException;
@@ -54,24 +54,24 @@ public class AccountInfoPresenter implements AccountInfoContract {
                     String phone = "";
                     String email = "";
                     JSONObject data = new JSONObject(response.data);
-                    // Either channel present sets autoLogin. These static flags are only ever set
+                    // Either channel present sets emailBound. These static flags are only ever set
                     // to true here and never cleared.
                     if (data.has("mobile")) {
                         phone = data.getString("mobile");
-                        LoginStateFlags.autoLogin = true;
+                        AccountHintFlags.emailBound = true;
                     }
                     if (data.has("email")) {
                         email = data.getString("email");
-                        LoginStateFlags.autoLogin = true;
+                        AccountHintFlags.emailBound = true;
                     }
                     if (data.has("id")) {
-                        LoginStateFlags.guestMode = true;
+                        AccountHintFlags.realNameBound = true;
                     }
-                    // The remembered flag is set on both success and error, because the stored
+                    // The safetyComplete flag is set on both success and error, because the stored
                     // preference does not depend on the result.
                     boolean remember = AppPrefs.isRemembered(view.getActivity());
                     if (remember) {
-                        LoginStateFlags.remembered = true;
+                        AccountHintFlags.safetyComplete = true;
                     }
                     view.onAccountChecked(phone, email);
                 } catch (JSONException e) {
@@ -86,7 +86,7 @@ public class AccountInfoPresenter implements AccountInfoContract {
             public void onBusinessError(int errCode, String errMsg) {
                 boolean remember = AppPrefs.isRemembered(view.getActivity());
                 if (remember) {
-                    LoginStateFlags.remembered = true;
+                    AccountHintFlags.safetyComplete = true;
                 }
                 view.onError(errMsg);
             }

@@ -5,10 +5,10 @@ public class FlagManager {
      * 检查是否有任何标记成立
      */
     public static boolean hasAnyPending() {
-    	// Calling this has side effects. It can rewrite PendingFlags.phonePending and
-    	// LoginStateFlags.stateCached, and short-circuiting decides which of those updates run.
-    	boolean flag = LoginStateFlags.isLoginRequired() || PendingFlags.refreshPending() || SessionFlag.isEnabled() || ConfigFlag.isEnabled() || PromptFlag.isEnabled();
-        return flag;
+    	// Calling this has side effects. It can rewrite PendingFlags.anyPending and
+    	// AccountHintFlags.safetyHintCleared, and short-circuiting decides which of those updates
+    	// run.
+    	return AccountHintFlags.needsAccountHint() || PendingFlags.refreshPending() || MessageHint.isEnabled() || GiftHint.isEnabled() || KefuHint.isEnabled();
     }
     
     /**
@@ -16,10 +16,10 @@ public class FlagManager {
      */
     public static void clearAll() {
         // Resets every flag class, leaving all of them false.
-        LoginStateFlags.resetAll();
+        AccountHintFlags.resetAll();
         PendingFlags.clearAll();
-        SessionFlag.reset();
-        ConfigFlag.reset();
-        PromptFlag.reset();
+        MessageHint.reset();
+        GiftHint.reset();
+        KefuHint.reset();
     }
 }

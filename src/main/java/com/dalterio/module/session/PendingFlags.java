@@ -1,28 +1,28 @@
 package com.dalterio.module.session;
 
 /**
- * Global pending markers. phonePending is overwritten whenever refreshPending runs.
+ * Global pending markers. anyPending is overwritten whenever refreshPending runs.
  */
 public class PendingFlags {
-    public static boolean phonePending = false;
+    public static boolean anyPending = false;
     
-    public static boolean emailPending = false;
+    public static boolean messagePending = false;
     
-    public static boolean thirdPartyPending = false;
+    public static boolean kefuPending = false;
     
-    public static boolean forcePending = false;
+    public static boolean giftPending = false;
     
     // 清除所有标记
     public static void clearAll() {
-        phonePending = false;
-        emailPending = false;
-        thirdPartyPending = false;
-        forcePending = false;
+        anyPending = false;
+        messagePending = false;
+        kefuPending = false;
+        giftPending = false;
     }
     
-    // 由其余三个标记汇总得出 phonePending 并返回
+    // 由其余三个标记汇总得出 anyPending 并返回
     public static boolean refreshPending() {
-        phonePending = emailPending || thirdPartyPending || forcePending;
-        return phonePending;
+        anyPending = messagePending || kefuPending || giftPending;
+        return anyPending;
     }
 }

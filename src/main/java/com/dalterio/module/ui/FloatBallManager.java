@@ -19,11 +19,11 @@ import com.dalterio.module.track.Tracker;
 import com.dalterio.module.floatball.AccountSafeController;
 import com.dalterio.module.floatball.FloatBall;
 import com.dalterio.module.floatball.SideMenuDialog;
-import com.dalterio.module.session.ConfigFlag;
-import com.dalterio.module.session.LoginStateFlags;
+import com.dalterio.module.session.GiftHint;
+import com.dalterio.module.session.AccountHintFlags;
 import com.dalterio.module.session.PendingFlags;
-import com.dalterio.module.session.PromptFlag;
-import com.dalterio.module.session.SessionFlag;
+import com.dalterio.module.session.KefuHint;
+import com.dalterio.module.session.MessageHint;
 import com.dalterio.module.session.UserApi;
 
 import org.json.JSONException;
@@ -71,16 +71,16 @@ public class FloatBallManager {
             // kefu, then gift, then normal; otherwise the side menu opens.
             if (FloatBall.isSnapping){
                 if (FloatBall.hasKefuMsg){
-                    PendingFlags.thirdPartyPending = false;
-                    PromptFlag.enabled = false;
+                    PendingFlags.kefuPending = false;
+                    KefuHint.enabled = false;
                     showEmailPrompt();
                 }else if (FloatBall.hasGiftMsg){
-                    PendingFlags.forcePending = false;
-                    ConfigFlag.enabled = false;
+                    PendingFlags.giftPending = false;
+                    GiftHint.enabled = false;
                     showPrompt();
                 }else if (FloatBall.hasNormalMsg){
-                    PendingFlags.emailPending = false;
-                    SessionFlag.enabled = false;
+                    PendingFlags.messagePending = false;
+                    MessageHint.enabled = false;
                     showPhonePrompt();
                 }
             }else{
@@ -152,24 +152,24 @@ public class FloatBallManager {
                         String id = "";
                         if (jsonObject.has("mobile")) {
                             mobile = jsonObject.getString("mobile");
-                            LoginStateFlags.riskBlocked = true;
+                            AccountHintFlags.phoneBound = true;
                         }
                         if (jsonObject.has("email")) {
                             email = jsonObject.getString("email");
-                            LoginStateFlags.autoLogin = true;
+                            AccountHintFlags.emailBound = true;
                         }
                         if (jsonObject.has("id")) {
                             id = jsonObject.getString("id");
-                            LoginStateFlags.guestMode = true;
+                            AccountHintFlags.realNameBound = true;
                         }
-                        // remembered is set only when mobile, email and id are all non-empty, or
+                        // safetyComplete is set only when mobile, email and id are all non-empty, or
                         // when the account is stored as bound.
                         if (!TextUtils.isEmpty(mobile) && !TextUtils.isEmpty(email) && !TextUtils.isEmpty(id)) {
-                            LoginStateFlags.remembered = true;
+                            AccountHintFlags.safetyComplete = true;
                         }
 
                         if (AppPrefs.isAccountBound(activity)){
-                            LoginStateFlags.remembered = true;
+                            AccountHintFlags.safetyComplete = true;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -180,7 +180,7 @@ public class FloatBallManager {
                 @Override
                 public void onBusinessError(int errCode, String message) {
                     if (AppPrefs.isAccountBound(activity)){
-                        LoginStateFlags.remembered = true;
+                        AccountHintFlags.safetyComplete = true;
                     }
                 }
             });
@@ -194,14 +194,14 @@ public class FloatBallManager {
                         try {
                             JSONObject jsonObject = new JSONObject(response.data);
                             // getString throws when a key is missing, so one absent profile field
-                            // skips both tokenValid and the re-show.
+                            // skips both profileComplete and the re-show.
                             String sex = jsonObject.getString("sex");
                             String birthday = jsonObject.getString("birthday");
                             String country = jsonObject.getString("country");
                             String province = jsonObject.getString("province");
                             String city = jsonObject.getString("city");
                             if (isProfileComplete(sex, birthday, country, province, city)){
-                                LoginStateFlags.tokenValid = true;
+                                AccountHintFlags.profileComplete = true;
                             }
                             // Re-shows after 500 ms with the same checks as showBall; with force
                             // set, the open prompt is dismissed first.
