@@ -51,7 +51,7 @@ public class SdkCore {
      * UserManager reports a logout through this callback.
      */
     public void setLogoutCallback(RSResultCallback callback) {
-        UserManager.getInstance().setResultCallback(callback);
+        UserManager.getInstance().setLogoutCallback(callback);
     }
 
     public void login(Context context, RSActionCallback callback) {

@@ -48,7 +48,7 @@ public class UserManager {
 	private Activity activity;
 	RSActionCallback loginCallback;
 	RSActionCallback switchCallback;
-	RSResultCallback resultCallback;
+	RSResultCallback logoutCallback;
 	public static final String TAG = "User";
 
 	private static UserManager instance;
@@ -62,7 +62,7 @@ public class UserManager {
 	private LoginDialog loginDialog;
 	private AutoLoginDialog authDialog;
 	private IdVerifyDialog bottomDialog;
-	private boolean needsBind;
+	private boolean silentLogin;
 
 	private UserManager() {}
 
@@ -144,20 +144,20 @@ public class UserManager {
 		loggedIn = false;
 		AppPrefs.setLoginState(activity, "0");
 		SdkCore.getInstance().notifyLogout();
-		if (resultCallback != null) {
-			resultCallback.onSuccess(new Bundle());
+		if (logoutCallback != null) {
+			logoutCallback.onSuccess(new Bundle());
 		}
 	}
 
-	public void setResultCallback(RSResultCallback resultCallback) {
-		this.resultCallback = resultCallback;
+	public void setLogoutCallback(RSResultCallback logoutCallback) {
+		this.logoutCallback = logoutCallback;
 	}
 
 	public void login(final Activity activity, RSActionCallback callback) {
 		this.activity = activity;
 		loginInProgress = true;
 		loginCallback = callback;
-		needsBind = !AppPrefs.isAutoLogin(activity) && "1".equals(AppPrefs.getAutoLoginFlag(activity)) && AccountCache.loadAccount(activity) != null && AppPrefs.isBindPromptEnabled(activity);
+		silentLogin = !AppPrefs.isAutoLogin(activity) && "1".equals(AppPrefs.getAutoLoginFlag(activity)) && AccountCache.loadAccount(activity) != null && AppPrefs.isBindPromptEnabled(activity);
 		if (AppPrefs.isAutoLogin(activity)) {
 			if (AccountCache.loadAccount(activity) != null) {
 				showSwitchDialog(activity);
@@ -243,7 +243,7 @@ public class UserManager {
 			userStr = AccountCache.encryptCredentials(activity, accountInfo.getVname(), accountInfo.getPassword());
 		} catch (JSONException e) {
 			e.printStackTrace();
-			loginCallback.onFailed("make request error.");
+			loginCallback.onFailed(ErrorMessages.REQUEST_ERROR);
 			return;
 		}
 		if (authDialog != null) {
@@ -252,7 +252,7 @@ public class UserManager {
 			}
 			authDialog = null;
 		}
-		authDialog = new AutoLoginDialog(activity, needsBind, accountInfo.getVname(), new AutoLoginDialog.Callback() {
+		authDialog = new AutoLoginDialog(activity, silentLogin, accountInfo.getVname(), new AutoLoginDialog.Callback() {
 			@Override
 			public void onResult(boolean res) {
 				if (!res) {
@@ -278,7 +278,7 @@ public class UserManager {
 								}
 								@Override
 								public void onFailure(String errorMsg) {
-									loginCallback.onFailed("data parse error.");
+									loginCallback.onFailed(ErrorMessages.PARSE_ERROR);
 								}
 							});
 						}
@@ -297,7 +297,7 @@ public class UserManager {
 	}
 
 	private void resetAndShowSwitch(Activity activity) {
-		needsBind = false;
+		silentLogin = false;
 		AppPrefs.setLoginState(this.activity, "0");
 		showSwitchDialog(activity);
 	}
@@ -305,7 +305,7 @@ public class UserManager {
 	public void switchAccount(final Activity activity, RSActionCallback callback) {
 		this.activity = activity;
 		loginInProgress = true;
-		needsBind = false;
+		silentLogin = false;
 		switchCallback = callback;
 		if (loginDialog != null) {
 			if (loginDialog.isShowing()) {
@@ -326,7 +326,7 @@ public class UserManager {
 		}
 	}
 
-	public void handleLoginResponse(final Activity activity, String url, String responseStr, final String encryptedCred,
+	public void handleLoginResponse(final Activity activity, String url, String responseStr, final String password,
 			final boolean isLoginFlow, final LoginCallback callback) {
 		loggedIn = false;
 		AccountConfig.reset();
@@ -388,7 +388,7 @@ public class UserManager {
 					}
 				}
 			}
-			String effectivePassword = TextUtils.isEmpty(mpwd) ? encryptedCred : mpwd;
+			String effectivePassword = TextUtils.isEmpty(mpwd) ? password : mpwd;
 			AccountInfo info = new AccountInfo();
 			info.setUname(AccountConfig.userName);
 			info.setVname(AccountConfig.vname);
@@ -441,7 +441,7 @@ public class UserManager {
 						@Override
 						public void onComplete() {
 							showPopups(activity, finalRoot);
-							if (!needsBind) {
+							if (!silentLogin) {
 								showAccountDialog(activity, AccountConfig.vname, isLoginFlow, result);
 							}
 						}
@@ -454,12 +454,12 @@ public class UserManager {
 			Tracker.trackSDKResponseFormatError(activity, url);
 			loginInProgress = false;
 			if (loginDialog != null && loginDialog.isShowing()) {
-				callback.onFailure("data parse error.");
+				callback.onFailure(ErrorMessages.PARSE_ERROR);
 			}
 			if (isLoginFlow) {
-				loginCallback.onFailed("data parse error.");
+				loginCallback.onFailed(ErrorMessages.PARSE_ERROR);
 			} else {
-				switchCallback.onFailed("data parse error.");
+				switchCallback.onFailed(ErrorMessages.PARSE_ERROR);
 			}
 		}
 	}
@@ -705,7 +705,7 @@ public class UserManager {
 			}
 			authDialog = null;
 		}
-		authDialog = new AutoLoginDialog(activity, needsBind || AppPrefs.isAutoLogin(activity), vname, new AutoLoginDialog.Callback() {
+		authDialog = new AutoLoginDialog(activity, silentLogin || AppPrefs.isAutoLogin(activity), vname, new AutoLoginDialog.Callback() {
 			@Override
 			public void onResult(boolean res) {
 				loggedIn = true;

@@ -6,6 +6,7 @@ import com.dalterio.framework.http.ApiResponse;
 import com.dalterio.framework.http.JsonHttpCallback;
 import com.dalterio.framework.util.IniReader;
 import com.dalterio.module.login.AccountCache;
+import com.dalterio.module.login.ErrorMessages;
 import com.dalterio.module.login.UserManager;
 import com.dalterio.module.api.AccountApi;
 import com.dalterio.module.account.contract.accountbind.AccountBindContract;
@@ -57,9 +58,8 @@ public class AccountBindPresenter implements AccountBindContract {
             u_info = AccountCache.encryptCredentials(view.getActivity(), account, password);
         } catch (JSONException e) {
             e.printStackTrace();
-            UserManager.getInstance().onLoginFail(view.getActivity(), "make request error.", view.dialogController.getController().fromLogin);
-            String message = "make request error.";
-            view.showError(message);
+            UserManager.getInstance().onLoginFail(view.getActivity(), ErrorMessages.REQUEST_ERROR, view.dialogController.getController().fromLogin);
+            view.showError(ErrorMessages.REQUEST_ERROR);
             return;
         }
         // loginType is passed as the login_time argument of submitDeviceLogin.
@@ -114,8 +114,7 @@ public class AccountBindPresenter implements AccountBindContract {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Tracker.trackSDKResponseFormatError(view.getActivity(), EndpointConfig.getAccountUrl);
-                        String message2 = "data parse error.";
-                        view.showError2(message2);
+                        view.showError2(ErrorMessages.PARSE_ERROR);
                     }
                 }
             }

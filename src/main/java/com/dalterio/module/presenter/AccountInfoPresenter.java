@@ -5,6 +5,7 @@ import com.dalterio.framework.config.EndpointConfig;
 import com.dalterio.framework.http.ApiResponse;
 import com.dalterio.framework.http.JsonHttpCallback;
 import com.dalterio.module.login.AccountCache;
+import com.dalterio.module.login.ErrorMessages;
 import com.dalterio.module.api.AccountApi;
 import com.dalterio.module.account.contract.accountinfo.AccountInfoContract;
 import com.dalterio.module.account.ui.FindPwdMainView;
@@ -42,7 +43,7 @@ public class AccountInfoPresenter implements AccountInfoContract {
             vname = AccountCache.encryptVname(view.getActivity(), account);
         } catch (JSONException e) {
             e.printStackTrace();
-            view.onError("make request error.");
+            view.onError(ErrorMessages.REQUEST_ERROR);
             return;
         }
         AccountApi.submitUserInfo(view.getActivity(), new JsonHttpCallback() {
@@ -77,8 +78,7 @@ public class AccountInfoPresenter implements AccountInfoContract {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Tracker.trackSDKResponseFormatError(view.getActivity(), EndpointConfig.bindInfoUrl);
-                    String message = "data parse error.";
-                    view.onError(message);
+                    view.onError(ErrorMessages.PARSE_ERROR);
                 }
             }
 

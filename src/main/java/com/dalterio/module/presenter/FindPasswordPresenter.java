@@ -4,6 +4,7 @@ import com.dalterio.framework.config.EndpointConfig;
 import com.dalterio.framework.http.ApiResponse;
 import com.dalterio.framework.http.JsonHttpCallback;
 import com.dalterio.module.login.AccountCache;
+import com.dalterio.module.login.ErrorMessages;
 import com.dalterio.module.api.AccountApi;
 import com.dalterio.module.account.contract.findpwd.FindPasswordContract;
 import com.dalterio.module.account.ui.FindPwdVerifyView;
@@ -67,14 +68,14 @@ public class FindPasswordPresenter implements FindPasswordContract {
      * accountType must be "mobile" or "email" for submitFindPassword to set call_id.
      */
     @Override
-    public void verifyFindPassword(String account, final String password, String vcode, final String accountType) {
+    public void verifyFindPassword(String account, final String contact, String vcode, final String accountType) {
         String u_info;
         try {
             // Encrypts with encryptBindInfo rather than encryptCredentials.
-            u_info = AccountCache.encryptBindInfo(view.getActivity(), account, password);
+            u_info = AccountCache.encryptBindInfo(view.getActivity(), account, contact);
         } catch (JSONException e) {
             e.printStackTrace();
-            view.onError("make request error.");
+            view.onError(ErrorMessages.REQUEST_ERROR);
             return;
         }
 
@@ -89,8 +90,7 @@ public class FindPasswordPresenter implements FindPasswordContract {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Tracker.trackSDKResponseFormatError(view.getActivity(), EndpointConfig.checkVcodeUrl);
-                    String message = "data parse error.";
-                    view.onError(message);
+                    view.onError(ErrorMessages.PARSE_ERROR);
                 }
             }
 

@@ -5,6 +5,7 @@ import com.dalterio.framework.config.EndpointConfig;
 import com.dalterio.framework.http.ApiResponse;
 import com.dalterio.framework.http.JsonHttpCallback;
 import com.dalterio.module.login.AccountCache;
+import com.dalterio.module.login.ErrorMessages;
 import com.dalterio.module.login.UserManager;
 import com.dalterio.module.api.AccountApi;
 import com.dalterio.module.account.contract.registerphone.RegisterPhonePresenter;
@@ -65,8 +66,8 @@ public class RegisterPresenter implements RegisterPhonePresenter {
             u_info = AccountCache.encryptCredentials(view.getActivity(), account, password);
         } catch (JSONException e) {
             e.printStackTrace();
-            UserManager.getInstance().onLoginFail(view.getActivity(), "make request error.", view.dialogController.getController().fromLogin);
-            view.showError("make request error.");
+            UserManager.getInstance().onLoginFail(view.getActivity(), ErrorMessages.REQUEST_ERROR, view.dialogController.getController().fromLogin);
+            view.showError(ErrorMessages.REQUEST_ERROR);
             return;
         }
         // loginType is passed as the login_time argument. The vcode is passed separately.

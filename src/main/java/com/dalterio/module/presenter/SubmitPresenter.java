@@ -5,6 +5,7 @@ import com.dalterio.framework.config.EndpointConfig;
 import com.dalterio.framework.http.ApiResponse;
 import com.dalterio.framework.http.JsonHttpCallback;
 import com.dalterio.module.login.AccountCache;
+import com.dalterio.module.login.ErrorMessages;
 import com.dalterio.module.login.UserManager;
 import com.dalterio.module.api.AccountApi;
 import com.dalterio.module.login.contract.AccountSwitchContract;
@@ -13,14 +14,13 @@ import com.dalterio.module.account.ui.AccountSwitchPanel;
 import org.json.JSONException;
 
 /**
- * Presenter for the account switch panel; the field named presenter holds the panel (the view),
- * not another presenter.
+ * Presenter for the account switch panel.
  */
 public class SubmitPresenter implements AccountSwitchContract.SwitchPresenter {
-    private AccountSwitchPanel presenter;
+    private AccountSwitchPanel view;
 
-    public SubmitPresenter(AccountSwitchPanel presenter) {
-        this.presenter = presenter;
+    public SubmitPresenter(AccountSwitchPanel view) {
+        this.view = view;
     }
 
     @Override
@@ -37,7 +37,7 @@ public class SubmitPresenter implements AccountSwitchContract.SwitchPresenter {
         // Login mode "0" sends dvcType "1"; any other mode sends "2". The initial "1" is always
         // overwritten by the branch below.
         String dvcType = "1";
-        if (AppPrefs.getLoginMode(presenter.getActivity()).equals("0")) {
+        if (AppPrefs.getLoginMode(view.getActivity()).equals("0")) {
             dvcType = "1";
         } else {
             dvcType = "2";
@@ -46,35 +46,35 @@ public class SubmitPresenter implements AccountSwitchContract.SwitchPresenter {
         // If the credentials cannot be built, the login failure is still reported and the error
         // shown, and no request is sent.
         try {
-            encryptCont = AccountCache.encryptCredentials(presenter.getActivity(), userName, password);
+            encryptCont = AccountCache.encryptCredentials(view.getActivity(), userName, password);
         } catch (JSONException e) {
             e.printStackTrace();
-            UserManager.getInstance().onLoginFail(presenter.getActivity(), "make request error.", presenter.dialogController.getController().fromLogin);
-            presenter.showError("make request error.");
+            UserManager.getInstance().onLoginFail(view.getActivity(), ErrorMessages.REQUEST_ERROR, view.dialogController.getController().fromLogin);
+            view.showError(ErrorMessages.REQUEST_ERROR);
             return;
         }
         // The password travels in plain form only to handleLoginResponse; the request itself
         // carries only encryptCont and dvcType.
-        AccountApi.submitLogin(presenter.getActivity(), new JsonHttpCallback() {
+        AccountApi.submitLogin(view.getActivity(), new JsonHttpCallback() {
             @Override
             public void onBusinessSuccess(ApiResponse result) {
                 // The dialog closes only after handleLoginResponse reports completion; on its
                 // failure the dialog stays open with the error.
                 UserManager.getInstance().handleLoginResponse(
-                        presenter.getActivity(),
+                        view.getActivity(),
                         EndpointConfig.loginUrl,
                         result.data,
                         password,
-                        presenter.dialogController.getController().fromLogin,
+                        view.dialogController.getController().fromLogin,
                         new UserManager.LoginCallback() {
                             @Override
                             public void onComplete() {
-                                presenter.closeDialog();
+                                view.closeDialog();
                             }
 
                             @Override
                             public void onFailure(String error) {
-                                presenter.showError(error);
+                                view.showError(error);
                             }
                         });
 
@@ -84,9 +84,9 @@ public class SubmitPresenter implements AccountSwitchContract.SwitchPresenter {
             public void onBusinessError(int code, String msg) {
                 // Server-side errors go through the same failure path as a local encryption error,
                 // so fromLogin is handled the same way.
-                UserManager.getInstance().onLoginFail(presenter.getActivity(),
-                        msg, presenter.dialogController.getController().fromLogin);
-                presenter.showError(msg);
+                UserManager.getInstance().onLoginFail(view.getActivity(),
+                        msg, view.dialogController.getController().fromLogin);
+                view.showError(msg);
             }
         }, encryptCont, dvcType);
     }

@@ -3,6 +3,7 @@ package com.dalterio.module.presenter;
 import com.dalterio.framework.http.ApiResponse;
 import com.dalterio.framework.http.JsonHttpCallback;
 import com.dalterio.module.login.AccountCache;
+import com.dalterio.module.login.ErrorMessages;
 import com.dalterio.module.api.AccountApi;
 import com.dalterio.module.account.contract.findpwdsetting.FindPwdSettingPresenter;
 import com.dalterio.module.account.ui.FindPwdSettingView;
@@ -36,7 +37,7 @@ public class VerifyTokenPresenter implements FindPwdSettingPresenter {
             u_info = AccountCache.encryptCredentials(view.getActivity(), account, password);
         } catch (JSONException e) {
             e.printStackTrace();
-            view.showError("make request error.");
+            view.showError(ErrorMessages.REQUEST_ERROR);
             return;
         }
         AccountApi.submitFToken(view.getActivity(), new JsonHttpCallback() {
