@@ -212,10 +212,10 @@ public class PageManager {
                 pwdCheck.initView();
                 pages.put(PWD_CHECK_KEY, pwdCheck);
                 //埋点
-                if ("mobile".equals(FindPwdVerifyView.accountType)) {
+                if ("mobile".equals(FindPwdVerifyView.contactType)) {
                     Tracker.trackSDKNodeLog(activity, "forget_phone_index");
                 }
-                if ("email".equals(FindPwdVerifyView.accountType)) {
+                if ("email".equals(FindPwdVerifyView.contactType)) {
                     Tracker.trackSDKNodeLog(activity, "forget_mail_index");
                 }
                 break;

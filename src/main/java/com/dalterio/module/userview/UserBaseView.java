@@ -71,7 +71,6 @@ public abstract class UserBaseView<T> {
      */
     public T refresh() {
         loadingLayout.setVisibility(View.GONE);
-        loadingLayout.setVisibility(View.GONE);
         onContentReady();
         return (T) this;
     }

@@ -66,15 +66,15 @@ public class AccountRegisterView extends UserBaseView implements AccountRegister
 
     private boolean agreed = true;
 
-    private String userId = "";
+    private String helpId = "";
 
     //mvp
     private AccountRegisterContract.Presenter presenter;
 
     @Override
     public Object release() {
-        // Stops the presenter before the base release; see getSelf.
-        return getSelf();
+        // Stops the presenter before the base release; see releaseView.
+        return releaseView();
     }
 
     public AccountRegisterView(Activity activity, PageManager pageManager) {
@@ -161,9 +161,9 @@ public class AccountRegisterView extends UserBaseView implements AccountRegister
             @Override
             public void onClick(View v) {
                 Intent i = new Intent();
-                // userId is empty until loadHelpUrl's report call succeeds; the help icon only
+                // helpId is empty until loadHelpUrl's report call succeeds; the help icon only
                 // becomes visible after that, so normally a filled id is used.
-                i.putExtra("webUrl", RequestParams.buildUrlWithId(activity, WebPageConfig.errorPageUrl, userId));
+                i.putExtra("webUrl", RequestParams.buildUrlWithId(activity, WebPageConfig.errorPageUrl, helpId));
                 i.setClass(activity, CommonWebActivity.class);
                 activity.startActivity(i);
             }
@@ -303,13 +303,13 @@ public class AccountRegisterView extends UserBaseView implements AccountRegister
                 @Override
                 public void onBusinessSuccess(ApiResponse result) {
                     // The icon is shown on code 200 even if the body is empty or not valid JSON;
-                    // userId then keeps its previous value.
+                    // helpId then keeps its previous value.
                     if (200 == result.code) {
                         if (!TextUtils.isEmpty(result.data)) {
                             try {
                                 JSONObject json = new JSONObject(result.data);
                                 if (json.has("id")) {
-                                    userId = json.getString("id");
+                                    helpId = json.getString("id");
                                 }
 
                             } catch (JSONException e) {
@@ -328,7 +328,7 @@ public class AccountRegisterView extends UserBaseView implements AccountRegister
         }
     }
 
-    public AccountRegisterView getSelf() {
+    public AccountRegisterView releaseView() {
         // The presenter is stopped before the base release returns the view.
         presenter.stop();
         return (AccountRegisterView) super.release();

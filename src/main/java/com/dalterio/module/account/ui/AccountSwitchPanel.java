@@ -154,14 +154,14 @@ public class AccountSwitchPanel extends UserBaseView implements SwitchView {
      * This stops the presenter before the base release. release() goes through here, so both paths
      * do the same cleanup.
      */
-    public AccountSwitchPanel prepare() {
+    public AccountSwitchPanel releaseView() {
         presenter.stop();
         return (AccountSwitchPanel) super.release();
     }
 
     @Override
     public Object release() {
-        return prepare();
+        return releaseView();
     }
 
     @Override

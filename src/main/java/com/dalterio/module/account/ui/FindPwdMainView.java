@@ -48,7 +48,7 @@ public class FindPwdMainView extends UserBaseView implements FindPwdMainContract
 
     @Override
     public Object release() {
-        return getSelf();
+        return releaseView();
     }
 
     public FindPwdMainView(Activity activity, PageManager pageManager) {
@@ -169,21 +169,21 @@ public class FindPwdMainView extends UserBaseView implements FindPwdMainContract
         //设置参数值
         FindPwdSelectView.email = email;
         FindPwdSelectView.phone = phone;
-        // The account name is handed to the select page through its mailToken field.
-        FindPwdSelectView.mailToken = accountName;
+        // The account name is handed to the select page through its accountName field.
+        FindPwdSelectView.accountName = accountName;
         AccountHintFlags.safetyComplete = true;
         //切换页面
         dialogController.reloadPage("pwdSelect");
     }
 
     @Override
-    public void onError(String type) {
-        showErrorToast(type);
+    public void onError(String msg) {
+        showErrorToast(msg);
         // Any lookup error also leads to the notice page after the toast.
         dialogController.showPage("pwdCannot");
     }
 
-    public FindPwdMainView getSelf() {
+    public FindPwdMainView releaseView() {
         // The presenter is stopped before the base release.
         presenter.stop();
         return (FindPwdMainView) super.release();

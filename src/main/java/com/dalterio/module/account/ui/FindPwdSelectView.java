@@ -17,7 +17,7 @@ import com.dalterio.module.track.Tracker;
 
 /**
  * Password-recovery page that offers phone or email as the channel. Its static phone, email and
- * mailToken must be set before the page is shown, because onContentReady reads them once to decide
+ * accountName must be set before the page is shown, because onContentReady reads them once to decide
  * which options appear.
  */
 public class FindPwdSelectView extends UserBaseView<FindPwdSelectView>{
@@ -26,7 +26,7 @@ public class FindPwdSelectView extends UserBaseView<FindPwdSelectView>{
     private RelativeLayout emailTypeLayout;
     public static String phone;
     public static String email;
-    public static String mailToken;
+    public static String accountName;
     private TextView phoneText;
     private TextView emailText;
 
@@ -74,9 +74,9 @@ public class FindPwdSelectView extends UserBaseView<FindPwdSelectView>{
                 public void onClick(View v) {
                     // Hand the chosen channel to the verify page through its static fields before
                     // switching, since that page reads them when it builds.
-                    FindPwdVerifyView.accountType = "mobile";
-                    FindPwdVerifyView.account = phone;
-                    FindPwdVerifyView.verifyCode = mailToken;
+                    FindPwdVerifyView.contactType = "mobile";
+                    FindPwdVerifyView.contact = phone;
+                    FindPwdVerifyView.accountName = accountName;
                     Tracker.trackSDKNodeLog(activity, "forget_type_button_phone");
                     dialogController.reloadPage("pwdCheck");
                 }
@@ -99,10 +99,10 @@ public class FindPwdSelectView extends UserBaseView<FindPwdSelectView>{
             emailTypeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FindPwdVerifyView.accountType = "email";
-                    FindPwdVerifyView.account = email;
-                    // Both paths pass mailToken (the account name) on as verifyCode.
-                    FindPwdVerifyView.verifyCode = mailToken;
+                    FindPwdVerifyView.contactType = "email";
+                    FindPwdVerifyView.contact = email;
+                    // Both paths pass the account name on.
+                    FindPwdVerifyView.accountName = accountName;
                     Tracker.trackSDKNodeLog(activity, "forget_type_button_mail");
                     dialogController.reloadPage("pwdCheck");
                 }

@@ -22,7 +22,7 @@ import com.dalterio.module.userview.UserBaseView;
 import com.dalterio.module.track.Tracker;
 
 /**
- * Final recovery step, where the user sets the new password. The static account, verifyCode and
+ * Final recovery step, where the user sets the new password. The static contact, fToken and
  * userName fields must be filled before the reset is submitted.
  */
 public class FindPwdSettingView extends UserBaseView implements FindPwdSettingCallback {
@@ -35,8 +35,8 @@ public class FindPwdSettingView extends UserBaseView implements FindPwdSettingCa
     private EditText newPwdEdit;
     private EditText confirmPwdEdit;
 
-    public static String account;
-    public static String verifyCode;
+    public static String contact;
+    public static String fToken;
     public static String userName;
     private boolean showNewPwd = false;
     private boolean showConfirmPwd = false;
@@ -142,7 +142,7 @@ public class FindPwdSettingView extends UserBaseView implements FindPwdSettingCa
                 Tracker.trackSDKNodeLog(activity, "forget_change_button_submit");
                 // newPassword is kept so onPasswordChanged can store it. That callback depends on
                 // this field being set at submit time.
-                presenter.resetPassword(account,newPwd,verifyCode);
+                presenter.resetPassword(contact,newPwd,fToken);
                 newPassword = newPwd;
                 showLoading();
             }

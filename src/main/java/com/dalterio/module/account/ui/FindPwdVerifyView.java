@@ -24,13 +24,13 @@ import com.dalterio.module.userview.UserBaseView;
 import com.dalterio.module.track.Tracker;
 
 /**
- * Verification step of password recovery. accountType, account and verifyCode are static and must
+ * Verification step of password recovery. contactType, contact and accountName are static and must
  * be set by the previous page before this one is shown.
  */
 public class FindPwdVerifyView extends UserBaseView implements FindPwdContract.View {
-    public static String accountType;
-    public static String account;
-    public static String verifyCode;
+    public static String contactType;
+    public static String contact;
+    public static String accountName;
     private ImageButton backButton;
     private TextView boundTip;
     private EditText codeInput;
@@ -44,7 +44,7 @@ public class FindPwdVerifyView extends UserBaseView implements FindPwdContract.V
 
     @Override
     public Object release() {
-        return getSelf();
+        return releaseView();
     }
 
     public FindPwdVerifyView(Activity activity, PageManager pageManager) {
@@ -86,30 +86,30 @@ public class FindPwdVerifyView extends UserBaseView implements FindPwdContract.V
                 }
             }
         });
-        // accountType must not be null here, or equals throws. Only "email" and "mobile" change
+        // contactType must not be null here, or equals throws. Only "email" and "mobile" change
         // the tip and button text.
-        if (accountType.equals("email")) {
+        if (contactType.equals("email")) {
             String hideAccount;
             try {
                 //邮箱前3位和@后面的前几个字符以外的字符【隐藏】
                 //(\\w{3})(\\w+)(@\\w+),前3个字符，之后的字符，@之后的字符，将中间字符串隐藏：$1***$3
-                hideAccount = account.replaceAll("(\\w{3})(\\w+)(@\\w+)", "$1***$3");
+                hideAccount = contact.replaceAll("(\\w{3})(\\w+)(@\\w+)", "$1***$3");
             } catch (Exception e) {
                 e.printStackTrace();
-                hideAccount = account;
+                hideAccount = contact;
             }
             boundTip.setText(activity.getString(ResourceUtil.getStringId("rsdk_user_had_bound_email", activity)) + " " + hideAccount);
             getCodeButton.setText(ResourceUtil.getString("rsdk_user_get_email_code", activity));
         }
-        if (accountType.equals("mobile")) {
+        if (contactType.equals("mobile")) {
             String hidePhone;
             try {
                 //手机号码【第4位到第7位】隐藏
-                hidePhone = account.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
+                hidePhone = contact.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
 
             } catch (Exception e) {
                 e.printStackTrace();
-                hidePhone = account;
+                hidePhone = contact;
             }
             boundTip.setText(activity.getString(ResourceUtil.getStringId("rsdk_user_had_bound_phone", activity)) + " " + hidePhone);
             getCodeButton.setText(ResourceUtil.getString("rsdk_user_get_verify_code", activity));
@@ -129,14 +129,14 @@ public class FindPwdVerifyView extends UserBaseView implements FindPwdContract.V
         getCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (accountType.equals("email")) {
+                if (contactType.equals("email")) {
                     Tracker.trackSDKNodeLog(activity, "forget_mail_button_msn");
-                    presenter.sendFindPasswordEmailCode(account);
+                    presenter.sendFindPasswordEmailCode(contact);
                     showLoading();
                 }
-                if (accountType.equals("mobile")) {
+                if (contactType.equals("mobile")) {
                     Tracker.trackSDKNodeLog(activity, "forget_phone_button_msn");
-                    presenter.sendFindPasswordMobileCode(account);
+                    presenter.sendFindPasswordMobileCode(contact);
                     showLoading();
                 }
             }
@@ -152,14 +152,14 @@ public class FindPwdVerifyView extends UserBaseView implements FindPwdContract.V
                     showErrorToast("请输入您的验证码！");
                     return;
                 }
-                if (accountType.equals("mobile")) {
+                if (contactType.equals("mobile")) {
                     Tracker.trackSDKNodeLog(activity, "forget_phone_button_submit");
                 }
-                if (accountType.equals("email")) {
+                if (contactType.equals("email")) {
                     Tracker.trackSDKNodeLog(activity, "forget_mail_button_submit");
                 }
                 // The account name entered on the first page, and the phone or e-mail it is bound to.
-                presenter.verifyFindPassword(FindPwdMainView.accountName, FindPwdVerifyView.account, code, accountType);
+                presenter.verifyFindPassword(FindPwdMainView.accountName, FindPwdVerifyView.contact, code, contactType);
                 showLoading();
             }
         });
@@ -188,12 +188,12 @@ public class FindPwdVerifyView extends UserBaseView implements FindPwdContract.V
     }
 
     @Override
-    public void onResetSuccess(String msg, String verifyCode1) {
-        showErrorToast(verifyCode1);
+    public void onResetSuccess(String fToken, String msg) {
+        showErrorToast(msg);
         //设置参数值
-        FindPwdSettingView.verifyCode = msg;
-        FindPwdSettingView.account = account;
-        FindPwdSettingView.userName = verifyCode;
+        FindPwdSettingView.fToken = fToken;
+        FindPwdSettingView.contact = contact;
+        FindPwdSettingView.userName = accountName;
         //取消倒计时
         countDownTimer.cancel();
         //切换页面
@@ -201,8 +201,8 @@ public class FindPwdVerifyView extends UserBaseView implements FindPwdContract.V
     }
 
     @Override
-    public void onError(String type) {
-        showErrorToast(type);
+    public void onError(String msg) {
+        showErrorToast(msg);
     }
 
     /**
@@ -231,10 +231,10 @@ public class FindPwdVerifyView extends UserBaseView implements FindPwdContract.V
                     getCodeButton.setEnabled(true);
                     getCodeButton.setTextColor(Color.parseColor("#999999"));
                     getCodeButton.setBackgroundResource(ResourceUtil.getDrawable("rsdk_btn_bg_tran", activity));
-                    if (accountType.equals("email")) {
+                    if (contactType.equals("email")) {
                         getCodeButton.setText(ResourceUtil.getString("rsdk_user_get_email_code", activity));
                     }
-                    if (accountType.equals("mobile")) {
+                    if (contactType.equals("mobile")) {
                         getCodeButton.setText(ResourceUtil.getString("rsdk_user_get_verify_code", activity));
                     }
                 }
@@ -243,7 +243,7 @@ public class FindPwdVerifyView extends UserBaseView implements FindPwdContract.V
         }
     };
 
-    public FindPwdVerifyView getSelf() {
+    public FindPwdVerifyView releaseView() {
         presenter.stop();
         // The timer is cancelled on release so onFinish cannot touch views after the page is gone.
         countDownTimer.cancel();

@@ -82,7 +82,7 @@ public class LoginPanel extends UserBaseView implements LoginView {
     private boolean passwordAutoFilled;
     /**
      * This is static, so it is shared across instances. It is "7" or "4" after a QQ or WeChat
-     * authorization completes, and prepare() sets it to null.
+     * authorization completes, and releaseView() sets it to null.
      */
     public static String loginType = "";
     private LoginPresenter presenter;
@@ -443,7 +443,7 @@ public class LoginPanel extends UserBaseView implements LoginView {
         });
     }
 
-    public LoginPanel prepare() {
+    public LoginPanel releaseView() {
         // This resets the shared loginType and stops the presenter before the base class releases
         // the view. release() goes through here, so both paths do the same cleanup.
         loginType = null;
@@ -453,7 +453,7 @@ public class LoginPanel extends UserBaseView implements LoginView {
 
     @Override
     public Object release() {
-        return prepare();
+        return releaseView();
     }
 
     /**
@@ -486,14 +486,14 @@ public class LoginPanel extends UserBaseView implements LoginView {
                 String openId = data.get("openid");
                 String unionId = data.get("unionid");
                 String userId = data.get("uid");
-                String lastName = data.get("name");
+                String name = data.get("name");
                 String gender = data.get("gender");
                 String iconurl = data.get("iconurl");
 
                 Logger.i(platform.toString() + "授权成功: openid:" + openId);
                 Logger.i(platform.toString() + "授权成功: unionid:" + unionId);
                 Logger.i(platform.toString() + "授权成功: uid:" + userId);
-                Logger.i(platform.toString() + "授权成功: name:" + lastName);
+                Logger.i(platform.toString() + "授权成功: name:" + name);
                 Logger.i(platform.toString() + "授权成功: gender:" + gender);
                 Logger.i(platform.toString() + "授权成功: iconUrl:" + iconurl);
                 // A null value passed to JSONObject.put removes that key, so fields the platform
@@ -503,7 +503,7 @@ public class LoginPanel extends UserBaseView implements LoginView {
                     obj.put("openid", openId);
                     obj.put("unionid", unionId);
                     obj.put("uid", userId);
-                    obj.put("name", StringUtil.encode(lastName));
+                    obj.put("name", StringUtil.encode(name));
                     obj.put("gender", gender);
                     obj.put("iconurl", iconurl);
                 } catch (JSONException e) {

@@ -45,13 +45,13 @@ public class RegisterPhoneView extends UserBaseView implements RegisterPhoneCall
     private EditText pwdEdit;
     private Button getCodeButton;
     private Button registerButton;
-    private Button accountSwitchButton;
+    private Button accountRegisterButton;
     private Button agreeLinkButton;
     private ImageView helpImage;
     private RegisterPhonePresenter presenter;
     private boolean showPwd = false;
     private boolean agreed = true;
-    private String helpUrl = "";
+    private String helpId = "";
     private ImageView phoneIcon;
     private ImageView codeIcon;
     private ImageView pwdIcon;
@@ -76,7 +76,7 @@ public class RegisterPhoneView extends UserBaseView implements RegisterPhoneCall
         pwdEdit = (EditText) contentView.findViewById(ResourceUtil.getViewId("rsdk_user_rp_pwd_et", activity));
         agreeLinkButton = (Button) contentView.findViewById(ResourceUtil.getViewId("rsdk_user_rp_agree_btn", activity));
         registerButton = (Button) contentView.findViewById(ResourceUtil.getViewId("rsdk_user_rp_register_btn", activity));
-        accountSwitchButton = (Button) contentView.findViewById(ResourceUtil.getViewId("rsdk_user_pr_register_btn", activity));
+        accountRegisterButton = (Button) contentView.findViewById(ResourceUtil.getViewId("rsdk_user_pr_register_btn", activity));
         getCodeButton = (Button) contentView.findViewById(ResourceUtil.getViewId("rsdk_user_rp_code_get_code_btn", activity));
         helpImage = (ImageView) contentView.findViewById(ResourceUtil.getViewId("rsdk_user_need_help", activity));
         phoneIcon = (ImageView) contentView.findViewById(ResourceUtil.getViewId("rsdk_user_rp_phone_img", activity));
@@ -142,9 +142,7 @@ public class RegisterPhoneView extends UserBaseView implements RegisterPhoneCall
         helpImage.setVisibility(View.GONE);
         pwdEdit.getText().clear();
         codeEdit.getText().clear();
-        // pwdEdit is cleared twice and phoneEdit is not, so the phone number survives a return to
-        // this page.
-        pwdEdit.getText().clear();
+        // phoneEdit is not cleared, so the phone number survives a return to this page.
         phoneEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         codeEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         pwdEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
@@ -202,9 +200,9 @@ public class RegisterPhoneView extends UserBaseView implements RegisterPhoneCall
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                // helpUrl starts as an empty string and is replaced by the "id" from the error
+                // helpId starts as an empty string and is replaced by the "id" from the error
                 // report when that response includes one.
-                intent.putExtra("webUrl", RequestParams.buildUrlWithId(activity, WebPageConfig.errorPageUrl, helpUrl));
+                intent.putExtra("webUrl", RequestParams.buildUrlWithId(activity, WebPageConfig.errorPageUrl, helpId));
                 intent.setClass(activity, CommonWebActivity.class);
                 activity.startActivity(intent);
             }
@@ -228,7 +226,7 @@ public class RegisterPhoneView extends UserBaseView implements RegisterPhoneCall
                 pwdEdit.setSelection(pwdEdit.getText().length());
             }
         });
-        accountSwitchButton.setOnClickListener(new View.OnClickListener() {
+        accountRegisterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Tracker.trackSDKNodeLog(activity,"reg_phone_button_account");
@@ -319,13 +317,13 @@ public class RegisterPhoneView extends UserBaseView implements RegisterPhoneCall
                 public void onBusinessSuccess(ApiResponse apiResponse) {
 
                     // The icon is shown on a 200 response even when the data is empty or not valid
-                    // JSON, in which case helpUrl keeps its previous value.
+                    // JSON, in which case helpId keeps its previous value.
                     if (200 == apiResponse.code) {
                         if (!TextUtils.isEmpty(apiResponse.data)) {
                             try {
                                 JSONObject jsonObject = new JSONObject(apiResponse.data);
                                 if (jsonObject.has("id")) {
-                                    helpUrl = jsonObject.getString("id");
+                                    helpId = jsonObject.getString("id");
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

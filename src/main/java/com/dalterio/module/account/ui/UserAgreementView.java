@@ -20,7 +20,7 @@ public class UserAgreementView extends UserBaseView<UserAgreementView> {
     private RelativeLayout containerLayout;
     private ImageView backButton;
     public static String returnTarget;
-    private RelativeLayout contentLayout3;
+    private RelativeLayout webContentLayout;
     private SdkWebViewHolder webViewHolder;
     public UserAgreementView(Activity activity, PageManager dialogController) {
         super(activity, dialogController);
@@ -30,13 +30,12 @@ public class UserAgreementView extends UserBaseView<UserAgreementView> {
     protected View createContentView() {
         View contentView = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId("rsdk_user_user_agreement_layout", activity), null);
         backButton = (ImageView) contentView.findViewById(ResourceUtil.getViewId("rsdk_user_user_agreement_back_btn", activity));
-        contentLayout3 = (RelativeLayout) contentView.findViewById(ResourceUtil.getViewId("rsdk_user_user_agreement_content_rl", activity));
+        webContentLayout = (RelativeLayout) contentView.findViewById(ResourceUtil.getViewId("rsdk_user_user_agreement_content_rl", activity));
         containerLayout = (RelativeLayout) contentView.findViewById(ResourceUtil.getViewId("rsdk_user_user_agreement_container_rl", activity));
-        // Sizes are -1 for MATCH_PARENT in both dimensions, so the web view fills the content
-        // area.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1,-1);
+        // MATCH_PARENT in both dimensions, so the web view fills the content area.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         webViewHolder = new SdkWebViewHolder(activity);
-        contentLayout3.addView(webViewHolder.getHolderView(),params);
+        webContentLayout.addView(webViewHolder.getHolderView(),params);
         return contentView;
     }
 
