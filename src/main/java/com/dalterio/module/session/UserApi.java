@@ -341,7 +341,7 @@ public class UserApi {
 	/**
 	 * 绑定手机
 	 */
-	public static void bindMobile(Context context, String vcode, String mobile, String access_token, JsonHttpCallback callback) throws JSONException {
+	public static void bindMobile(Context context, String vcode, String mobile, String f_token, JsonHttpCallback callback) throws JSONException {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("uname", AccountConfig.userName);
@@ -355,7 +355,7 @@ public class UserApi {
 			params.put("call_pos", "103");
 			params.put("u_info", CryptoUtil.encrypt(uBaseInfoJson, AppPrefs.getAppKey(context)));
 			params.put("access_token", AccountConfig.accessToken);
-			params.put("f_token", access_token);
+			params.put("f_token", f_token);
 			RequestParams.buildCommonParams(context, params);
 			HttpHelper.post2(EndpointConfig.bindMobileUrl, params, callback);
 		} catch (Throwable throwable) {
@@ -366,7 +366,7 @@ public class UserApi {
 	/**
 	 * 更换手机
 	 */
-	public static void changeMobile(Context context, String vcode, String mobile, String access_token, JsonHttpCallback callback) throws JSONException {
+	public static void changeMobile(Context context, String vcode, String mobile, String f_token, JsonHttpCallback callback) throws JSONException {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("uname", AccountConfig.userName);
@@ -378,7 +378,7 @@ public class UserApi {
 			params.put("call_pos", "103");
 			params.put("u_info", CryptoUtil.encrypt(uBaseInfoJson, AppPrefs.getAppKey(context)));
 			params.put("access_token", AccountConfig.accessToken);
-			params.put("f_token", access_token);
+			params.put("f_token", f_token);
 			RequestParams.buildCommonParams(context, params);
 			HttpHelper.post2(EndpointConfig.changeMobileUrl, params, callback);
 		} catch (Throwable throwable) {
@@ -389,7 +389,7 @@ public class UserApi {
 	/**
 	 * 绑定邮箱
 	 */
-	public static void bindEmail(Context context, String vcode, String email, String access_token, JsonHttpCallback callback) throws JSONException {
+	public static void bindEmail(Context context, String vcode, String email, String f_token, JsonHttpCallback callback) throws JSONException {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("uname", AccountConfig.userName);
@@ -402,7 +402,7 @@ public class UserApi {
 			params.put("call_pos", "103");
 			params.put("u_info", CryptoUtil.encrypt(uBaseInfoJson, AppPrefs.getAppKey(context)));
 			params.put("access_token", AccountConfig.accessToken);
-			params.put("f_token", access_token);
+			params.put("f_token", f_token);
 			RequestParams.buildCommonParams(context, params);
 			HttpHelper.post2(EndpointConfig.bindEmailUrl, params, callback);
 		} catch (Throwable throwable) {
@@ -413,7 +413,7 @@ public class UserApi {
 	/**
 	 * 更换邮箱
 	 */
-	public static void changeEmail(Context context, String vcode, String email, String access_token, JsonHttpCallback callback) throws JSONException {
+	public static void changeEmail(Context context, String vcode, String email, String f_token, JsonHttpCallback callback) throws JSONException {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("uname", AccountConfig.userName);
@@ -425,7 +425,7 @@ public class UserApi {
 			params.put("call_pos", "103");
 			params.put("u_info", CryptoUtil.encrypt(uBaseInfoJson, AppPrefs.getAppKey(context)));
 			params.put("access_token", AccountConfig.accessToken);
-			params.put("f_token", access_token);
+			params.put("f_token", f_token);
 			RequestParams.buildCommonParams(context, params);
 			HttpHelper.post2(EndpointConfig.changeEmailUrl, params, callback);
 		} catch (Throwable throwable) {
@@ -436,16 +436,16 @@ public class UserApi {
 	/**
 	 * 获取手机的验证码
 	 */
-	public static void sendMobileVcode(Context context, JsonHttpCallback callback, String vPhone, String defVcodeType, String f_token) {
+	public static void sendMobileVcode(Context context, JsonHttpCallback callback, String vPhone, String defVcodeType, String accessToken) {
 		HashMap<String, String> params = new HashMap<>();
 		// The device id is sent so the code request is tied to this device.
 		params.put("device_id", DeviceIdStore.getInstance().getDeviceId(context));
 		params.put("mobile", vPhone);
 		params.put("type", defVcodeType);
-		// access_token is included only when f_token is non-empty, so the code can be requested
+		// access_token is included only when accessToken is non-empty, so the code can be requested
 		// before login.
-		if (!TextUtils.isEmpty(f_token)) {
-			params.put("access_token", f_token);
+		if (!TextUtils.isEmpty(accessToken)) {
+			params.put("access_token", accessToken);
 		}
 		RequestParams.buildCommonParams(context, params);
 		HttpHelper.post2(EndpointConfig.mobileVcodeUrl, params, callback);
@@ -454,14 +454,14 @@ public class UserApi {
 	/**
 	 * 获取邮箱验证码
 	 */
-	public static void sendEmailVcode(Context context, JsonHttpCallback callback, String email, String defVcodeType, String f_token) {
+	public static void sendEmailVcode(Context context, JsonHttpCallback callback, String email, String defVcodeType, String accessToken) {
 		HashMap<String, String> params = new HashMap<>();
 		params.put("device_id", DeviceIdStore.getInstance().getDeviceId(context));
 		params.put("email", email);
 		params.put("type", defVcodeType);
 		// Same optional-token rule as sendMobileVcode.
-		if (!TextUtils.isEmpty(f_token)) {
-			params.put("access_token", f_token);
+		if (!TextUtils.isEmpty(accessToken)) {
+			params.put("access_token", accessToken);
 		}
 		RequestParams.buildCommonParams(context, params);
 		HttpHelper.post2(EndpointConfig.emailVcodeUrl, params, callback);

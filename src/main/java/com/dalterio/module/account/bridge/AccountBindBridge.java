@@ -39,7 +39,7 @@ public class AccountBindBridge implements AccountBindPresenter {
     }
 
     @Override
-    public void sendVerifyCode(String code, String channel) {
+    public void sendVerifyCode(String contact, String channel) {
         // Any channel other than exactly "email" (case-sensitive) goes to the mobile branch,
         // including unknown values. A null channel throws NullPointerException here, before any
         // request is sent.
@@ -54,7 +54,7 @@ public class AccountBindBridge implements AccountBindPresenter {
                 public void onBusinessError(int retCode, String responseText) {
                     view.onRequestFailed("1", responseText);
                 }
-            }, code, "confirm", AccountConfig.verifyScene);
+            }, contact, "confirm", AccountConfig.verifyScene);
         } else {
             UserApi.sendMobileVcode(activity, new JsonHttpCallback() {
                 @Override
@@ -66,7 +66,7 @@ public class AccountBindBridge implements AccountBindPresenter {
                 public void onBusinessError(int retCode, String responseText) {
                     view.onRequestFailed("1", responseText);
                 }
-            }, code, "confirm", AccountConfig.verifyScene);
+            }, contact, "confirm", AccountConfig.verifyScene);
         }
     }
 
@@ -75,7 +75,7 @@ public class AccountBindBridge implements AccountBindPresenter {
      * binding happens later in bindContact, once the user has entered that code.
      */
     @Override
-    public void bindAccount(String code, String channel) {
+    public void bindAccount(String contact, String channel) {
         if (channel.equals("email")) {
             UserApi.sendEmailVcode(activity, new JsonHttpCallback() {
                 @Override
@@ -87,7 +87,7 @@ public class AccountBindBridge implements AccountBindPresenter {
                 public void onBusinessError(int retCode, String responseText) {
                     view.onRequestFailed("2", responseText);
                 }
-            }, code, "bind", AccountConfig.verifyScene);
+            }, contact, "bind", AccountConfig.verifyScene);
         } else {
             UserApi.sendMobileVcode(activity, new JsonHttpCallback() {
                 @Override
@@ -99,7 +99,7 @@ public class AccountBindBridge implements AccountBindPresenter {
                 public void onBusinessError(int retCode, String responseText) {
                     view.onRequestFailed("2", responseText);
                 }
-            }, code, "bind", AccountConfig.verifyScene);
+            }, contact, "bind", AccountConfig.verifyScene);
         }
     }
 
@@ -108,7 +108,7 @@ public class AccountBindBridge implements AccountBindPresenter {
      * onSecondaryBindCodeSent, so the view can route it to its secondary-account step.
      */
     @Override
-    public void bindSecondaryAccount(String code, String channel) {
+    public void bindSecondaryAccount(String contact, String channel) {
         if (channel.equals("email")) {
             UserApi.sendEmailVcode(activity, new JsonHttpCallback() {
                 @Override
@@ -120,7 +120,7 @@ public class AccountBindBridge implements AccountBindPresenter {
                 public void onBusinessError(int retCode, String responseText) {
                     view.onRequestFailed("3", responseText);
                 }
-            }, code, "bind", AccountConfig.verifyScene);
+            }, contact, "bind", AccountConfig.verifyScene);
         } else {
             UserApi.sendMobileVcode(activity, new JsonHttpCallback() {
                 @Override
@@ -132,7 +132,7 @@ public class AccountBindBridge implements AccountBindPresenter {
                 public void onBusinessError(int retCode, String responseText) {
                     view.onRequestFailed("3", responseText);
                 }
-            }, code, "bind", AccountConfig.verifyScene);
+            }, contact, "bind", AccountConfig.verifyScene);
         }
     }
 
@@ -141,11 +141,11 @@ public class AccountBindBridge implements AccountBindPresenter {
      * view, presumably for the next binding call.
      */
     @Override
-    public void verifyCode(String account, String code, String uid) {
+    public void verifyCode(String contact, String code, String type) {
         // The outer catch covers a JSONException thrown while UserApi builds the request. In that
         // case no request is sent and the view gets tag "4" at once.
         try {
-            UserApi.checkVcode(activity, code, account, uid, new JsonHttpCallback() {
+            UserApi.checkVcode(activity, code, contact, type, new JsonHttpCallback() {
                 @Override
                 public void onBusinessSuccess(ApiResponse apiResponse) {
                     try {
@@ -175,14 +175,14 @@ public class AccountBindBridge implements AccountBindPresenter {
     }
 
     /**
-     * The argument order differs from the method's parameter order: account goes before code in
-     * both bindEmail and bindMobile. Keep that order if you change either call.
+     * bindEmail and bindMobile take the code before the contact, so the two are passed in that
+     * order.
      */
     @Override
-    public void bindContact(String code, String account, String uid, String channel) {
+    public void bindContact(String contact, String vcode, String fToken, String channel) {
         if (channel.equals("email")) {
             try {
-                UserApi.bindEmail(activity, account, code, uid, new JsonHttpCallback() {
+                UserApi.bindEmail(activity, vcode, contact, fToken, new JsonHttpCallback() {
                     @Override
                     public void onBusinessSuccess(ApiResponse apiResponse) {
                         view.onContactBound(apiResponse.msg);
@@ -199,7 +199,7 @@ public class AccountBindBridge implements AccountBindPresenter {
             }
         } else {
             try {
-                UserApi.bindMobile(activity, account, code, uid, new JsonHttpCallback() {
+                UserApi.bindMobile(activity, vcode, contact, fToken, new JsonHttpCallback() {
                     @Override
                     public void onBusinessSuccess(ApiResponse apiResponse) {
                         view.onContactBound(apiResponse.msg);
@@ -218,14 +218,14 @@ public class AccountBindBridge implements AccountBindPresenter {
     }
 
     /**
-     * newContact is passed before oldContact to changeEmail and changeMobile. Swapping them would
-     * send the contacts in the wrong fields.
+     * changeEmail and changeMobile take the code before the contact, so the two are passed in that
+     * order.
      */
     @Override
-    public void changeBinding(String oldContact, String newContact, String code, String channel) {
+    public void changeBinding(String contact, String vcode, String fToken, String channel) {
         if (channel.equals("email")) {
             try {
-                UserApi.changeEmail(activity, newContact, oldContact, code, new JsonHttpCallback() {
+                UserApi.changeEmail(activity, vcode, contact, fToken, new JsonHttpCallback() {
                     @Override
                     public void onBusinessSuccess(ApiResponse apiResponse) {
                         view.onBindingChanged(apiResponse.msg);
@@ -242,7 +242,7 @@ public class AccountBindBridge implements AccountBindPresenter {
             }
         } else {
             try {
-                UserApi.changeMobile(activity, newContact, oldContact, code, new JsonHttpCallback() {
+                UserApi.changeMobile(activity, vcode, contact, fToken, new JsonHttpCallback() {
                     @Override
                     public void onBusinessSuccess(ApiResponse apiResponse) {
                         view.onBindingChanged(apiResponse.msg);
