@@ -228,7 +228,7 @@ public class AccountRoutes {
         return StubServer.envelope(200, "验证码已发送，请注意查收", "");
     }
 
-    /** submitUserInfo / getBindInfo: the phone, e-mail and ID bound to the account named in u_info. */
+    /** fetchBindInfo / getBindInfo: the phone, e-mail and ID bound to the account named in u_info. */
     private static String bindInfo(Map<String, String> p) throws Exception {
         Account a = find(uInfo(p).optString("vname"));
         if (a == null) {
@@ -276,7 +276,7 @@ public class AccountRoutes {
 
     // ---- the checks after login ----
 
-    /** fetchAccountInfo: whether the player never set a password; if so, the one the server made. */
+    /** checkEmptyPassword: whether the player never set a password; if so, the one the server made. */
     private static String emptyPassword(Map<String, String> p) throws Exception {
         Account a = byToken(p);
         if (a == null) {

@@ -70,7 +70,7 @@ public class AccountApi {
      * bind_v, bindVinfo to bind_vinfo, bindType to bind_type. Callers must pass them in this
      * order.
      */
-    public static void submitBind(Context context, JsonHttpCallback callback, String loginTime, String bindV, String bindVinfo, String bindType) {
+    public static void submitThirdPartyLogin(Context context, JsonHttpCallback callback, String loginTime, String bindV, String bindVinfo, String bindType) {
         HashMap<String, String> params = new HashMap<String, String>();
         String id = DeviceIdStore.getInstance().getDeviceId(context);
         params.put("device_id", id);
@@ -88,7 +88,7 @@ public class AccountApi {
      * Binds a third-party account to the current user. The access token always comes from
      * AppPrefs, never from the caller.
      */
-    public static void submitBindInfo(Context context, JsonHttpCallback callback, String bindV, String bindVinfo, String bindType) {
+    public static void submitThirdPartyBind(Context context, JsonHttpCallback callback, String bindV, String bindVinfo, String bindType) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("bind_v", bindV);
         params.put("bind_vinfo", bindVinfo);
@@ -101,7 +101,7 @@ public class AccountApi {
     /**
      * Posts to the unbind endpoint with only bind_v and bind_type plus the stored access token.
      */
-    public static void submitBindType(Context context, JsonHttpCallback callback, String bindV, String bindType) {
+    public static void submitThirdPartyUnbind(Context context, JsonHttpCallback callback, String bindV, String bindType) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("bind_v", bindV);
         params.put("bind_type", bindType);
@@ -114,7 +114,7 @@ public class AccountApi {
      * Queries the account with the stored token. The response is delivered to the caller's
      * callback.
      */
-    public static void fetchAccountInfo(final Context context, JsonHttpCallback callback) {
+    public static void checkEmptyPassword(final Context context, JsonHttpCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("access_token", AppPrefs.getAccessToken(context));
         RequestParams.buildCommonParams(context, params);
@@ -124,7 +124,7 @@ public class AccountApi {
     /**
      * Encrypts {"vname": AccountConfig.vname} with the stored encrypt key and sends it as u_info.
      */
-    public static void submitEncryptedUserInfo(final Context context, JsonHttpCallback callback) {
+    public static void fetchThirdPartyBindInfo(final Context context, JsonHttpCallback callback) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("vname", AccountConfig.vname);
@@ -143,7 +143,7 @@ public class AccountApi {
     /**
      * The only GET request in this class. vname and type travel as query parameters.
      */
-    public static void fetchVnameType(final Context context, String vname, String type, JsonHttpCallback callback) {
+    public static void queryBind(final Context context, String vname, String type, JsonHttpCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("vname", vname);
         params.put("type", type);
@@ -193,7 +193,7 @@ public class AccountApi {
      * Phone registration with a verification code. call_id and call_pos are fixed to "100" for
      * this request.
      */
-    public static void submitVerifyCode(final Context context, JsonHttpCallback callback, String u_info, String vcode, String login_time) {
+    public static void submitPhoneRegister(final Context context, JsonHttpCallback callback, String u_info, String vcode, String login_time) {
         HashMap<String, String> params = new HashMap<>();
         String id = DeviceIdStore.getInstance().getDeviceId(context);
         params.put("device_id", id);
@@ -212,7 +212,7 @@ public class AccountApi {
     /**
      * Asks the server for an account name tied to this device id.
      */
-    public static void submitDeviceId(final Context context, JsonHttpCallback callback) {
+    public static void fetchDeviceAccount(final Context context, JsonHttpCallback callback) {
         HashMap<String, String> map = new HashMap<>();
         String id = DeviceIdStore.getInstance().getDeviceId(context);
         map.put("device_id", id);
@@ -224,7 +224,7 @@ public class AccountApi {
      * Posts credentials to the account registration endpoint. The fourth argument is sent as
      * login_time.
      */
-    public static void submitDeviceLogin(Context context, JsonHttpCallback callback, String u_info, String login_time) {
+    public static void submitAccountRegister(Context context, JsonHttpCallback callback, String u_info, String login_time) {
         HashMap<String, String> params = new HashMap<>();
         String id = DeviceIdStore.getInstance().getDeviceId(context);
         params.put("device_id", id);
@@ -239,7 +239,7 @@ public class AccountApi {
     /**
      * Visitor registration. The device id and login_time are the only caller-related fields.
      */
-    public static void submitDeviceLoginTime(Context context, JsonHttpCallback callback, String login_time) {
+    public static void submitVisitorRegister(Context context, JsonHttpCallback callback, String login_time) {
         HashMap<String, String> params = new HashMap<>();
         String id = DeviceIdStore.getInstance().getDeviceId(context);
         params.put("device_id", id);
@@ -253,7 +253,7 @@ public class AccountApi {
     /**
      * u_info here is the encrypted vname from AccountCache.encryptVname.
      */
-    public static void submitUserInfo(Context context, JsonHttpCallback callback, String u_info) {
+    public static void fetchBindInfo(Context context, JsonHttpCallback callback, String u_info) {
         HashMap<String, String> params = new HashMap<>();
         params.put("u_info", u_info);
         RequestParams.buildCommonParams(context, params);
@@ -263,7 +263,7 @@ public class AccountApi {
     /**
      * Completes a password reset with the f_token returned by submitFindPassword.
      */
-    public static void submitFToken(Context context, JsonHttpCallback callback, String u_info, String f_token) {
+    public static void submitPasswordReset(Context context, JsonHttpCallback callback, String u_info, String f_token) {
         HashMap<String, String> params = new HashMap<>();
         params.put("u_info", u_info);
         params.put("f_token", f_token);

@@ -216,7 +216,7 @@ public class UserManager {
 	}
 
 	private void quickLogin() {
-		AccountApi.submitDeviceLoginTime(activity, new JsonHttpCallback() {
+		AccountApi.submitVisitorRegister(activity, new JsonHttpCallback() {
 			@Override
 			public void onBusinessSuccess(ApiResponse response) {
 				UserManager.getInstance().handleLoginResponse(activity, EndpointConfig.visitorRegUrl, response.data, null, true, new LoginCallback() {
@@ -639,7 +639,7 @@ public class UserManager {
 	}
 
 	private void verifyPassword(final Activity activity) {
-		AccountApi.fetchAccountInfo(activity, new JsonHttpCallback() {
+		AccountApi.checkEmptyPassword(activity, new JsonHttpCallback() {
 			@Override
 			public void onBusinessSuccess(ApiResponse response) {
 				try {

@@ -62,8 +62,8 @@ public class AccountBindPresenter implements AccountBindContract {
             view.showError(ErrorMessages.REQUEST_ERROR);
             return;
         }
-        // loginType is passed as the login_time argument of submitDeviceLogin.
-        AccountApi.submitDeviceLogin(view.getActivity(), new JsonHttpCallback() {
+        // loginType is passed as the login_time argument of submitAccountRegister.
+        AccountApi.submitAccountRegister(view.getActivity(), new JsonHttpCallback() {
             @Override
             public void onBusinessSuccess(ApiResponse response) {
                 // The account name is saved only after handleLoginResponse succeeds. Loading is
@@ -101,7 +101,7 @@ public class AccountBindPresenter implements AccountBindContract {
      */
     @Override
     public void refresh() {
-        AccountApi.submitDeviceId(view.getActivity(), new JsonHttpCallback() {
+        AccountApi.fetchDeviceAccount(view.getActivity(), new JsonHttpCallback() {
             @Override
             public void onBusinessSuccess(ApiResponse response) {
                 // Other success codes are ignored silently. A response without an "account" key is

@@ -46,7 +46,7 @@ public class AccountInfoPresenter implements AccountInfoContract {
             view.onError(ErrorMessages.REQUEST_ERROR);
             return;
         }
-        AccountApi.submitUserInfo(view.getActivity(), new JsonHttpCallback() {
+        AccountApi.fetchBindInfo(view.getActivity(), new JsonHttpCallback() {
             @Override
             public void onBusinessSuccess(ApiResponse response) {
                 // Contact fields default to "" when absent, so the view always receives non-null

@@ -37,7 +37,7 @@ public class LoginPresenter implements LoginContract {
     }
 
     /**
-     * Arguments map to submitBind's fields: loginType to login_time, accountType to bind_v,
+     * Arguments map to submitThirdPartyLogin's fields: loginType to login_time, accountType to bind_v,
      * account to bind_vinfo, token to bind_type.
      */
     @Override
@@ -49,7 +49,7 @@ public class LoginPresenter implements LoginContract {
         } else {
             loginType = "2";
         }
-        AccountApi.submitBind(view.getActivity(), new JsonHttpCallback() {
+        AccountApi.submitThirdPartyLogin(view.getActivity(), new JsonHttpCallback() {
             @Override
             public void onBusinessSuccess(ApiResponse response) {
                 // Success with a code other than 200 does nothing, so the dialog stays open with
@@ -182,7 +182,7 @@ public class LoginPresenter implements LoginContract {
                 }
             }, u_info, loginType);
         } else {
-            AccountApi.submitDeviceLoginTime(view.getActivity(), new JsonHttpCallback() {
+            AccountApi.submitVisitorRegister(view.getActivity(), new JsonHttpCallback() {
                 @Override
                 public void onBusinessSuccess(ApiResponse response) {
                     // Tracked before login handling, so it is logged even if handleLoginResponse

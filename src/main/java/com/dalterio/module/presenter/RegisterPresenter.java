@@ -71,7 +71,7 @@ public class RegisterPresenter implements RegisterPhonePresenter {
             return;
         }
         // loginType is passed as the login_time argument. The vcode is passed separately.
-        AccountApi.submitVerifyCode(view.getActivity(), new JsonHttpCallback() {
+        AccountApi.submitPhoneRegister(view.getActivity(), new JsonHttpCallback() {
             @Override
             public void onBusinessSuccess(ApiResponse response) {
                 // A successful registration is handled as a login, and the dialog closes only

@@ -40,7 +40,7 @@ public class VerifyTokenPresenter implements FindPwdSettingPresenter {
             view.showError(ErrorMessages.REQUEST_ERROR);
             return;
         }
-        AccountApi.submitFToken(view.getActivity(), new JsonHttpCallback() {
+        AccountApi.submitPasswordReset(view.getActivity(), new JsonHttpCallback() {
             @Override
             public void onBusinessSuccess(ApiResponse response) {
                 view.onPasswordChanged(response.msg);

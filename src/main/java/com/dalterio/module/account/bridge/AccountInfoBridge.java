@@ -268,7 +268,7 @@ public class AccountInfoBridge implements AccountInfoPresenter {
     public void checkPasswordEmpty() {
         // This request goes through AccountApi rather than UserApi. It has no try block because no
         // JSONException can be thrown while building it.
-        AccountApi.fetchAccountInfo(activity, new JsonHttpCallback() {
+        AccountApi.checkEmptyPassword(activity, new JsonHttpCallback() {
             @Override
             public void onBusinessSuccess(ApiResponse apiResponse) {
                 try {

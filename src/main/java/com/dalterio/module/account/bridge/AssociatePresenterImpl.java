@@ -32,7 +32,7 @@ public class AssociatePresenterImpl implements AssociatePresenter {
      */
     @Override
     public void loadBindInfo() {
-        AccountApi.submitEncryptedUserInfo(activity, new JsonHttpCallback() {
+        AccountApi.fetchThirdPartyBindInfo(activity, new JsonHttpCallback() {
             @Override
             public void onBusinessSuccess(ApiResponse apiResponse) {
                 try {
@@ -69,7 +69,7 @@ public class AssociatePresenterImpl implements AssociatePresenter {
      */
     @Override
     public void relieveBind() {
-        AccountApi.fetchAccountInfo(activity, new JsonHttpCallback() {
+        AccountApi.checkEmptyPassword(activity, new JsonHttpCallback() {
             @Override
             public void onBusinessSuccess(ApiResponse apiResponse) {
                 try {
@@ -96,7 +96,7 @@ public class AssociatePresenterImpl implements AssociatePresenter {
 
     @Override
     public void bindThirdParty(String unionId, String bindInfo, String bindType) {
-        AccountApi.submitBindInfo(activity, new JsonHttpCallback() {
+        AccountApi.submitThirdPartyBind(activity, new JsonHttpCallback() {
             @Override
             public void onBusinessSuccess(ApiResponse apiResponse) {
                 view.refreshBinding();

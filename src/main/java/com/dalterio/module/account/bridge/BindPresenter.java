@@ -51,7 +51,7 @@ public class BindPresenter implements BindPhonePresenter {
 
     @Override
     public void checkPhone(String phone, String type) {
-        AccountApi.fetchVnameType(activity, phone, type, new JsonHttpCallback() {
+        AccountApi.queryBind(activity, phone, type, new JsonHttpCallback() {
             @Override
             public void onBusinessSuccess(ApiResponse apiResponse) {
                 try {
@@ -73,7 +73,7 @@ public class BindPresenter implements BindPhonePresenter {
 
     @Override
     public void checkAccount(String account, String type) {
-        AccountApi.fetchVnameType(activity, account, type, new JsonHttpCallback() {
+        AccountApi.queryBind(activity, account, type, new JsonHttpCallback() {
             @Override
             public void onBusinessSuccess(ApiResponse apiResponse) {
                 try {

@@ -70,7 +70,7 @@ public class AccountSafePresenter implements Presenter {
      */
     @Override
     public void bindPhone() {
-        AccountApi.fetchAccountInfo(activity, new JsonHttpCallback() {
+        AccountApi.checkEmptyPassword(activity, new JsonHttpCallback() {
             @Override
             public void onBusinessSuccess(ApiResponse apiResponse) {
                 try {
@@ -118,7 +118,7 @@ public class AccountSafePresenter implements Presenter {
 
     @Override
     public void unbind(String bindValue, String bindType) {
-        AccountApi.submitBindType(activity, new JsonHttpCallback() {
+        AccountApi.submitThirdPartyUnbind(activity, new JsonHttpCallback() {
             @Override
             public void onBusinessSuccess(ApiResponse apiResponse) {
                 view.onUnbindComplete();
