@@ -33,26 +33,25 @@ public class AccountPopupWindow {
     private PopupWindow popupWindow;
     private AccountAdapter adapter;
     private ListView listView;
-    private int selectedIndex;
+    private int width;
     private AccountPopupListener listener;
     private ArrayList<AccountInfo> accounts;
     private boolean hideDelete;
 
 
     /**
-     * The selectedIndex argument is passed to the PopupWindow as its width in pixels, not as a
-     * list position.
+     * width is the popup's width in pixels.
      */
-    public AccountPopupWindow(Context context, int selectedIndex, ArrayList<AccountInfo> accounts, boolean hideDeleteIcon, AccountPopupListener listener) {
+    public AccountPopupWindow(Context context, int width, ArrayList<AccountInfo> accounts, boolean hideDeleteIcon, AccountPopupListener listener) {
         this.context = context;
         this.accounts = accounts;
         this.hideDelete = hideDeleteIcon;
-        init(selectedIndex, listener);
+        init(width, listener);
     }
 
-    private void init(int selectedIndex, AccountPopupListener l) {
+    private void init(int width, AccountPopupListener l) {
 
-        this.selectedIndex = selectedIndex;
+        this.width = width;
         this.listener = l;
 
         listView = new ListView(context);
@@ -91,8 +90,7 @@ public class AccountPopupWindow {
         });
 
 
-        // selectedIndex is used as the popup width
-        popupWindow = new PopupWindow(listView, selectedIndex, DensityUtil.dip2px(context, 138.0F), true);
+        popupWindow = new PopupWindow(listView, width, DensityUtil.dip2px(context, 138.0F), true);
         // A non-null background is needed for outside touches and the back key to dismiss the
         // popup on older platform versions.
         popupWindow.setBackgroundDrawable(new ColorDrawable());
