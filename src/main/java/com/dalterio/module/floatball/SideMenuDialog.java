@@ -24,12 +24,12 @@ import com.dalterio.framework.util.ResourceUtil;
 import com.dalterio.framework.util.ScreenUtil;
 import com.dalterio.framework.view.dialog.BaseDialog;
 import com.dalterio.module.api.AccountConfig;
-import com.dalterio.module.session.GiftHint;
+import com.dalterio.module.session.ConfigFlag;
 import com.dalterio.module.session.ItemConfig;
-import com.dalterio.module.session.AccountHintFlags;
+import com.dalterio.module.session.LoginStateFlags;
 import com.dalterio.module.session.PendingFlags;
-import com.dalterio.module.session.KefuHint;
-import com.dalterio.module.session.MessageHint;
+import com.dalterio.module.session.PromptFlag;
+import com.dalterio.module.session.SessionFlag;
 import com.dalterio.module.session.TextBinder;
 import com.dalterio.module.floatball.ui.BaseInfo;
 import com.dalterio.module.webpay.base.BaseView;
@@ -270,7 +270,7 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
         avatarView = (ImageView) itemView.findViewById(ResourceUtil.getId("rsdk_fw_soi_icon_img", activity));
         userNameView = (TextView) itemView.findViewById(ResourceUtil.getId("rsdk_fw_soi_name_tv", activity));
 
-        TextBinder.bindResName(AccountHintFlags.needsAccountHint(), userNameView, "rsdk_fw_my");
+        TextBinder.bindResName(LoginStateFlags.needsAccountHint(), userNameView, "rsdk_fw_my");
         LinearLayout.LayoutParams imgParams = (LinearLayout.LayoutParams) avatarView.getLayoutParams();
         imgParams.width = DensityUtil.dip2px(activity, 35);
         imgParams.height = DensityUtil.dip2px(activity, 35);
@@ -448,23 +448,23 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
 
                         handleWebItemClick(key, item);
                         //取消红点显示
-                        GiftHint.enabled = false;
+                        ConfigFlag.enabled = false;
                         PendingFlags.giftPending = false;
                         if (TextUtils.isEmpty(item.showName)) {
-                            TextBinder.bindResName(GiftHint.isEnabled(), labelViews.get("gf_display"), "rsdk_fw_git");
+                            TextBinder.bindResName(ConfigFlag.isEnabled(), labelViews.get("gf_display"), "rsdk_fw_git");
                         } else {
-                            TextBinder.bindText(GiftHint.isEnabled(), labelViews.get("gf_display"), item.showName);
+                            TextBinder.bindText(ConfigFlag.isEnabled(), labelViews.get("gf_display"), item.showName);
                         }
 
                     }
                 });
-                // The pending marker is cleared when the tab is built, while GiftHint keeps
+                // The pending marker is cleared when the tab is built, while ConfigFlag keeps
                 // deciding the hint until the first click.
                 PendingFlags.giftPending = false;
                 if (TextUtils.isEmpty(item.showName)) {
-                    TextBinder.bindResName(GiftHint.isEnabled(), nameView, "rsdk_fw_git");
+                    TextBinder.bindResName(ConfigFlag.isEnabled(), nameView, "rsdk_fw_git");
                 } else {
-                    TextBinder.bindText(GiftHint.isEnabled(), nameView, item.showName);
+                    TextBinder.bindText(ConfigFlag.isEnabled(), nameView, item.showName);
                 }
                 labelViews.put("gf_display", nameView);
                 break;
@@ -481,21 +481,21 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
 
                         handleWebItemClick(key, item);
                         //取消红点显示
-                        MessageHint.enabled = false ;
+                        SessionFlag.enabled = false ;
                         PendingFlags.messagePending = false ;
                         if (TextUtils.isEmpty(item.showName)) {
-                            TextBinder.bindResName(MessageHint.isEnabled(), labelViews.get("msg_display"), "rsdk_fw_message");
+                            TextBinder.bindResName(SessionFlag.isEnabled(), labelViews.get("msg_display"), "rsdk_fw_message");
                         } else {
-                            TextBinder.bindText(MessageHint.isEnabled(), labelViews.get("msg_display"), item.showName);
+                            TextBinder.bindText(SessionFlag.isEnabled(), labelViews.get("msg_display"), item.showName);
                         }
                     }
                 });
 
                 PendingFlags.messagePending = false ;
                 if (TextUtils.isEmpty(item.showName)) {
-                    TextBinder.bindResName(MessageHint.isEnabled(), nameView, "rsdk_fw_message");
+                    TextBinder.bindResName(SessionFlag.isEnabled(), nameView, "rsdk_fw_message");
                 } else {
-                    TextBinder.bindText(MessageHint.isEnabled(), nameView, item.showName);
+                    TextBinder.bindText(SessionFlag.isEnabled(), nameView, item.showName);
                 }
                 labelViews.put("msg_display", nameView);
                 break;
@@ -512,21 +512,21 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
 
                         handleWebItemClick(key, item);
                         //取消红点显示
-                        KefuHint.enabled = false;
+                        PromptFlag.enabled = false;
                         PendingFlags.kefuPending = false;
                         if (TextUtils.isEmpty(item.showName)) {
-                            TextBinder.bindResName(KefuHint.isEnabled(), labelViews.get("kf_display"), "rsdk_fw_services");
+                            TextBinder.bindResName(PromptFlag.isEnabled(), labelViews.get("kf_display"), "rsdk_fw_services");
                         } else {
-                            TextBinder.bindText(KefuHint.isEnabled(), labelViews.get("kf_display"), item.showName);
+                            TextBinder.bindText(PromptFlag.isEnabled(), labelViews.get("kf_display"), item.showName);
                         }
                     }
                 });
 
                 PendingFlags.kefuPending = false ;
                 if (TextUtils.isEmpty(item.showName)) {
-                    TextBinder.bindResName(KefuHint.isEnabled(), nameView, "rsdk_fw_services");
+                    TextBinder.bindResName(PromptFlag.isEnabled(), nameView, "rsdk_fw_services");
                 } else {
-                    TextBinder.bindText(KefuHint.isEnabled(), nameView, item.showName);
+                    TextBinder.bindText(PromptFlag.isEnabled(), nameView, item.showName);
                 }
                 labelViews.put("kf_display", nameView);
                 break;
@@ -765,7 +765,7 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
     public void refreshItem(String id, String type, final BaseInfo item) {
         switch (id) {
             case ID_USER:
-                TextBinder.bindResName(AccountHintFlags.needsAccountHint(), userNameView, "rsdk_fw_my");
+                TextBinder.bindResName(LoginStateFlags.needsAccountHint(), userNameView, "rsdk_fw_my");
                 break;
             case TAB_MORE:
                 TextBinder.bindResName(PendingFlags.refreshPending(), moreNameView, "rsdk_fw_more");
@@ -776,23 +776,23 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
                 switch (item.itemName) {
                     case "msg_display":
                         if (TextUtils.isEmpty(item.showName)) {
-                            TextBinder.bindResName(MessageHint.isEnabled(), labelViews.get("msg_display"), "rsdk_fw_message");
+                            TextBinder.bindResName(SessionFlag.isEnabled(), labelViews.get("msg_display"), "rsdk_fw_message");
                         } else {
-                            TextBinder.bindText(MessageHint.isEnabled(), labelViews.get("msg_display"), item.showName);
+                            TextBinder.bindText(SessionFlag.isEnabled(), labelViews.get("msg_display"), item.showName);
                         }
                         break;
                     case "gf_display":
                         if (TextUtils.isEmpty(item.showName)) {
-                            TextBinder.bindResName(GiftHint.isEnabled(), labelViews.get("gf_display"), "rsdk_fw_git");
+                            TextBinder.bindResName(ConfigFlag.isEnabled(), labelViews.get("gf_display"), "rsdk_fw_git");
                         } else {
-                            TextBinder.bindText(GiftHint.isEnabled(), labelViews.get("gf_display"), item.showName);
+                            TextBinder.bindText(ConfigFlag.isEnabled(), labelViews.get("gf_display"), item.showName);
                         }
                         break;
                     case "kf_display":
                         if (TextUtils.isEmpty(item.showName)) {
-                            TextBinder.bindResName(KefuHint.isEnabled(), labelViews.get("kf_display"), "rsdk_fw_services");
+                            TextBinder.bindResName(PromptFlag.isEnabled(), labelViews.get("kf_display"), "rsdk_fw_services");
                         } else {
-                            TextBinder.bindText(KefuHint.isEnabled(), labelViews.get("kf_display"), item.showName);
+                            TextBinder.bindText(PromptFlag.isEnabled(), labelViews.get("kf_display"), item.showName);
                         }
                         break;
                 }

@@ -9,7 +9,7 @@ import com.dalterio.module.login.ErrorMessages;
 import com.dalterio.module.api.AccountApi;
 import com.dalterio.module.account.contract.accountinfo.AccountInfoContract;
 import com.dalterio.module.account.ui.FindPwdMainView;
-import com.dalterio.module.session.AccountHintFlags;
+import com.dalterio.module.session.LoginStateFlags;
 import com.dalterio.module.track.Tracker;
 
 import org.json.JSONException;
@@ -59,20 +59,20 @@ public class AccountInfoPresenter implements AccountInfoContract {
                     // to true here and never cleared.
                     if (data.has("mobile")) {
                         phone = data.getString("mobile");
-                        AccountHintFlags.emailBound = true;
+                        LoginStateFlags.emailBound = true;
                     }
                     if (data.has("email")) {
                         email = data.getString("email");
-                        AccountHintFlags.emailBound = true;
+                        LoginStateFlags.emailBound = true;
                     }
                     if (data.has("id")) {
-                        AccountHintFlags.realNameBound = true;
+                        LoginStateFlags.realNameBound = true;
                     }
                     // The safetyComplete flag is set on both success and error, because the stored
                     // preference does not depend on the result.
                     boolean remember = AppPrefs.isRemembered(view.getActivity());
                     if (remember) {
-                        AccountHintFlags.safetyComplete = true;
+                        LoginStateFlags.safetyComplete = true;
                     }
                     view.onAccountChecked(phone, email);
                 } catch (JSONException e) {
@@ -86,7 +86,7 @@ public class AccountInfoPresenter implements AccountInfoContract {
             public void onBusinessError(int errCode, String errMsg) {
                 boolean remember = AppPrefs.isRemembered(view.getActivity());
                 if (remember) {
-                    AccountHintFlags.safetyComplete = true;
+                    LoginStateFlags.safetyComplete = true;
                 }
                 view.onError(errMsg);
             }

@@ -6,9 +6,9 @@ public class FlagManager {
      */
     public static boolean hasAnyPending() {
     	// Calling this has side effects. It can rewrite PendingFlags.anyPending and
-    	// AccountHintFlags.safetyHintCleared, and short-circuiting decides which of those updates
+    	// LoginStateFlags.safetyHintCleared, and short-circuiting decides which of those updates
     	// run.
-    	return AccountHintFlags.needsAccountHint() || PendingFlags.refreshPending() || MessageHint.isEnabled() || GiftHint.isEnabled() || KefuHint.isEnabled();
+    	return LoginStateFlags.needsAccountHint() || PendingFlags.refreshPending() || SessionFlag.isEnabled() || ConfigFlag.isEnabled() || PromptFlag.isEnabled();
     }
     
     /**
@@ -16,10 +16,10 @@ public class FlagManager {
      */
     public static void clearAll() {
         // Resets every flag class, leaving all of them false.
-        AccountHintFlags.resetAll();
+        LoginStateFlags.resetAll();
         PendingFlags.clearAll();
-        MessageHint.reset();
-        GiftHint.reset();
-        KefuHint.reset();
+        SessionFlag.reset();
+        ConfigFlag.reset();
+        PromptFlag.reset();
     }
 }

@@ -12,10 +12,10 @@ import com.dalterio.framework.http.RequestParams;
 import com.dalterio.framework.log.LogUtil;
 import com.dalterio.module.api.AccountConfig;
 import com.dalterio.module.ui.FloatBallManager;
-import com.dalterio.module.session.GiftHint;
+import com.dalterio.module.session.ConfigFlag;
 import com.dalterio.module.session.PendingFlags;
-import com.dalterio.module.session.KefuHint;
-import com.dalterio.module.session.MessageHint;
+import com.dalterio.module.session.PromptFlag;
+import com.dalterio.module.session.SessionFlag;
 import com.dalterio.module.floatball.FloatBall;
 import com.dalterio.module.userinfo.UserInfo;
 import com.dalterio.module.vip.VipSocketManager;
@@ -210,21 +210,21 @@ public  class OnLineService{
 								FloatBall.hasGiftMsg = true;
 								FloatBall.isSnapping = true;
 								PendingFlags.giftPending = true;
-								GiftHint.enabled = true;
+								ConfigFlag.enabled = true;
 								break;
 							case 2:
 								FloatBall.resetMsgFlags();
 								FloatBall.hasKefuMsg = true;
 								FloatBall.isSnapping = true;
 								PendingFlags.kefuPending = true;
-								KefuHint.enabled = true;
+								PromptFlag.enabled = true;
 								break;
 							case 3:
 								FloatBall.resetMsgFlags();
 								FloatBall.hasNormalMsg = true;
 								FloatBall.isSnapping = true;
 								PendingFlags.messagePending = true;
-								MessageHint.enabled = true;
+								SessionFlag.enabled = true;
 								break;
 							default:
 								break;

@@ -19,11 +19,11 @@ import com.dalterio.module.track.Tracker;
 import com.dalterio.module.floatball.AccountSafeController;
 import com.dalterio.module.floatball.FloatBall;
 import com.dalterio.module.floatball.SideMenuDialog;
-import com.dalterio.module.session.GiftHint;
-import com.dalterio.module.session.AccountHintFlags;
+import com.dalterio.module.session.ConfigFlag;
+import com.dalterio.module.session.LoginStateFlags;
 import com.dalterio.module.session.PendingFlags;
-import com.dalterio.module.session.KefuHint;
-import com.dalterio.module.session.MessageHint;
+import com.dalterio.module.session.PromptFlag;
+import com.dalterio.module.session.SessionFlag;
 import com.dalterio.module.session.UserApi;
 
 import org.json.JSONException;
@@ -72,15 +72,15 @@ public class FloatBallManager {
             if (FloatBall.isSnapping){
                 if (FloatBall.hasKefuMsg){
                     PendingFlags.kefuPending = false;
-                    KefuHint.enabled = false;
+                    PromptFlag.enabled = false;
                     showEmailPrompt();
                 }else if (FloatBall.hasGiftMsg){
                     PendingFlags.giftPending = false;
-                    GiftHint.enabled = false;
+                    ConfigFlag.enabled = false;
                     showPrompt();
                 }else if (FloatBall.hasNormalMsg){
                     PendingFlags.messagePending = false;
-                    MessageHint.enabled = false;
+                    SessionFlag.enabled = false;
                     showPhonePrompt();
                 }
             }else{
@@ -152,24 +152,24 @@ public class FloatBallManager {
                         String id = "";
                         if (jsonObject.has("mobile")) {
                             mobile = jsonObject.getString("mobile");
-                            AccountHintFlags.phoneBound = true;
+                            LoginStateFlags.phoneBound = true;
                         }
                         if (jsonObject.has("email")) {
                             email = jsonObject.getString("email");
-                            AccountHintFlags.emailBound = true;
+                            LoginStateFlags.emailBound = true;
                         }
                         if (jsonObject.has("id")) {
                             id = jsonObject.getString("id");
-                            AccountHintFlags.realNameBound = true;
+                            LoginStateFlags.realNameBound = true;
                         }
                         // safetyComplete is set only when mobile, email and id are all non-empty, or
                         // when the account is stored as bound.
                         if (!TextUtils.isEmpty(mobile) && !TextUtils.isEmpty(email) && !TextUtils.isEmpty(id)) {
-                            AccountHintFlags.safetyComplete = true;
+                            LoginStateFlags.safetyComplete = true;
                         }
 
                         if (AppPrefs.isAccountBound(activity)){
-                            AccountHintFlags.safetyComplete = true;
+                            LoginStateFlags.safetyComplete = true;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -180,7 +180,7 @@ public class FloatBallManager {
                 @Override
                 public void onBusinessError(int errCode, String message) {
                     if (AppPrefs.isAccountBound(activity)){
-                        AccountHintFlags.safetyComplete = true;
+                        LoginStateFlags.safetyComplete = true;
                     }
                 }
             });
@@ -201,7 +201,7 @@ public class FloatBallManager {
                             String province = jsonObject.getString("province");
                             String city = jsonObject.getString("city");
                             if (isProfileComplete(sex, birthday, country, province, city)){
-                                AccountHintFlags.profileComplete = true;
+                                LoginStateFlags.profileComplete = true;
                             }
                             // Re-shows after 500 ms with the same checks as showBall; with force
                             // set, the open prompt is dismissed first.

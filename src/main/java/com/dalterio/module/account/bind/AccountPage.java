@@ -21,7 +21,7 @@ import com.dalterio.module.account.contract.info.AccountInfoPresenter;
 import com.dalterio.module.account.contract.info.AccountInfoView;
 import com.dalterio.module.floatball.AccountSafeController;
 import com.dalterio.module.session.ItemConfig;
-import com.dalterio.module.session.AccountHintFlags;
+import com.dalterio.module.session.LoginStateFlags;
 import com.dalterio.module.webpay.base.BaseView;
 import com.dalterio.module.api.AccountConfig;
 import com.dalterio.module.track.Tracker;
@@ -102,7 +102,7 @@ public class AccountPage extends BaseView implements AccountInfoView {
             public void onClick(View v) {
                 // Setting this flag keeps the profile red dot hidden in setupViews,
                 // onExtraInfoLoaded and onRequestFailed.
-                AccountHintFlags.profileOpened = true;
+                LoginStateFlags.profileOpened = true;
                 Tracker.trackSDKNodeLog(activity, "account_button_profile");
                 navigate("user_detail");
             }
@@ -163,11 +163,11 @@ public class AccountPage extends BaseView implements AccountInfoView {
             modifyPwdLayout.setVisibility(View.VISIBLE);
             accountSafeLayout.setVisibility(View.VISIBLE);
             // 不需要提示时隐藏账号安全小红点
-            if (!AccountHintFlags.needsSafetyHint()) {
+            if (!LoginStateFlags.needsSafetyHint()) {
                 accountSafePointsView.setVisibility(View.GONE);
             }
             // 隐藏个人资料小红点
-            if (AccountHintFlags.profileOpened) {
+            if (LoginStateFlags.profileOpened) {
                 selfMessagePointsView.setVisibility(View.GONE);
             }
             showLoading();
@@ -279,13 +279,13 @@ public class AccountPage extends BaseView implements AccountInfoView {
         // 检查个人信息是否完善，没有的话显示红点
         if (isProfileComplete(accountData)) {
             // A complete profile sets profileComplete and always hides the profile red dot.
-            AccountHintFlags.profileComplete = true;
+            LoginStateFlags.profileComplete = true;
 
             selfMessagePointsView.setVisibility(View.GONE);
         } else {
             // An incomplete profile shows the dot unless the profile row was already opened this
             // session.
-            if (AccountHintFlags.profileOpened) {
+            if (LoginStateFlags.profileOpened) {
                 selfMessagePointsView.setVisibility(View.GONE);
             } else {
                 selfMessagePointsView.setVisibility(View.VISIBLE);
@@ -302,14 +302,14 @@ public class AccountPage extends BaseView implements AccountInfoView {
         // security info.
         if (accountData == null || TextUtils.isEmpty(accountData.email)
                 || TextUtils.isEmpty(accountData.phone) || TextUtils.isEmpty(accountData.realName)) {
-            if (!AccountHintFlags.needsSafetyHint()) {
+            if (!LoginStateFlags.needsSafetyHint()) {
                 accountSafePointsView.setVisibility(View.GONE);
             } else {
                 accountSafePointsView.setVisibility(View.VISIBLE);
             }
         } else {
             // Complete security info sets safetyComplete and always hides the security red dot.
-            AccountHintFlags.safetyComplete = true;
+            LoginStateFlags.safetyComplete = true;
             accountSafePointsView.setVisibility(View.GONE);
         }
     }
@@ -351,13 +351,13 @@ public class AccountPage extends BaseView implements AccountInfoView {
     @Override
     public void onRequestFailed(String type, String msg) {
         // 个人资料小红点
-        if (AccountHintFlags.profileOpened) {
+        if (LoginStateFlags.profileOpened) {
             selfMessagePointsView.setVisibility(View.GONE);
         } else if (type.equals("EXTRA_INFO")) {//需要提示完善个人资料，小红点显示
             selfMessagePointsView.setVisibility(View.VISIBLE);
         }
         // 账号安全小红点
-        if (!AccountHintFlags.needsSafetyHint()) {
+        if (!LoginStateFlags.needsSafetyHint()) {
             accountSafePointsView.setVisibility(View.GONE);
         } else if (type.equals("BIND_INFO")) {//需要提示完善账号安全信息，小红点显示
             accountSafePointsView.setVisibility(View.VISIBLE);

@@ -13,7 +13,7 @@ import com.dalterio.module.account.contract.safe.UnbindView;
 import com.dalterio.module.floatball.AccountSafeController;
 import com.dalterio.module.account.model.AccountInfo;
 import com.dalterio.module.account.presenter.AccountSafePresenter;
-import com.dalterio.module.session.AccountHintFlags;
+import com.dalterio.module.session.LoginStateFlags;
 import com.dalterio.module.webpay.base.BaseView;
 import com.dalterio.module.track.Tracker;
 
@@ -84,17 +84,17 @@ public class AccountSafePage extends BaseView implements UnbindView {
 
         // These session flags record that the entry was already tapped, so its tip marker stays
         // hidden for the rest of the session.
-        if (AccountHintFlags.phoneRowOpened) {
+        if (LoginStateFlags.phoneRowOpened) {
             phoneTipsImage.setVisibility(View.GONE);
         }
-        if (AccountHintFlags.realNameRowOpened) {
+        if (LoginStateFlags.realNameRowOpened) {
             verifyTipsImage.setVisibility(View.GONE);
         }
 
         phoneLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AccountHintFlags.phoneRowOpened = true;
+                LoginStateFlags.phoneRowOpened = true;
                 Tracker.trackSDKNodeLog(activity, "account_safe_button_phone");
                 // accountInfo is null until the refresh returns, so a tap made before then is
                 // handled as "no phone" and goes to the bind flow.
@@ -121,7 +121,7 @@ public class AccountSafePage extends BaseView implements UnbindView {
         verifyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AccountHintFlags.realNameRowOpened = true;
+                LoginStateFlags.realNameRowOpened = true;
                 Tracker.trackSDKNodeLog(activity, "account_safe_button_real");
                 openPage("id");
             }
@@ -140,12 +140,12 @@ public class AccountSafePage extends BaseView implements UnbindView {
             this.accountInfo = accountInfo;
             // A marker shows only when the field is empty and the entry has not been tapped.
             // Either condition alone hides it.
-            if (TextUtils.isEmpty(accountInfo.phone) && !AccountHintFlags.phoneRowOpened) {
+            if (TextUtils.isEmpty(accountInfo.phone) && !LoginStateFlags.phoneRowOpened) {
                 phoneTipsImage.setVisibility(View.VISIBLE);
             } else {
                 phoneTipsImage.setVisibility(View.GONE);
             }
-            if (TextUtils.isEmpty(accountInfo.realName) && !AccountHintFlags.realNameRowOpened) {
+            if (TextUtils.isEmpty(accountInfo.realName) && !LoginStateFlags.realNameRowOpened) {
                 verifyTipsImage.setVisibility(View.VISIBLE);
             } else {
                 verifyTipsImage.setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public class AccountSafePage extends BaseView implements UnbindView {
             // The safetyComplete flag is set only when both phone and email are present. It is never
             // cleared here.
             if (!TextUtils.isEmpty(accountInfo.phone) && !TextUtils.isEmpty(accountInfo.email)) {
-                AccountHintFlags.safetyComplete = true;
+                LoginStateFlags.safetyComplete = true;
             }
         }
         // Loading is hidden even when accountInfo is null, so a failed refresh does not leave the
@@ -192,12 +192,12 @@ public class AccountSafePage extends BaseView implements UnbindView {
             showToast(s);
         }
         // Without account data, the markers depend only on the session tap flags.
-        if (AccountHintFlags.realNameRowOpened) {
+        if (LoginStateFlags.realNameRowOpened) {
             verifyTipsImage.setVisibility(View.GONE);
         } else {
             verifyTipsImage.setVisibility(View.VISIBLE);
         }
-        if (AccountHintFlags.phoneRowOpened) {
+        if (LoginStateFlags.phoneRowOpened) {
             phoneTipsImage.setVisibility(View.GONE);
         } else {
             phoneTipsImage.setVisibility(View.VISIBLE);

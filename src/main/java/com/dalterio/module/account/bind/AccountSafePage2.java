@@ -13,7 +13,7 @@ import com.dalterio.module.account.contract.safe.AccountSafePresenter;
 import com.dalterio.module.account.contract.safe.AccountSafeView;
 import com.dalterio.module.floatball.AccountSafeController;
 import com.dalterio.module.account.model.AccountInfo;
-import com.dalterio.module.session.AccountHintFlags;
+import com.dalterio.module.session.LoginStateFlags;
 import com.dalterio.module.webpay.base.BaseView;
 import com.dalterio.module.track.Tracker;
 
@@ -67,7 +67,7 @@ public class AccountSafePage2 extends BaseView implements AccountSafeView {
 
     /**
      * Account data arrives later through onBindInfoLoaded. Until then the tips reflect only the
-     * static AccountHintFlags, and clicks see a null accountInfo.
+     * static LoginStateFlags, and clicks see a null accountInfo.
      */
     @Override
     protected void setupViews() {
@@ -80,15 +80,15 @@ public class AccountSafePage2 extends BaseView implements AccountSafeView {
             }
         });
         titleView.setText(ResourceUtil.getString("rsdk_fw_account_safe", activity));
-        // AccountHintFlags fields are static, so a row tapped earlier keeps its tip hidden even
+        // LoginStateFlags fields are static, so a row tapped earlier keeps its tip hidden even
         // when this page is rebuilt.
-        if (AccountHintFlags.phoneRowOpened){
+        if (LoginStateFlags.phoneRowOpened){
             phoneTips.setVisibility(View.GONE);
         }
-        if (AccountHintFlags.emailRowOpened){
+        if (LoginStateFlags.emailRowOpened){
             emailTips.setVisibility(View.GONE);
         }
-        if (AccountHintFlags.realNameRowOpened){
+        if (LoginStateFlags.realNameRowOpened){
             verifyTips.setVisibility(View.GONE);
         }
         phoneRow.setOnClickListener(new View.OnClickListener() {
@@ -96,7 +96,7 @@ public class AccountSafePage2 extends BaseView implements AccountSafeView {
             public void onClick(View v) {
                 // Tapping this row sets phoneRowOpened, which is the flag that hides the phone tip
                 // here, in onBindInfoLoaded and in onBindInfoFailed.
-                AccountHintFlags.phoneRowOpened = true;
+                LoginStateFlags.phoneRowOpened = true;
                 Tracker.trackSDKNodeLog(activity, "account_safe_button_phone");
                 // With no account data yet, or with neither phone nor email bound, the tap opens
                 // the bind page. Otherwise it opens the select page, whose static inputs must be
@@ -115,7 +115,7 @@ public class AccountSafePage2 extends BaseView implements AccountSafeView {
             @Override
             public void onClick(View v) {
                 // Tapping this row sets emailRowOpened, which is the flag that hides the email tip.
-                AccountHintFlags.emailRowOpened = true;
+                LoginStateFlags.emailRowOpened = true;
                 Tracker.trackSDKNodeLog(activity, "account_safe_button_mail");
                 if (accountInfo == null || (TextUtils.isEmpty(accountInfo.phone) && TextUtils.isEmpty(accountInfo.email))) {
                     BindAccountView.accountType = "email";
@@ -132,7 +132,7 @@ public class AccountSafePage2 extends BaseView implements AccountSafeView {
             public void onClick(View v) {
                 // Tapping this row sets realNameRowOpened, which is the flag that hides the real-name
                 // tip. This row always opens "id", whatever account data is present.
-                AccountHintFlags.realNameRowOpened = true;
+                LoginStateFlags.realNameRowOpened = true;
                 Tracker.trackSDKNodeLog(activity, "account_safe_button_real");
                 goTo("id");
             }
@@ -154,17 +154,17 @@ public class AccountSafePage2 extends BaseView implements AccountSafeView {
             accountInfo = info;
             // A tip is shown only when its field is empty and its row has not been tapped; either
             // condition alone hides it.
-            if (TextUtils.isEmpty(info.phone) && !AccountHintFlags.phoneRowOpened){
+            if (TextUtils.isEmpty(info.phone) && !LoginStateFlags.phoneRowOpened){
                 phoneTips.setVisibility(View.VISIBLE);
             } else {
                 phoneTips.setVisibility(View.GONE);
             }
-            if (TextUtils.isEmpty(info.email) && !AccountHintFlags.emailRowOpened){
+            if (TextUtils.isEmpty(info.email) && !LoginStateFlags.emailRowOpened){
                 emailTips.setVisibility(View.VISIBLE);
             } else {
                 emailTips.setVisibility(View.GONE);
             }
-            if (TextUtils.isEmpty(info.realName) && !AccountHintFlags.realNameRowOpened){
+            if (TextUtils.isEmpty(info.realName) && !LoginStateFlags.realNameRowOpened){
                 verifyTips.setVisibility(View.VISIBLE);
             } else {
                 verifyTips.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class AccountSafePage2 extends BaseView implements AccountSafeView {
             // safetyComplete is set only when phone, real name and email are all present, and nothing
             // here ever clears it.
             if (!TextUtils.isEmpty(info.phone) && !TextUtils.isEmpty(info.realName) && !TextUtils.isEmpty(info.email)) {
-                AccountHintFlags.safetyComplete = true;
+                LoginStateFlags.safetyComplete = true;
             }
         }
         hideLoading();
@@ -184,17 +184,17 @@ public class AccountSafePage2 extends BaseView implements AccountSafeView {
     @Override
     public void onBindInfoFailed(String msg) {
         showToast(msg);
-        if (AccountHintFlags.realNameRowOpened){
+        if (LoginStateFlags.realNameRowOpened){
             verifyTips.setVisibility(View.GONE);
         } else {
             verifyTips.setVisibility(View.VISIBLE);
         }
-        if (AccountHintFlags.phoneRowOpened){
+        if (LoginStateFlags.phoneRowOpened){
             phoneTips.setVisibility(View.GONE);
         } else {
             phoneTips.setVisibility(View.VISIBLE);
         }
-        if (AccountHintFlags.emailRowOpened){
+        if (LoginStateFlags.emailRowOpened){
             emailTips.setVisibility(View.GONE);
         } else {
             emailTips.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ import com.dalterio.module.account.contract.info.AccountInfoPresenter;
 import com.dalterio.module.account.contract.info.AccountInfoView;
 import com.dalterio.module.account.contract.password.PasswordChangePresenter;
 import com.dalterio.module.account.contract.password.PasswordChangeView;
-import com.dalterio.module.session.AccountHintFlags;
+import com.dalterio.module.session.LoginStateFlags;
 import com.dalterio.module.session.UserApi;
 import com.dalterio.module.track.Tracker;
 import com.dalterio.module.api.AccountApi;
@@ -210,7 +210,7 @@ public class AccountInfoBridge implements AccountInfoPresenter {
     }
 
     /**
-     * Sets the same AccountHintFlags by the same rules as ContactBridge.loadContacts. A change to
+     * Sets the same LoginStateFlags by the same rules as ContactBridge.loadContacts. A change to
      * either copy must be made in both.
      */
     @Override
@@ -224,21 +224,21 @@ public class AccountInfoBridge implements AccountInfoPresenter {
                         JSONObject bodyJson = new JSONObject(apiResponse.data);
                         if (bodyJson.has("mobile")) {
                             ac.phone = bodyJson.getString("mobile");
-                            AccountHintFlags.phoneBound = true;
+                            LoginStateFlags.phoneBound = true;
                         }
                         if (bodyJson.has("email")) {
                             ac.email = bodyJson.getString("email");
-                            AccountHintFlags.emailBound = true;
+                            LoginStateFlags.emailBound = true;
                         }
                         if (bodyJson.has("id")) {
                             ac.realName = bodyJson.getString("id");
-                            AccountHintFlags.realNameBound = true;
+                            LoginStateFlags.realNameBound = true;
                         }
 
                         // The safetyComplete flag is copied on both success and business error, but
                         // not when parsing fails.
                         if (AppPrefs.isRemembered(activity)) {
-                            AccountHintFlags.safetyComplete = true;
+                            LoginStateFlags.safetyComplete = true;
                         }
                         view.onBindInfoLoaded(ac);
                     } catch (JSONException e) {
@@ -252,7 +252,7 @@ public class AccountInfoBridge implements AccountInfoPresenter {
                 @Override
                 public void onBusinessError(int retCode, String responseText) {
                     if (AppPrefs.isRemembered(activity)) {
-                        AccountHintFlags.safetyComplete = true;
+                        LoginStateFlags.safetyComplete = true;
                     }
                     view.onRequestFailed("BIND_INFO", null);
                 }

@@ -9,7 +9,7 @@ import com.dalterio.framework.http.JsonHttpCallback;
 import com.dalterio.module.account.model.AccountInfo;
 import com.dalterio.module.account.contract.safe.AccountSafePresenter;
 import com.dalterio.module.account.contract.safe.AccountSafeView;
-import com.dalterio.module.session.AccountHintFlags;
+import com.dalterio.module.session.LoginStateFlags;
 import com.dalterio.module.session.UserApi;
 import com.dalterio.module.track.Tracker;
 
@@ -44,7 +44,7 @@ public class ContactBridge implements AccountSafePresenter {
     }
 
     /**
-     * Loads the bind info for the safety screen and sets AccountHintFlags as a side effect.
+     * Loads the bind info for the safety screen and sets LoginStateFlags as a side effect.
      * AccountInfoBridge.loadBindInfo repeats the same rules, so keep the two in step.
      */
     @Override
@@ -61,24 +61,24 @@ public class ContactBridge implements AccountSafePresenter {
                         // so they stay set across later loads.
                         if (bodyJson.has("mobile")) {
                             ac.phone = bodyJson.getString("mobile");
-                            AccountHintFlags.phoneBound = true;
+                            LoginStateFlags.phoneBound = true;
                         }
                         if (bodyJson.has("email")) {
                             ac.email = bodyJson.getString("email");
-                            AccountHintFlags.emailBound = true;
+                            LoginStateFlags.emailBound = true;
                         }
                         // If several keys are present, several flags are set. The mobile, email
                         // and id checks are independent of each other.
                         if (bodyJson.has("id")) {
                             ac.realName = bodyJson.getString("id");
-                            AccountHintFlags.realNameBound = true;
+                            LoginStateFlags.realNameBound = true;
                         }
 
                         // The safetyComplete flag is copied from AppPrefs on both success and business
                         // error. On a parse failure it is skipped, because the exception jumps
                         // past this step.
                         if (AppPrefs.isRemembered(activity)) {
-                            AccountHintFlags.safetyComplete = true;
+                            LoginStateFlags.safetyComplete = true;
                         }
                         // Keys the body lacks stay at AccountInfo's defaults, so the view must
                         // accept missing values.
@@ -94,7 +94,7 @@ public class ContactBridge implements AccountSafePresenter {
                 @Override
                 public void onBusinessError(int retCode, String responseText) {
                     if (AppPrefs.isRemembered(activity)) {
-                        AccountHintFlags.safetyComplete = true;
+                        LoginStateFlags.safetyComplete = true;
                     }
                     // A business error passes the server text on, while the parse and build
                     // failures pass null. The view can use that difference to tell them apart.

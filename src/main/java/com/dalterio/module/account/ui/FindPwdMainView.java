@@ -20,7 +20,7 @@ import com.dalterio.module.account.model.AccountInfo;
 import com.dalterio.module.login.contract.FindPwdMainContract;
 import com.dalterio.module.presenter.AccountInfoPresenter;
 import com.dalterio.module.userview.UserBaseView;
-import com.dalterio.module.session.AccountHintFlags;
+import com.dalterio.module.session.LoginStateFlags;
 import com.dalterio.module.track.Tracker;
 
 import java.util.ArrayList;
@@ -171,7 +171,7 @@ public class FindPwdMainView extends UserBaseView implements FindPwdMainContract
         FindPwdSelectView.phone = phone;
         // The account name is handed to the select page through its accountName field.
         FindPwdSelectView.accountName = accountName;
-        AccountHintFlags.safetyComplete = true;
+        LoginStateFlags.safetyComplete = true;
         //切换页面
         dialogController.reloadPage("pwdSelect");
     }

@@ -3,7 +3,7 @@ package com.dalterio.module.session;
 /**
  * Global switch that FlagManager reads. It starts false.
  */
-public class MessageHint {
+public class SessionFlag {
     public static boolean enabled = false;
     
     // 重置标记

@@ -6,7 +6,7 @@ import com.dalterio.module.api.AccountConfig;
  * Global red-dot hint state of the account pages, all false by default and reset together by
  * resetAll.
  */
-public class AccountHintFlags {
+public class LoginStateFlags {
 	public static boolean profileOpened = false;
 	public static boolean safetyHintCleared = false;
     
