@@ -270,7 +270,7 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
         avatarView = (ImageView) itemView.findViewById(ResourceUtil.getId("rsdk_fw_soi_icon_img", activity));
         userNameView = (TextView) itemView.findViewById(ResourceUtil.getId("rsdk_fw_soi_name_tv", activity));
 
-        TextBinder.bindResName(LoginStateFlags.isLoginRequired(), userNameView, "rsdk_fw_my");
+        TextBinder.bindResName(LoginStateFlags.needsAccountHint(), userNameView, "rsdk_fw_my");
         LinearLayout.LayoutParams imgParams = (LinearLayout.LayoutParams) avatarView.getLayoutParams();
         imgParams.width = DensityUtil.dip2px(activity, 35);
         imgParams.height = DensityUtil.dip2px(activity, 35);
@@ -449,7 +449,7 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
                         handleWebItemClick(key, item);
                         //取消红点显示
                         ConfigFlag.enabled = false;
-                        PendingFlags.forcePending = false;
+                        PendingFlags.giftPending = false;
                         if (TextUtils.isEmpty(item.showName)) {
                             TextBinder.bindResName(ConfigFlag.isEnabled(), labelViews.get("gf_display"), "rsdk_fw_git");
                         } else {
@@ -460,7 +460,7 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
                 });
                 // The pending marker is cleared when the tab is built, while ConfigFlag keeps
                 // deciding the hint until the first click.
-                PendingFlags.forcePending = false;
+                PendingFlags.giftPending = false;
                 if (TextUtils.isEmpty(item.showName)) {
                     TextBinder.bindResName(ConfigFlag.isEnabled(), nameView, "rsdk_fw_git");
                 } else {
@@ -482,7 +482,7 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
                         handleWebItemClick(key, item);
                         //取消红点显示
                         SessionFlag.enabled = false ;
-                        PendingFlags.emailPending = false ;
+                        PendingFlags.messagePending = false ;
                         if (TextUtils.isEmpty(item.showName)) {
                             TextBinder.bindResName(SessionFlag.isEnabled(), labelViews.get("msg_display"), "rsdk_fw_message");
                         } else {
@@ -491,7 +491,7 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
                     }
                 });
 
-                PendingFlags.emailPending = false ;
+                PendingFlags.messagePending = false ;
                 if (TextUtils.isEmpty(item.showName)) {
                     TextBinder.bindResName(SessionFlag.isEnabled(), nameView, "rsdk_fw_message");
                 } else {
@@ -513,7 +513,7 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
                         handleWebItemClick(key, item);
                         //取消红点显示
                         PromptFlag.enabled = false;
-                        PendingFlags.thirdPartyPending = false;
+                        PendingFlags.kefuPending = false;
                         if (TextUtils.isEmpty(item.showName)) {
                             TextBinder.bindResName(PromptFlag.isEnabled(), labelViews.get("kf_display"), "rsdk_fw_services");
                         } else {
@@ -522,7 +522,7 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
                     }
                 });
 
-                PendingFlags.thirdPartyPending = false ;
+                PendingFlags.kefuPending = false ;
                 if (TextUtils.isEmpty(item.showName)) {
                     TextBinder.bindResName(PromptFlag.isEnabled(), nameView, "rsdk_fw_services");
                 } else {
@@ -765,7 +765,7 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
     public void refreshItem(String id, String type, final BaseInfo item) {
         switch (id) {
             case ID_USER:
-                TextBinder.bindResName(LoginStateFlags.isLoginRequired(), userNameView, "rsdk_fw_my");
+                TextBinder.bindResName(LoginStateFlags.needsAccountHint(), userNameView, "rsdk_fw_my");
                 break;
             case TAB_MORE:
                 TextBinder.bindResName(PendingFlags.refreshPending(), moreNameView, "rsdk_fw_more");

@@ -5,6 +5,7 @@ import com.dalterio.framework.config.EndpointConfig;
 import com.dalterio.framework.http.ApiResponse;
 import com.dalterio.framework.http.JsonHttpCallback;
 import com.dalterio.module.login.AccountCache;
+import com.dalterio.module.login.ErrorMessages;
 import com.dalterio.module.api.AccountApi;
 import com.dalterio.module.account.contract.accountinfo.AccountInfoContract;
 import com.dalterio.module.account.ui.FindPwdMainView;
@@ -42,10 +43,10 @@ public class AccountInfoPresenter implements AccountInfoContract {
             vname = AccountCache.encryptVname(view.getActivity(), account);
         } catch (JSONException e) {
             e.printStackTrace();
-            view.onError("make request error.");
+            view.onError(ErrorMessages.REQUEST_ERROR);
             return;
         }
-        AccountApi.submitUserInfo(view.getActivity(), new JsonHttpCallback() {
+        AccountApi.fetchBindInfo(view.getActivity(), new JsonHttpCallback() {
             @Override
             public void onBusinessSuccess(ApiResponse response) {
                 // Contact fields default to "" when absent, so the view always receives non-null
@@ -54,31 +55,30 @@ public class AccountInfoPresenter implements AccountInfoContract {
                     String phone = "";
                     String email = "";
                     JSONObject data = new JSONObject(response.data);
-                    // Either channel present sets autoLogin. These static flags are only ever set
+                    // Either channel present sets emailBound. These static flags are only ever set
                     // to true here and never cleared.
                     if (data.has("mobile")) {
                         phone = data.getString("mobile");
-                        LoginStateFlags.autoLogin = true;
+                        LoginStateFlags.emailBound = true;
                     }
                     if (data.has("email")) {
                         email = data.getString("email");
-                        LoginStateFlags.autoLogin = true;
+                        LoginStateFlags.emailBound = true;
                     }
                     if (data.has("id")) {
-                        LoginStateFlags.guestMode = true;
+                        LoginStateFlags.realNameBound = true;
                     }
-                    // The remembered flag is set on both success and error, because the stored
+                    // The safetyComplete flag is set on both success and error, because the stored
                     // preference does not depend on the result.
                     boolean remember = AppPrefs.isRemembered(view.getActivity());
                     if (remember) {
-                        LoginStateFlags.remembered = true;
+                        LoginStateFlags.safetyComplete = true;
                     }
                     view.onAccountChecked(phone, email);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Tracker.trackSDKResponseFormatError(view.getActivity(), EndpointConfig.bindInfoUrl);
-                    String message = "data parse error.";
-                    view.onError(message);
+                    view.onError(ErrorMessages.PARSE_ERROR);
                 }
             }
 
@@ -86,7 +86,7 @@ public class AccountInfoPresenter implements AccountInfoContract {
             public void onBusinessError(int errCode, String errMsg) {
                 boolean remember = AppPrefs.isRemembered(view.getActivity());
                 if (remember) {
-                    LoginStateFlags.remembered = true;
+                    LoginStateFlags.safetyComplete = true;
                 }
                 view.onError(errMsg);
             }

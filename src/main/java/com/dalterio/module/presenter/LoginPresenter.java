@@ -5,6 +5,7 @@ import com.dalterio.framework.config.EndpointConfig;
 import com.dalterio.framework.http.ApiResponse;
 import com.dalterio.framework.http.JsonHttpCallback;
 import com.dalterio.module.login.AccountCache;
+import com.dalterio.module.login.ErrorMessages;
 import com.dalterio.module.login.UserManager;
 import com.dalterio.module.api.AccountApi;
 import com.dalterio.module.api.AccountStore;
@@ -36,7 +37,7 @@ public class LoginPresenter implements LoginContract {
     }
 
     /**
-     * Arguments map to submitBind's fields: loginType to login_time, accountType to bind_v,
+     * Arguments map to submitThirdPartyLogin's fields: loginType to login_time, accountType to bind_v,
      * account to bind_vinfo, token to bind_type.
      */
     @Override
@@ -48,7 +49,7 @@ public class LoginPresenter implements LoginContract {
         } else {
             loginType = "2";
         }
-        AccountApi.submitBind(view.getActivity(), new JsonHttpCallback() {
+        AccountApi.submitThirdPartyLogin(view.getActivity(), new JsonHttpCallback() {
             @Override
             public void onBusinessSuccess(ApiResponse response) {
                 // Success with a code other than 200 does nothing, so the dialog stays open with
@@ -95,8 +96,8 @@ public class LoginPresenter implements LoginContract {
             u_info = AccountCache.encryptCredentials(view.getActivity(), account, password);
         } catch (JSONException e) {
             e.printStackTrace();
-            UserManager.getInstance().onLoginFail(view.getActivity(), "make request error.", view.dialogController.getController().fromLogin);
-            view.showError("make request error.");
+            UserManager.getInstance().onLoginFail(view.getActivity(), ErrorMessages.REQUEST_ERROR, view.dialogController.getController().fromLogin);
+            view.showError(ErrorMessages.REQUEST_ERROR);
             return;
         }
         AccountApi.submitLogin(view.getActivity(), new JsonHttpCallback() {
@@ -149,8 +150,8 @@ public class LoginPresenter implements LoginContract {
                 u_info = AccountCache.encryptCredentials(view.getActivity(), account.getAccount(), account.getPassword());
             } catch (JSONException e) {
                 e.printStackTrace();
-                UserManager.getInstance().onLoginFail(view.getActivity(), "make request error.", view.dialogController.getController().fromLogin);
-                view.showError("make request error.");
+                UserManager.getInstance().onLoginFail(view.getActivity(), ErrorMessages.REQUEST_ERROR, view.dialogController.getController().fromLogin);
+                view.showError(ErrorMessages.REQUEST_ERROR);
                 return;
             }
             AccountApi.submitLogin(view.getActivity(), new JsonHttpCallback() {
@@ -181,7 +182,7 @@ public class LoginPresenter implements LoginContract {
                 }
             }, u_info, loginType);
         } else {
-            AccountApi.submitDeviceLoginTime(view.getActivity(), new JsonHttpCallback() {
+            AccountApi.submitVisitorRegister(view.getActivity(), new JsonHttpCallback() {
                 @Override
                 public void onBusinessSuccess(ApiResponse response) {
                     // Tracked before login handling, so it is logged even if handleLoginResponse

@@ -5,10 +5,10 @@ public class FlagManager {
      * 检查是否有任何标记成立
      */
     public static boolean hasAnyPending() {
-    	// Calling this has side effects. It can rewrite PendingFlags.phonePending and
-    	// LoginStateFlags.stateCached, and short-circuiting decides which of those updates run.
-    	boolean flag = LoginStateFlags.isLoginRequired() || PendingFlags.refreshPending() || SessionFlag.isEnabled() || ConfigFlag.isEnabled() || PromptFlag.isEnabled();
-        return flag;
+    	// Calling this has side effects. It can rewrite PendingFlags.anyPending and
+    	// LoginStateFlags.safetyHintCleared, and short-circuiting decides which of those updates
+    	// run.
+    	return LoginStateFlags.needsAccountHint() || PendingFlags.refreshPending() || SessionFlag.isEnabled() || ConfigFlag.isEnabled() || PromptFlag.isEnabled();
     }
     
     /**

@@ -3,93 +3,93 @@ package com.dalterio.module.session;
 import com.dalterio.module.api.AccountConfig;
 
 /**
- * Global login state bits, all false by default and reset together by resetAll.
+ * Global red-dot hint state of the account pages, all false by default and reset together by
+ * resetAll.
  */
 public class LoginStateFlags {
-	public static boolean sessionActive = false;
-	public static boolean stateCached = false;
+	public static boolean profileOpened = false;
+	public static boolean safetyHintCleared = false;
     
-    public static boolean nameVerified = false;
+    public static boolean phoneRowOpened = false;
     
-    public static boolean phoneVerified = false;
+    public static boolean emailRowOpened = false;
     
-    public static boolean emailVerified = false;
+    public static boolean realNameRowOpened = false;
     
-    public static boolean tokenValid = false;
+    public static boolean profileComplete = false;
     
-    public static boolean remembered = false;
+    public static boolean safetyComplete = false;
     
-    public static boolean riskBlocked = false;
+    public static boolean phoneBound = false;
     
-    public static boolean autoLogin = false;
+    public static boolean emailBound = false;
     
-    public static boolean guestMode = false;
+    public static boolean realNameBound = false;
     
     // 重置所有标记
     public static void resetAll() {
-        sessionActive = false;
-        stateCached = false;
-        nameVerified = false;
-        phoneVerified = false;
-        emailVerified = false;
-        tokenValid = false;
-        remembered = false;
-        riskBlocked = false;
-        autoLogin = false;
-        guestMode = false;
+        profileOpened = false;
+        safetyHintCleared = false;
+        phoneRowOpened = false;
+        emailRowOpened = false;
+        realNameRowOpened = false;
+        profileComplete = false;
+        safetyComplete = false;
+        phoneBound = false;
+        emailBound = false;
+        realNameBound = false;
     }
     
-    public static boolean isLoginRequired() {
-    	// Login is required when there is neither a valid token nor an active session. It is also
-    	// required when the account is unverified and checkNeedsLogin returns true.
-    	boolean flag = (!tokenValid && !sessionActive) || (!AccountConfig.loginVerified && checkNeedsLogin());
-        return flag;
+    public static boolean needsAccountHint() {
+    	// The hint shows when the profile is neither complete nor opened. It also shows when the
+    	// login is unverified and needsSafetyHint returns true.
+    	return (!profileComplete && !profileOpened) || (!AccountConfig.loginVerified && needsSafetyHint());
     }
     
-    // 结果取反前记录到 stateCached
-    public static boolean checkNeedsLogin() {
+    // 结果取反前记录到 safetyHintCleared
+    public static boolean needsSafetyHint() {
     	boolean flag = false;
-    	if (riskBlocked || nameVerified) {
-    		if (guestMode || emailVerified) {
+    	if (phoneBound || phoneRowOpened) {
+    		if (realNameBound || realNameRowOpened) {
     			flag = true;
     		}
     	}
-    	stateCached = flag;
+    	safetyHintCleared = flag;
     	return !flag;
     }
     
-    public static boolean hasFullAccess() {
-    	// remembered combined with either sessionActive or tokenValid is enough. Every other rule
-    	// below also requires tokenValid plus three more flags.
-    	if (remembered && sessionActive) {
+    public static boolean allHintsCleared() {
+    	// safetyComplete combined with either profileOpened or profileComplete is enough. Every
+    	// other rule below also requires profileComplete plus three more flags.
+    	if (safetyComplete && profileOpened) {
     		return true;
     	}
     	
-    	if (tokenValid && remembered) {
+    	if (profileComplete && safetyComplete) {
     		return true;
     	}
     	
-    	if (tokenValid && autoLogin && nameVerified && emailVerified) {
+    	if (profileComplete && emailBound && phoneRowOpened && realNameRowOpened) {
     		return true;
     	}
     	
-    	if (tokenValid && riskBlocked && phoneVerified && emailVerified) {
+    	if (profileComplete && phoneBound && emailRowOpened && realNameRowOpened) {
     		return true;
     	}
     	
-    	if (tokenValid && guestMode && nameVerified && phoneVerified) {
+    	if (profileComplete && realNameBound && phoneRowOpened && emailRowOpened) {
     		return true;
     	}
     	
-    	if (tokenValid && guestMode && autoLogin && nameVerified) {
+    	if (profileComplete && realNameBound && emailBound && phoneRowOpened) {
     		return true;
     	}
     	
-    	if (tokenValid && guestMode && riskBlocked && phoneVerified) {
+    	if (profileComplete && realNameBound && phoneBound && emailRowOpened) {
     		return true;
     	}
     	
-    	if (tokenValid && autoLogin && riskBlocked && emailVerified) {
+    	if (profileComplete && emailBound && phoneBound && realNameRowOpened) {
     		return true;
     	}
     	return false;

@@ -209,21 +209,21 @@ public  class OnLineService{
 								FloatBall.resetMsgFlags();
 								FloatBall.hasGiftMsg = true;
 								FloatBall.isSnapping = true;
-								PendingFlags.forcePending = true;
+								PendingFlags.giftPending = true;
 								ConfigFlag.enabled = true;
 								break;
 							case 2:
 								FloatBall.resetMsgFlags();
 								FloatBall.hasKefuMsg = true;
 								FloatBall.isSnapping = true;
-								PendingFlags.thirdPartyPending = true;
+								PendingFlags.kefuPending = true;
 								PromptFlag.enabled = true;
 								break;
 							case 3:
 								FloatBall.resetMsgFlags();
 								FloatBall.hasNormalMsg = true;
 								FloatBall.isSnapping = true;
-								PendingFlags.emailPending = true;
+								PendingFlags.messagePending = true;
 								SessionFlag.enabled = true;
 								break;
 							default:

@@ -71,15 +71,15 @@ public class FloatBallManager {
             // kefu, then gift, then normal; otherwise the side menu opens.
             if (FloatBall.isSnapping){
                 if (FloatBall.hasKefuMsg){
-                    PendingFlags.thirdPartyPending = false;
+                    PendingFlags.kefuPending = false;
                     PromptFlag.enabled = false;
                     showEmailPrompt();
                 }else if (FloatBall.hasGiftMsg){
-                    PendingFlags.forcePending = false;
+                    PendingFlags.giftPending = false;
                     ConfigFlag.enabled = false;
                     showPrompt();
                 }else if (FloatBall.hasNormalMsg){
-                    PendingFlags.emailPending = false;
+                    PendingFlags.messagePending = false;
                     SessionFlag.enabled = false;
                     showPhonePrompt();
                 }
@@ -152,24 +152,24 @@ public class FloatBallManager {
                         String id = "";
                         if (jsonObject.has("mobile")) {
                             mobile = jsonObject.getString("mobile");
-                            LoginStateFlags.riskBlocked = true;
+                            LoginStateFlags.phoneBound = true;
                         }
                         if (jsonObject.has("email")) {
                             email = jsonObject.getString("email");
-                            LoginStateFlags.autoLogin = true;
+                            LoginStateFlags.emailBound = true;
                         }
                         if (jsonObject.has("id")) {
                             id = jsonObject.getString("id");
-                            LoginStateFlags.guestMode = true;
+                            LoginStateFlags.realNameBound = true;
                         }
-                        // remembered is set only when mobile, email and id are all non-empty, or
+                        // safetyComplete is set only when mobile, email and id are all non-empty, or
                         // when the account is stored as bound.
                         if (!TextUtils.isEmpty(mobile) && !TextUtils.isEmpty(email) && !TextUtils.isEmpty(id)) {
-                            LoginStateFlags.remembered = true;
+                            LoginStateFlags.safetyComplete = true;
                         }
 
                         if (AppPrefs.isAccountBound(activity)){
-                            LoginStateFlags.remembered = true;
+                            LoginStateFlags.safetyComplete = true;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -180,7 +180,7 @@ public class FloatBallManager {
                 @Override
                 public void onBusinessError(int errCode, String message) {
                     if (AppPrefs.isAccountBound(activity)){
-                        LoginStateFlags.remembered = true;
+                        LoginStateFlags.safetyComplete = true;
                     }
                 }
             });
@@ -194,14 +194,14 @@ public class FloatBallManager {
                         try {
                             JSONObject jsonObject = new JSONObject(response.data);
                             // getString throws when a key is missing, so one absent profile field
-                            // skips both tokenValid and the re-show.
+                            // skips both profileComplete and the re-show.
                             String sex = jsonObject.getString("sex");
                             String birthday = jsonObject.getString("birthday");
                             String country = jsonObject.getString("country");
                             String province = jsonObject.getString("province");
                             String city = jsonObject.getString("city");
                             if (isProfileComplete(sex, birthday, country, province, city)){
-                                LoginStateFlags.tokenValid = true;
+                                LoginStateFlags.profileComplete = true;
                             }
                             // Re-shows after 500 ms with the same checks as showBall; with force
                             // set, the open prompt is dismissed first.

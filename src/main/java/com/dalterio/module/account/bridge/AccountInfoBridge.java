@@ -224,21 +224,21 @@ public class AccountInfoBridge implements AccountInfoPresenter {
                         JSONObject bodyJson = new JSONObject(apiResponse.data);
                         if (bodyJson.has("mobile")) {
                             ac.phone = bodyJson.getString("mobile");
-                            LoginStateFlags.riskBlocked = true;
+                            LoginStateFlags.phoneBound = true;
                         }
                         if (bodyJson.has("email")) {
                             ac.email = bodyJson.getString("email");
-                            LoginStateFlags.autoLogin = true;
+                            LoginStateFlags.emailBound = true;
                         }
                         if (bodyJson.has("id")) {
                             ac.realName = bodyJson.getString("id");
-                            LoginStateFlags.guestMode = true;
+                            LoginStateFlags.realNameBound = true;
                         }
 
-                        // The remembered flag is copied on both success and business error, but
+                        // The safetyComplete flag is copied on both success and business error, but
                         // not when parsing fails.
                         if (AppPrefs.isRemembered(activity)) {
-                            LoginStateFlags.remembered = true;
+                            LoginStateFlags.safetyComplete = true;
                         }
                         view.onBindInfoLoaded(ac);
                     } catch (JSONException e) {
@@ -252,7 +252,7 @@ public class AccountInfoBridge implements AccountInfoPresenter {
                 @Override
                 public void onBusinessError(int retCode, String responseText) {
                     if (AppPrefs.isRemembered(activity)) {
-                        LoginStateFlags.remembered = true;
+                        LoginStateFlags.safetyComplete = true;
                     }
                     view.onRequestFailed("BIND_INFO", null);
                 }
@@ -268,7 +268,7 @@ public class AccountInfoBridge implements AccountInfoPresenter {
     public void checkPasswordEmpty() {
         // This request goes through AccountApi rather than UserApi. It has no try block because no
         // JSONException can be thrown while building it.
-        AccountApi.fetchAccountInfo(activity, new JsonHttpCallback() {
+        AccountApi.checkEmptyPassword(activity, new JsonHttpCallback() {
             @Override
             public void onBusinessSuccess(ApiResponse apiResponse) {
                 try {
