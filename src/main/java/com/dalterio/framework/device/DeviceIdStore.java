@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.dalterio.framework.config.AppPrefs;
 import com.dalterio.framework.util.IdGenerator;
 import com.dalterio.framework.util.CryptoUtil;
-import com.dalterio.module.easypermissions.e;
+import com.dalterio.module.easypermissions.PermissionHelper;
 import com.dalterio.open.common.DeviceUtils;
 import com.dalterio.open.common.EncryptUtils;
 import com.dalterio.open.common.PhoneUtils;
@@ -87,9 +87,9 @@ public class DeviceIdStore {
     private String buildDeviceId(Context context) {
         String tmpImei = "";
 
-        // The IMEI is read only when e.d returns true. Otherwise the IMEI part of the hash is
-        // empty and the id depends on the MAC and the salt alone.
-        if (e.d(context)) {
+        // The IMEI is read only when the phone-state permission is held. Otherwise the IMEI part
+        // of the hash is empty and the id depends on the MAC and the salt alone.
+        if (PermissionHelper.hasPhoneStatePermission(context)) {
             tmpImei = PhoneUtils.getIMEI(context);
         }
 

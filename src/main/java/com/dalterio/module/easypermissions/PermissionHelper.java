@@ -40,6 +40,10 @@ public class PermissionHelper {
         return true;
     }
 
+    public static boolean hasPhoneStatePermission(Context context) {
+        return hasPermission(context, Manifest.permission.READ_PHONE_STATE);
+    }
+
     public static boolean hasStoragePermission(Context context) {
         return hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
