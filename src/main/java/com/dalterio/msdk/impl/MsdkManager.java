@@ -406,8 +406,7 @@ public class MsdkManager implements SensorEventListener, MsdkInterface {
         // drops the call. When not ready or not logged in, the call is dropped silently with no
         // callback.
         if (appConfig.isDebug()) {
-            String content = "roleCreate";
-            showDataDialog(content, infos, new DebugDialog.DebugCallback() {
+            showDataDialog("roleCreate", infos, new DebugDialog.DebugCallback() {
 
                 @Override
                 public void onCancel() {
@@ -440,8 +439,7 @@ public class MsdkManager implements SensorEventListener, MsdkInterface {
         }
 
         if (appConfig.isDebug()) {
-            String content = "roleEnterGame";
-            showDataDialog(content, infos, new DebugDialog.DebugCallback() {
+            showDataDialog("roleEnterGame", infos, new DebugDialog.DebugCallback() {
                 @Override
                 public void onCancel() {
                 }
@@ -473,8 +471,7 @@ public class MsdkManager implements SensorEventListener, MsdkInterface {
         }
 
         if (appConfig.isDebug()) {
-            String content =  "roleUpgrade";
-            showDataDialog(content, infos, new DebugDialog.DebugCallback() {
+            showDataDialog("roleUpgrade", infos, new DebugDialog.DebugCallback() {
 
                 @Override
                 public void onCancel() {
@@ -507,8 +504,7 @@ public class MsdkManager implements SensorEventListener, MsdkInterface {
         }
 
         if (appConfig.isDebug()) {
-            String content =  "roleUpdate";
-            showDataDialog(content, infos, new DebugDialog.DebugCallback() {
+            showDataDialog("roleUpdate", infos, new DebugDialog.DebugCallback() {
 
                 @Override
                 public void onCancel() {
@@ -541,8 +537,7 @@ public class MsdkManager implements SensorEventListener, MsdkInterface {
         }
 
         if (appConfig.isDebug()) {
-            String content = "submitExtendsInfo : " + type;
-            showDataDialog(content, infos, new DebugDialog.DebugCallback() {
+            showDataDialog("submitExtendsInfo : " + type, infos, new DebugDialog.DebugCallback() {
 
                 @Override
                 public void onCancel() {
@@ -1133,15 +1128,14 @@ public class MsdkManager implements SensorEventListener, MsdkInterface {
         // key, a non-number or a read error all leave state at 0.
         int state = 0;
         if (PermissionHelper.hasStoragePermission(context) && !TextUtils.isEmpty(SDCardUtils.getSDCardPath())) {
-            String FILE_DEMO = SDCardUtils.getSDCardPath() + "RaStar_Logger.ini";
+            String loggerFilePath = SDCardUtils.getSDCardPath() + "RaStar_Logger.ini";
             try {
-                File file = new File(FILE_DEMO);
+                File file = new File(loggerFilePath);
                 if (file.exists()) {
                     try (FileInputStream inputFile = new FileInputStream(file)) {
                         Properties properties = new Properties();
                         properties.load(inputFile);
-                        Object object = properties.getProperty("loggerSwitch");
-                        state = Integer.parseInt((String) object);
+                        state = Integer.parseInt(properties.getProperty("loggerSwitch"));
                     }
                 }
             } catch (Exception e) {
