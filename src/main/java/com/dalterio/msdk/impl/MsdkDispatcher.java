@@ -68,7 +68,7 @@ public class MsdkDispatcher implements MsdkInterface {
         }
     }
 
-    public ScreenCaptureDrawable getmScreenCaptureDrawable() {
+    public ScreenCaptureDrawable getScreenCaptureDrawable() {
         return mScreenCaptureDrawable;
     }
 
@@ -258,9 +258,7 @@ public class MsdkDispatcher implements MsdkInterface {
                                     public void onSuccess(Bundle bundle) {
                                         // The caller gets an empty bundle on success; nothing from
                                         // the server pay result is passed on.
-                                        Bundle args = new Bundle();
-
-                                        mCallBack.onPaySuccess(args);
+                                        mCallBack.onPaySuccess(new Bundle());
                                     }
 
                                     @Override
@@ -482,8 +480,7 @@ public class MsdkDispatcher implements MsdkInterface {
                     String msg = jsonObject.getString("msg");
                     if (code == 200) {
                         try {
-                            JSONObject jo = new JSONObject(content);
-                            JSONObject data = jo.getJSONObject("data");
+                            JSONObject data = jsonObject.getJSONObject("data");
                             if (data.has("create_time")) {
                                 long createTime = data.getLong("create_time");
                                 if (createTime > 0) {
