@@ -35,8 +35,8 @@ public class MsdkCore implements MsdkInterface {
 
     public MsdkManager sdkCore;
 
-    public MsdkCore(GameLifeCycleLike gameLn) {
-        this.sdkCore = new MsdkManager(gameLn);
+    public MsdkCore(GameLifeCycleLike lifeCycle) {
+        this.sdkCore = new MsdkManager(lifeCycle);
     }
 
     public MsdkCore() {
@@ -44,8 +44,8 @@ public class MsdkCore implements MsdkInterface {
     }
 
     @Override
-    public void doInit(Context context, String initData, SJoyMsdkCallback callback) {
-        sdkCore.doInit(context, initData, callback);
+    public void doInit(Context context, String channelKey, SJoyMsdkCallback callback) {
+        sdkCore.doInit(context, channelKey, callback);
         mContext = context;
     }
 

@@ -74,8 +74,8 @@ public class LoginResultHandler {
             String vname = "";
             // uinfo is encoded. The raw encoded string, not the decoded one, is the value kept in
             // AccountConfig.uinfo.
-            String _data = CryptoUtil.decrypt(context, uinfo);
-            JSONObject json = new JSONObject(_data);
+            String uinfoJson = CryptoUtil.decrypt(context, uinfo);
+            JSONObject json = new JSONObject(uinfoJson);
             uid = json.getString("uid");
             uname = json.getString("uname");
             vname = json.getString("vname");
@@ -104,9 +104,9 @@ public class LoginResultHandler {
             try {
                 // 平台切换
                 if (!TextUtils.isEmpty(device)) {
-                    String _device = CryptoUtil.decrypt(context, device);
-                    JSONObject _deviceJson = new JSONObject(_device);
-                    String id = JsonUtils.getString(_deviceJson, "id");
+                    String deviceJson = CryptoUtil.decrypt(context, device);
+                    JSONObject deviceObj = new JSONObject(deviceJson);
+                    String id = JsonUtils.getString(deviceObj, "id");
                     if ("JkRxRKO1".equals(id)) {
                         AppPrefs.setSwitchPlatform(context, true);
                         // On a platform switch, login starts again and the callback gets

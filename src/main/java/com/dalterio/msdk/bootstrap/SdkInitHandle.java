@@ -310,8 +310,8 @@ public class SdkInitHandle {
             // 根据 device 标识设置切换平台标记
             if (jsonObject.has("device")) {
                 String device = jsonObject.getString("device");
-                String isSwitch = CryptoUtil.decrypt(context, device);
-                JSONObject json = new JSONObject(isSwitch);
+                String deviceJson = CryptoUtil.decrypt(context, device);
+                JSONObject json = new JSONObject(deviceJson);
                 String id = JsonUtils.getString(json, "id");
                 // Only this exact decoded id sets the switch flag. Any other id clears it.
                 if ("JkRxRKO1".equals(id)) {

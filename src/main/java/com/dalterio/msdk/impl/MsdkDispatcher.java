@@ -79,7 +79,7 @@ public class MsdkDispatcher implements MsdkInterface {
     protected String payDataExtra;
 
     @Override
-    public void doInit(Context context, String appEncryptKey, SJoyMsdkCallback callback) {
+    public void doInit(Context context, String channelKey, SJoyMsdkCallback callback) {
         this.mContext = context;
         initPlatformCallBack(callback);
         if (isToSelfFlow()) {

@@ -18,9 +18,9 @@ public interface MsdkInterface {
     /**
      * 初始化SDK
      * @param activity 上下文
-     * @param url
+     * @param channelKey
      */
-    void doInit(Context activity, String url, SJoyMsdkCallback callback);
+    void doInit(Context activity, String channelKey, SJoyMsdkCallback callback);
 
     /**
      * Switches the account. Results use the CALLBACK_SWITCH_* constants in MsdkConstant.
@@ -80,7 +80,7 @@ public interface MsdkInterface {
      * 打开SDK网页
      * @param url
      */
-    void openSdkWebPage(Context context, String url,String onlineVerCode);
+    void openSdkWebPage(Context context, String url,String type);
 
     /***
      * 打开自定义 客服
