@@ -35,6 +35,7 @@ import com.dalterio.module.track.Tracker;
 import com.dalterio.msdk.SJoyMsdkCallback;
 import com.dalterio.msdk.interfaces.MsdkInterface;
 import com.dalterio.msdk.model.MacBean;
+import com.dalterio.msdk.model.constant.MsdkConstant;
 import com.dalterio.msdk.platform.PlatformHelper;
 import com.dalterio.msdk.platform.api.PlatformCore;
 import com.dalterio.msdk.platform.ysdk.ScreenCaptureDrawable;
@@ -120,7 +121,7 @@ public class MsdkDispatcher implements MsdkInterface {
         // the access token is kept out of the log
         HashMap<String, String> logInfos = payInfos == null ? null : new HashMap<String, String>(payInfos);
         if (logInfos != null) {
-            logInfos.remove("h5AccessToken");
+            logInfos.remove(MsdkConstant.PAY_H5_ACCESS_TOKEN);
         }
         printMsg("userPay do. payInfos --> " + IniReader.mapToString(logInfos));
         // Null input is reported through the pay-fail callback rather than thrown; the log line
@@ -132,7 +133,7 @@ public class MsdkDispatcher implements MsdkInterface {
         // A money value of exactly "0" asks the player to pick an amount first; the chosen amount
         // replaces it and the whole pay call runs again. Values like "0.00" or an empty string are
         // not caught by this check.
-        if ("0".equals(payInfos.get("money"))) {
+        if ("0".equals(payInfos.get(MsdkConstant.PAY_MONEY))) {
             // Any dialog left open from an earlier call is closed before a new one is created, so
             // at most one amount dialog shows at a time.
             if (mSelectMoneyDialog != null && mSelectMoneyDialog.isShowing()) {
@@ -142,8 +143,8 @@ public class MsdkDispatcher implements MsdkInterface {
             mSelectMoneyDialog = new SelectMoneyDialog(mContext, new SelectMoneyDialog.SelectMoneyListener() {
                 @Override
                 public void onConfirm(String money) {
-                    payInfos.remove("money");
-                    payInfos.put("money", money);
+                    payInfos.remove(MsdkConstant.PAY_MONEY);
+                    payInfos.put(MsdkConstant.PAY_MONEY, money);
                     // The retry runs the full pay path again, including the self-flow check and
                     // the zero-money test, with the updated map.
                     userPay(context, payInfos);
@@ -151,7 +152,7 @@ public class MsdkDispatcher implements MsdkInterface {
 
                 @Override
                 public void onCancelled() {
-                    mCallBack.onPayFail("pay_cancel");
+                    mCallBack.onPayFail(MsdkConstant.CALLBACK_PAY_CANCEL);
                 }
 
             }).showAnim(new BounceBottomEnter()).dismissAnim(new ZoomOutExit()).dimEnabled(true);
@@ -264,13 +265,13 @@ public class MsdkDispatcher implements MsdkInterface {
                                     @Override
                                     public void onCancel(String s) {
 
-                                        mCallBack.onPayFail("pay_cancel");
+                                        mCallBack.onPayFail(MsdkConstant.CALLBACK_PAY_CANCEL);
                                     }
 
                                     @Override
                                     public void onFailed(String s) {
 
-                                        mCallBack.onPayFail("pay_fail");
+                                        mCallBack.onPayFail(MsdkConstant.CALLBACK_PAY_FAIL);
                                     }
                                 });
                                 // Returning here keeps the platform pay below from starting a
@@ -296,8 +297,8 @@ public class MsdkDispatcher implements MsdkInterface {
                 }
                 // These two keys are added to the caller's own map, so the same map passed again
                 // will carry the previous server order values.
-                payInfos.put("order_no_m", rOrderNo);
-                payInfos.put("order_cch_data", cchData);
+                payInfos.put(MsdkConstant.PAY_ORDER_NO_M, rOrderNo);
+                payInfos.put(MsdkConstant.PAY_ORDER_CCH_DATA, cchData);
                 mPlatform.mUserPay(context, payInfos);
             } else {
                 printMsg("pay fail. server error, msg --> " + msg);
@@ -325,7 +326,7 @@ public class MsdkDispatcher implements MsdkInterface {
     @Override
     public void roleEnterGame(final HashMap<String, String> roleInfo) {
         printMsg("roleEnterGame do. infos --> " + IniReader.mapToString(roleInfo));
-        String createTime = roleInfo.get("timeCreate");
+        String createTime = roleInfo.get(MsdkConstant.SUBMIT_TIME_CREATE);
         // An empty or "-1" create time means the game did not supply one, so it is fetched from
         // the server before the enter event is sent.
         if ((TextUtils.isEmpty(createTime) || "-1".equals(createTime))) {
@@ -333,15 +334,15 @@ public class MsdkDispatcher implements MsdkInterface {
                 @Override
                 public void onSuccess(Bundle data) {
                     String createTime = data.getString("create_time");
-                    roleInfo.put("timeCreate", createTime);
-                    roleInfo.put("timeLevelUp", "");
+                    roleInfo.put(MsdkConstant.SUBMIT_TIME_CREATE, createTime);
+                    roleInfo.put(MsdkConstant.SUBMIT_TIME_LEVELUP, "");
                     printMsg("roleEnterGame createTime --> " + createTime);
                     updateRoleInfos(roleInfo);
                     Tracker.trackRoleAction(mContext, "enter", roleInfo);
                     mCurrentRoleInfo = roleInfo;
                     // The platform only hears about the enter when a create time was obtained;
                     // tracking and the online connection happen either way.
-                    if (!TextUtils.isEmpty(roleInfo.get("timeCreate"))) {
+                    if (!TextUtils.isEmpty(roleInfo.get(MsdkConstant.SUBMIT_TIME_CREATE))) {
                         mPlatform.mRoleEnterGame(roleInfo);
                     }
                     // The online connection and, on the RaStar platform, VIP authorisation start
@@ -356,8 +357,8 @@ public class MsdkDispatcher implements MsdkInterface {
                 public void onFail(String error) {
                     // On failure both times are set to "-1", which the next enter or upgrade call
                     // will treat as unknown and fetch again.
-                    roleInfo.put("timeCreate", "-1");
-                    roleInfo.put("timeLevelUp", "-1");
+                    roleInfo.put(MsdkConstant.SUBMIT_TIME_CREATE, "-1");
+                    roleInfo.put(MsdkConstant.SUBMIT_TIME_LEVELUP, "-1");
                     mCurrentRoleInfo = roleInfo;
                     updateRoleInfos(roleInfo);
                     Tracker.trackRoleAction(mContext, "enter", roleInfo);
@@ -385,7 +386,7 @@ public class MsdkDispatcher implements MsdkInterface {
     @Override
     public void roleUpgrade(final HashMap<String, String> roleInfo) {
         printMsg("roleUpgrade do. infos --> " + IniReader.mapToString(roleInfo));
-        String createTime = roleInfo.get("timeCreate");
+        String createTime = roleInfo.get(MsdkConstant.SUBMIT_TIME_CREATE);
         // Same rule as for entering: an empty or "-1" create time triggers a server lookup before
         // the upgrade is reported.
         if ((TextUtils.isEmpty(createTime) || "-1".equals(createTime))) {
@@ -393,23 +394,23 @@ public class MsdkDispatcher implements MsdkInterface {
                 @Override
                 public void onSuccess(Bundle data) {
                     String createTime = data.getString("create_time");
-                    roleInfo.put("timeCreate", createTime);
+                    roleInfo.put(MsdkConstant.SUBMIT_TIME_CREATE, createTime);
                     // The level-up time is seconds since the epoch, for example 1700000000123 ms
                     // becomes "1700000000".
-                    roleInfo.put("timeLevelUp", (System.currentTimeMillis() / 1000) + "");
+                    roleInfo.put(MsdkConstant.SUBMIT_TIME_LEVELUP, (System.currentTimeMillis() / 1000) + "");
                     printMsg("roleUpgrade createTime --> " + createTime);
                     updateRoleInfos(roleInfo);
                     Tracker.trackRoleAction(mContext, "up_level", roleInfo);
                     mCurrentRoleInfo = roleInfo;
-                    if (!TextUtils.isEmpty(roleInfo.get("timeCreate"))) {
+                    if (!TextUtils.isEmpty(roleInfo.get(MsdkConstant.SUBMIT_TIME_CREATE))) {
                         mPlatform.mRoleUpgrade(roleInfo);
                     }
                 }
 
                 @Override
                 public void onFail(String error) {
-                    roleInfo.put("timeCreate", "-1");
-                    roleInfo.put("timeLevelUp", (System.currentTimeMillis() / 1000) + "");
+                    roleInfo.put(MsdkConstant.SUBMIT_TIME_CREATE, "-1");
+                    roleInfo.put(MsdkConstant.SUBMIT_TIME_LEVELUP, (System.currentTimeMillis() / 1000) + "");
                     mCurrentRoleInfo = roleInfo;
                     updateRoleInfos(roleInfo);
                     Tracker.trackRoleAction(mContext, "up_level", roleInfo);
@@ -431,9 +432,9 @@ public class MsdkDispatcher implements MsdkInterface {
      * but not sent.
      */
     private void handleRoleCreateTime(final HashMap<String, String> roleInfo, final RSResultCallback callback) {
-        final String serverId = roleInfo.get("serverId");
-        final String roleName = roleInfo.get("roleName");
-        final String roleId = roleInfo.get("roleId");
+        final String serverId = roleInfo.get(MsdkConstant.SUBMIT_SERVER_ID);
+        final String roleName = roleInfo.get(MsdkConstant.SUBMIT_ROLE_NAME);
+        final String roleId = roleInfo.get(MsdkConstant.SUBMIT_ROLE_ID);
 
         getRoleCreateTime(serverId, roleName, new RSResultCallback() {
             @Override
@@ -520,30 +521,30 @@ public class MsdkDispatcher implements MsdkInterface {
     @Override
     public void roleUpdate(HashMap<String, String> roleInfo) {
         printMsg("roleUpdate do. infos --> " + IniReader.mapToString(roleInfo));
-        AppPrefs.setRoleId(mContext, roleInfo.get("roleId"));
-        AppPrefs.setRoleName(mContext, roleInfo.get("roleName"));
-        AppPrefs.setRoleLevel(mContext, roleInfo.get("roleLevel"));
-        AppPrefs.setServerId(mContext, roleInfo.get("serverId"));
-        AppPrefs.setServerName(mContext, roleInfo.get("serverName"));
-        AppPrefs.setVip(mContext, roleInfo.get("vip"));
-        AppPrefs.setPartyName(mContext, roleInfo.get("partyName"));
-        AppPrefs.setExtra(mContext, roleInfo.get("extra"));
+        AppPrefs.setRoleId(mContext, roleInfo.get(MsdkConstant.SUBMIT_ROLE_ID));
+        AppPrefs.setRoleName(mContext, roleInfo.get(MsdkConstant.SUBMIT_ROLE_NAME));
+        AppPrefs.setRoleLevel(mContext, roleInfo.get(MsdkConstant.SUBMIT_ROLE_LEVEL));
+        AppPrefs.setServerId(mContext, roleInfo.get(MsdkConstant.SUBMIT_SERVER_ID));
+        AppPrefs.setServerName(mContext, roleInfo.get(MsdkConstant.SUBMIT_SERVER_NAME));
+        AppPrefs.setVip(mContext, roleInfo.get(MsdkConstant.SUBMIT_VIP));
+        AppPrefs.setPartyName(mContext, roleInfo.get(MsdkConstant.SUBMIT_PARTYNAME));
+        AppPrefs.setExtra(mContext, roleInfo.get(MsdkConstant.SUBMIT_EXTRA));
         Tracker.trackRoleAction(mContext, "update", roleInfo);
         mPlatform.mRoleUpdate(roleInfo);
     }
 
     public void updateRoleInfos(HashMap<String, String> roleInfo) {
         if (roleInfo != null) {
-            AppPrefs.setRoleId(mContext, roleInfo.get("roleId"));
-            AppPrefs.setRoleName(mContext, roleInfo.get("roleName"));
-            AppPrefs.setRoleLevel(mContext, roleInfo.get("roleLevel"));
-            AppPrefs.setServerId(mContext, roleInfo.get("serverId"));
-            AppPrefs.setServerName(mContext, roleInfo.get("serverName"));
-            AppPrefs.setBalance(mContext, roleInfo.get("balance"));
-            AppPrefs.setVip(mContext, roleInfo.get("vip"));
-            AppPrefs.setTimeCreate(mContext, roleInfo.get("timeCreate"));
-            AppPrefs.setPartyName(mContext, roleInfo.get("partyName"));
-            AppPrefs.setExtra(mContext, roleInfo.get("extra"));
+            AppPrefs.setRoleId(mContext, roleInfo.get(MsdkConstant.SUBMIT_ROLE_ID));
+            AppPrefs.setRoleName(mContext, roleInfo.get(MsdkConstant.SUBMIT_ROLE_NAME));
+            AppPrefs.setRoleLevel(mContext, roleInfo.get(MsdkConstant.SUBMIT_ROLE_LEVEL));
+            AppPrefs.setServerId(mContext, roleInfo.get(MsdkConstant.SUBMIT_SERVER_ID));
+            AppPrefs.setServerName(mContext, roleInfo.get(MsdkConstant.SUBMIT_SERVER_NAME));
+            AppPrefs.setBalance(mContext, roleInfo.get(MsdkConstant.SUBMIT_BALANCE));
+            AppPrefs.setVip(mContext, roleInfo.get(MsdkConstant.SUBMIT_VIP));
+            AppPrefs.setTimeCreate(mContext, roleInfo.get(MsdkConstant.SUBMIT_TIME_CREATE));
+            AppPrefs.setPartyName(mContext, roleInfo.get(MsdkConstant.SUBMIT_PARTYNAME));
+            AppPrefs.setExtra(mContext, roleInfo.get(MsdkConstant.SUBMIT_EXTRA));
         }
     }
 
@@ -599,7 +600,7 @@ public class MsdkDispatcher implements MsdkInterface {
         }
         // Only the exact type "rs_web_dialog_type" opens inside a dialog; every other non-empty
         // type goes to the external browser.
-        if (type.equals("rs_web_dialog_type")) { //dialog type
+        if (type.equals(MsdkConstant.RS_WEB_DIALOG_TYPE)) { //dialog type
             BrowserLauncher.openInDialog(context, url);
         } else { //internet type
             BrowserLauncher.openInBrowser(context, url);
@@ -772,7 +773,7 @@ public class MsdkDispatcher implements MsdkInterface {
             @Override
             public void onCancel(String s) {
                 printMsg("userLoginS onCancel. msg --> " + s);
-                mCallBack.onLoginFail("login_cancel");
+                mCallBack.onLoginFail(MsdkConstant.CALLBACK_LOGIN_CANCEL);
             }
         });
     }
@@ -799,7 +800,7 @@ public class MsdkDispatcher implements MsdkInterface {
             @Override
             public void onCancel(String s) {
                 printMsg("userSwitchS onCancel. message --> " + s);
-                mCallBack.onUserSwitchFail("switch_cancel");
+                mCallBack.onUserSwitchFail(MsdkConstant.CALLBACK_SWITCH_CANCEL);
             }
         });
     }
@@ -812,17 +813,17 @@ public class MsdkDispatcher implements MsdkInterface {
         // Pay keys are read in snake_case here, unlike the camelCase keys used for role info;
         // absent keys become null fields on the order.
         OrderInfo orderInfo = new OrderInfo();
-        orderInfo.setMoney(payInfos.get("money"));
-        orderInfo.setOrderNo(payInfos.get("order_no"));
-        orderInfo.setOrderName(payInfos.get("order_name"));
-        orderInfo.setOrderExt(payInfos.get("order_ext"));
-        orderInfo.setRoleId(payInfos.get("role_id"));
-        orderInfo.setRoleName(payInfos.get("role_name"));
-        orderInfo.setRoleLevel(payInfos.get("role_level"));
-        orderInfo.setServerId(payInfos.get("server_id"));
-        orderInfo.setServerName(payInfos.get("server_name"));
-        orderInfo.setH5Rand(payInfos.get("h5Rand"));
-        orderInfo.setH5AccessToken(payInfos.get("h5AccessToken"));
+        orderInfo.setMoney(payInfos.get(MsdkConstant.PAY_MONEY));
+        orderInfo.setOrderNo(payInfos.get(MsdkConstant.PAY_ORDER_NO));
+        orderInfo.setOrderName(payInfos.get(MsdkConstant.PAY_ORDER_NAME));
+        orderInfo.setOrderExt(payInfos.get(MsdkConstant.PAY_ORDER_EXTRA));
+        orderInfo.setRoleId(payInfos.get(MsdkConstant.PAY_ROLE_ID));
+        orderInfo.setRoleName(payInfos.get(MsdkConstant.PAY_ROLE_NAME));
+        orderInfo.setRoleLevel(payInfos.get(MsdkConstant.PAY_ROLE_LEVEL));
+        orderInfo.setServerId(payInfos.get(MsdkConstant.PAY_SERVER_ID));
+        orderInfo.setServerName(payInfos.get(MsdkConstant.PAY_SERVER_NAME));
+        orderInfo.setH5Rand(payInfos.get(MsdkConstant.PAY_H5_RAND));
+        orderInfo.setH5AccessToken(payInfos.get(MsdkConstant.PAY_H5_ACCESS_TOKEN));
         mSJoySdkCore.pay(context, orderInfo, new RSActionCallback() {
             @Override
             public void onSuccess(Bundle bundle) {
@@ -839,7 +840,7 @@ public class MsdkDispatcher implements MsdkInterface {
             @Override
             public void onCancel(String s) {
                 printMsg("userPayS onCancel. message --> " + s);
-                mCallBack.onPayFail("pay_cancel");
+                mCallBack.onPayFail(MsdkConstant.CALLBACK_PAY_CANCEL);
             }
         });
     }

@@ -41,6 +41,7 @@ import com.dalterio.msdk.model.MUmengConfig;
 import com.dalterio.msdk.model.MacBean;
 import com.dalterio.msdk.model.MacConfig;
 import com.dalterio.msdk.model.bean.AppBean;
+import com.dalterio.msdk.model.constant.MsdkConstant;
 import com.dalterio.msdk.platform.PlatformHelper;
 import com.dalterio.msdk.platform.api.GameLifeCycleLike;
 import com.dalterio.msdk.platform.api.PlatformCore;
@@ -1024,27 +1025,27 @@ public class MsdkManager implements SensorEventListener, MsdkInterface {
 
     public void confirmPay(final Context context, final HashMap<String, String> infos) {
         // 金额
-        final String money = infos.get("money");
+        final String money = infos.get(MsdkConstant.PAY_MONEY);
         // 游戏订单
-        final String gameOrder = infos.get("order_no");
+        final String gameOrder = infos.get(MsdkConstant.PAY_ORDER_NO);
         // 游戏商品名称
-        final String gameProduceName = infos.get("order_name");
+        final String gameProduceName = infos.get(MsdkConstant.PAY_ORDER_NAME);
         // 游戏透传
-        final String gameProduceExt = infos.get("order_ext");
+        final String gameProduceExt = infos.get(MsdkConstant.PAY_ORDER_EXTRA);
         // 游戏角色Id
-        final String gameCharId = infos.get("role_id");
+        final String gameCharId = infos.get(MsdkConstant.PAY_ROLE_ID);
         // 游戏角色名称
-        final String gameCharName = infos.get("role_name");
+        final String gameCharName = infos.get(MsdkConstant.PAY_ROLE_NAME);
         // 游戏角色等级
-        final String gameCharLevel = infos.get("role_level");
+        final String gameCharLevel = infos.get(MsdkConstant.PAY_ROLE_LEVEL);
         // 游戏服Id
-        final String gameSid = infos.get("server_id");
+        final String gameSid = infos.get(MsdkConstant.PAY_SERVER_ID);
         // 游戏服名称
-        final String gameSName = infos.get("server_name");
+        final String gameSName = infos.get(MsdkConstant.PAY_SERVER_NAME);
 
-        final String h5Rand = infos.get("h5Rand");
+        final String h5Rand = infos.get(MsdkConstant.PAY_H5_RAND);
 
-        final String h5AccessToken = infos.get("h5AccessToken");
+        final String h5AccessToken = infos.get(MsdkConstant.PAY_H5_ACCESS_TOKEN);
 
         // In debug mode, the payment waits for the confirm dialog, and startPay runs only on
         // confirm.
@@ -1078,7 +1079,7 @@ public class MsdkManager implements SensorEventListener, MsdkInterface {
                 public void onCancel() {
                     // Cancelling the debug confirm reports the payment as failed with
                     // "pay_cancel".
-                    callback.onPayFail("pay_cancel");
+                    callback.onPayFail(MsdkConstant.CALLBACK_PAY_CANCEL);
                 }
 
                 @Override
@@ -1093,17 +1094,17 @@ public class MsdkManager implements SensorEventListener, MsdkInterface {
 
     private void startPay(final Context context, final HashMap<String, String> infos) {
 
-        String money = infos.get("money");
-        String gameOrderId = infos.get("order_no");
-        String gameProductName = infos.get("order_name");
-        String gameCharacterId = infos.get("role_id");
-        String gameCharacterName = infos.get("role_name");
-        String gameCharacterLevel = infos.get("role_level");
-        String gameServerId = infos.get("server_id");
-        String gameServerName = infos.get("server_name");
+        String money = infos.get(MsdkConstant.PAY_MONEY);
+        String gameOrderId = infos.get(MsdkConstant.PAY_ORDER_NO);
+        String gameProductName = infos.get(MsdkConstant.PAY_ORDER_NAME);
+        String gameCharacterId = infos.get(MsdkConstant.PAY_ROLE_ID);
+        String gameCharacterName = infos.get(MsdkConstant.PAY_ROLE_NAME);
+        String gameCharacterLevel = infos.get(MsdkConstant.PAY_ROLE_LEVEL);
+        String gameServerId = infos.get(MsdkConstant.PAY_SERVER_ID);
+        String gameServerName = infos.get(MsdkConstant.PAY_SERVER_NAME);
 
-        String h5Rand = infos.get("h5Rand");
-        String h5AccessToken = infos.get("h5AccessToken");
+        String h5Rand = infos.get(MsdkConstant.PAY_H5_RAND);
+        String h5AccessToken = infos.get(MsdkConstant.PAY_H5_ACCESS_TOKEN);
         // Every listed key must be non-empty, including h5Rand and h5AccessToken. order_ext is
         // shown in the debug dialog but is not required. If any key is missing, the platform is
         // not called.
