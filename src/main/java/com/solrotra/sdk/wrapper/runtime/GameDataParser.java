@@ -1,5 +1,7 @@
 package com.solrotra.sdk.wrapper.runtime;
 
+import com.dalterio.msdk.model.constant.MsdkConstant;
+
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -23,17 +25,17 @@ public class GameDataParser {
             JSONObject jsonObject = new JSONObject(content);
             // Order matters on failure: if "amt" is absent nothing at all is stored, while a
             // missing "h5AccessToken" leaves every other pay field in place.
-            params.put("money", jsonObject.getString("amt"));
-            params.put("order_no", jsonObject.getString("orderNo"));
-            params.put("order_name", jsonObject.getString("subject"));
-            params.put("order_ext", jsonObject.getString("extra"));
-            params.put("role_id", jsonObject.getString("roleId"));
-            params.put("role_name", jsonObject.getString("roleName"));
-            params.put("role_level", jsonObject.getString("roleLevel"));
-            params.put("server_id", jsonObject.getString("channel"));
-            params.put("server_name", jsonObject.getString("channelName"));
-            params.put("h5Rand", jsonObject.getString("h5Rand"));
-            params.put("h5AccessToken", jsonObject.getString("h5AccessToken"));
+            params.put(MsdkConstant.PAY_MONEY, jsonObject.getString("amt"));
+            params.put(MsdkConstant.PAY_ORDER_NO, jsonObject.getString("orderNo"));
+            params.put(MsdkConstant.PAY_ORDER_NAME, jsonObject.getString("subject"));
+            params.put(MsdkConstant.PAY_ORDER_EXTRA, jsonObject.getString("extra"));
+            params.put(MsdkConstant.PAY_ROLE_ID, jsonObject.getString("roleId"));
+            params.put(MsdkConstant.PAY_ROLE_NAME, jsonObject.getString("roleName"));
+            params.put(MsdkConstant.PAY_ROLE_LEVEL, jsonObject.getString("roleLevel"));
+            params.put(MsdkConstant.PAY_SERVER_ID, jsonObject.getString("channel"));
+            params.put(MsdkConstant.PAY_SERVER_NAME, jsonObject.getString("channelName"));
+            params.put(MsdkConstant.PAY_H5_RAND, jsonObject.getString("h5Rand"));
+            params.put(MsdkConstant.PAY_H5_ACCESS_TOKEN, jsonObject.getString("h5AccessToken"));
         }
         catch (JSONException ex) {
             // The error is only printed, so callers must cope with a partial or empty map rather
@@ -51,19 +53,19 @@ public class GameDataParser {
         HashMap<String, String> params = new HashMap<>();
         try {
             JSONObject jsonObject = new JSONObject(content);
-            params.put("roleId", jsonObject.getString("roleId"));
-            params.put("roleName", jsonObject.getString("roleName"));
-            params.put("roleLevel", jsonObject.getString("roleLevel"));
-            params.put("serverId", jsonObject.getString("serverId"));
-            params.put("serverName", jsonObject.getString("serverName"));
-            params.put("balance", jsonObject.getString("balance"));
+            params.put(MsdkConstant.SUBMIT_ROLE_ID, jsonObject.getString("roleId"));
+            params.put(MsdkConstant.SUBMIT_ROLE_NAME, jsonObject.getString("roleName"));
+            params.put(MsdkConstant.SUBMIT_ROLE_LEVEL, jsonObject.getString("roleLevel"));
+            params.put(MsdkConstant.SUBMIT_SERVER_ID, jsonObject.getString("serverId"));
+            params.put(MsdkConstant.SUBMIT_SERVER_NAME, jsonObject.getString("serverName"));
+            params.put(MsdkConstant.SUBMIT_BALANCE, jsonObject.getString("balance"));
             // The H5 key "vipLevel" is stored under "vip", and the two time fields are renamed
             // too, so the output names differ from the input.
-            params.put("vip", jsonObject.getString("vipLevel"));
-            params.put("partyName", jsonObject.getString("partyName"));
-            params.put("timeCreate", jsonObject.getString("timeRoleCreate"));
-            params.put("timeLevelUp", jsonObject.getString("timeRoleUpgrade"));
-            params.put("extra", jsonObject.getString("extra"));
+            params.put(MsdkConstant.SUBMIT_VIP, jsonObject.getString("vipLevel"));
+            params.put(MsdkConstant.SUBMIT_PARTYNAME, jsonObject.getString("partyName"));
+            params.put(MsdkConstant.SUBMIT_TIME_CREATE, jsonObject.getString("timeRoleCreate"));
+            params.put(MsdkConstant.SUBMIT_TIME_LEVELUP, jsonObject.getString("timeRoleUpgrade"));
+            params.put(MsdkConstant.SUBMIT_EXTRA, jsonObject.getString("extra"));
         }
         catch (JSONException ex) {
             ex.printStackTrace();
@@ -79,17 +81,17 @@ public class GameDataParser {
         HashMap<String, String> params = new HashMap<>();
         try {
             JSONObject jsonObject = new JSONObject(content);
-            params.put("roleId", jsonObject.getString("roleId"));
-            params.put("roleName", jsonObject.getString("roleName"));
-            params.put("roleLevel", jsonObject.getString("roleLevel"));
-            params.put("vip", jsonObject.getString("vipLevel"));
-            params.put("serverId", jsonObject.getString("serverId"));
-            params.put("serverName", jsonObject.getString("serverName"));
-            params.put("fightValue", jsonObject.getString("roleFightValue"));
-            params.put("roleProfession", jsonObject.getString("roleProfession"));
-            params.put("rolePayTotal", jsonObject.getString("rolePayTotal"));
-            params.put("roleCoin1", jsonObject.getString("roleCoin1"));
-            params.put("roleCoin2", jsonObject.getString("roleCoin2"));
+            params.put(MsdkConstant.SUBMIT_ROLE_ID, jsonObject.getString("roleId"));
+            params.put(MsdkConstant.SUBMIT_ROLE_NAME, jsonObject.getString("roleName"));
+            params.put(MsdkConstant.SUBMIT_ROLE_LEVEL, jsonObject.getString("roleLevel"));
+            params.put(MsdkConstant.SUBMIT_VIP, jsonObject.getString("vipLevel"));
+            params.put(MsdkConstant.SUBMIT_SERVER_ID, jsonObject.getString("serverId"));
+            params.put(MsdkConstant.SUBMIT_SERVER_NAME, jsonObject.getString("serverName"));
+            params.put(MsdkConstant.SUBMIT_ROLE_FIGHT_VALUE, jsonObject.getString("roleFightValue"));
+            params.put(MsdkConstant.SUBMIT_ROLE_PROFESSION, jsonObject.getString("roleProfession"));
+            params.put(MsdkConstant.SUBMIT_ROLE_PAY_TOTAL, jsonObject.getString("rolePayTotal"));
+            params.put(MsdkConstant.SUBMIT_ROLE_COIN_1, jsonObject.getString("roleCoin1"));
+            params.put(MsdkConstant.SUBMIT_ROLE_COIN_2, jsonObject.getString("roleCoin2"));
         }
         catch (JSONException ex) {
             ex.printStackTrace();
@@ -105,16 +107,16 @@ public class GameDataParser {
         HashMap<String, String> params = new HashMap<>();
         try {
             JSONObject jsonObject = new JSONObject(content);
-            params.put("roleId", jsonObject.getString("roleId"));
-            params.put("roleName", jsonObject.getString("roleName"));
-            params.put("roleLevel", jsonObject.getString("roleLevel"));
-            params.put("vip", jsonObject.getString("vipLevel"));
-            params.put("serverId", jsonObject.getString("serverId"));
-            params.put("serverName", jsonObject.getString("serverName"));
-            params.put("gameTaskId", jsonObject.getString("taskId"));
-            params.put("gameTaskName", jsonObject.getString("taskName"));
-            params.put("gameTaskStatus", jsonObject.getString("taskStatus"));
-            params.put("gameTaskDetail", jsonObject.getString("taskDetail"));
+            params.put(MsdkConstant.SUBMIT_ROLE_ID, jsonObject.getString("roleId"));
+            params.put(MsdkConstant.SUBMIT_ROLE_NAME, jsonObject.getString("roleName"));
+            params.put(MsdkConstant.SUBMIT_ROLE_LEVEL, jsonObject.getString("roleLevel"));
+            params.put(MsdkConstant.SUBMIT_VIP, jsonObject.getString("vipLevel"));
+            params.put(MsdkConstant.SUBMIT_SERVER_ID, jsonObject.getString("serverId"));
+            params.put(MsdkConstant.SUBMIT_SERVER_NAME, jsonObject.getString("serverName"));
+            params.put(MsdkConstant.SUBMIT_GAME_TASK_ID, jsonObject.getString("taskId"));
+            params.put(MsdkConstant.SUBMIT_GAME_TASK_NAME, jsonObject.getString("taskName"));
+            params.put(MsdkConstant.SUBMIT_GAME_TASK_STATUS, jsonObject.getString("taskStatus"));
+            params.put(MsdkConstant.SUBMIT_GAME_TASK_DETAIL, jsonObject.getString("taskDetail"));
         }
         catch (JSONException ex) {
             ex.printStackTrace();
@@ -130,15 +132,15 @@ public class GameDataParser {
         HashMap<String, String> params = new HashMap<>();
         try {
             JSONObject jsonObject = new JSONObject(content);
-            params.put("roleId", jsonObject.getString("roleId"));
-            params.put("roleName", jsonObject.getString("roleName"));
-            params.put("roleLevel", jsonObject.getString("roleLevel"));
-            params.put("vip", jsonObject.getString("vipLevel"));
-            params.put("serverId", jsonObject.getString("serverId"));
-            params.put("serverName", jsonObject.getString("serverName"));
-            params.put("gameHonorId", jsonObject.getString("honorId"));
-            params.put("gameHonorName", jsonObject.getString("honorName"));
-            params.put("gameHonorDetail", jsonObject.getString("honorDetail"));
+            params.put(MsdkConstant.SUBMIT_ROLE_ID, jsonObject.getString("roleId"));
+            params.put(MsdkConstant.SUBMIT_ROLE_NAME, jsonObject.getString("roleName"));
+            params.put(MsdkConstant.SUBMIT_ROLE_LEVEL, jsonObject.getString("roleLevel"));
+            params.put(MsdkConstant.SUBMIT_VIP, jsonObject.getString("vipLevel"));
+            params.put(MsdkConstant.SUBMIT_SERVER_ID, jsonObject.getString("serverId"));
+            params.put(MsdkConstant.SUBMIT_SERVER_NAME, jsonObject.getString("serverName"));
+            params.put(MsdkConstant.SUBMIT_GAME_HONOR_ID, jsonObject.getString("honorId"));
+            params.put(MsdkConstant.SUBMIT_GAME_HONOR_NAME, jsonObject.getString("honorName"));
+            params.put(MsdkConstant.SUBMIT_GAME_HONOR_DETAIL, jsonObject.getString("honorDetail"));
         }
         catch (JSONException ex) {
             ex.printStackTrace();

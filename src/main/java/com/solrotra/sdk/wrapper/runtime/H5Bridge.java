@@ -12,6 +12,7 @@ import com.solrotra.sdk.wrapper.utils.LogUtils;
 import com.dalterio.msdk.SJoyMSDK;
 import com.dalterio.msdk.model.MAppConfig;
 import com.dalterio.msdk.model.bean.AppBean;
+import com.dalterio.msdk.model.constant.MsdkConstant;
 import com.dalterio.open.common.DeviceUtils;
 
 import org.json.JSONException;
@@ -145,7 +146,7 @@ public class H5Bridge {
                 // The type strings "generalType", "taskType" and "honorType" pick how the SDK
                 // files each extended report.
                 SJoyMSDK.getInstance().submitExtendsInfo(
-                        "generalType", GameDataParser.parseRoleExtraData(data));
+                        MsdkConstant.SUBMIT_GENERAL_TYPE, GameDataParser.parseRoleExtraData(data));
             }
         });
     }
@@ -157,7 +158,7 @@ public class H5Bridge {
             @Override
             public void run() {
                 SJoyMSDK.getInstance().submitExtendsInfo(
-                        "taskType", GameDataParser.parseTaskData(data));
+                        MsdkConstant.SUBMIT_TASK_TYPE, GameDataParser.parseTaskData(data));
             }
         });
     }
@@ -169,7 +170,7 @@ public class H5Bridge {
             @Override
             public void run() {
                 SJoyMSDK.getInstance().submitExtendsInfo(
-                        "honorType", GameDataParser.parseHonorData(data));
+                        MsdkConstant.SUBMIT_HONOR_TYPE, GameDataParser.parseHonorData(data));
             }
         });
     }
