@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dalterio.framework.config.AppPrefs;
+import com.dalterio.framework.constants.SdkConstants;
 import com.dalterio.framework.device.DeviceIdStore;
 import com.dalterio.framework.util.IniReader;
 import com.dalterio.module.api.AccountConfig;
@@ -25,9 +26,9 @@ public class RequestParams {
      */
     public static HashMap<String, String> buildCommonParams(Context context, HashMap<String, String> params) {
         params.put("tm", (System.currentTimeMillis() / 1000) + "");
-        params.put("app_id", AppPrefs.getAppId(context));
-        params.put("cch_id", AppPrefs.getChannelId(context));
-        params.put("md_id", AppPrefs.getMdId(context));
+        params.put(SdkConstants.APP_ID, AppPrefs.getAppId(context));
+        params.put(SdkConstants.CCH_ID, AppPrefs.getChannelId(context));
+        params.put(SdkConstants.MD_ID, AppPrefs.getMdId(context));
         for (Map.Entry<String, String> entry : params.entrySet()) {
             if (!TextUtils.isEmpty(entry.getValue())) {
                 entry.setValue(entry.getValue().trim());
@@ -130,9 +131,9 @@ public class RequestParams {
     public static String buildFullUrl(Context context, String url) {
         HashMap<String, String> params = new HashMap<>();
         params.put("tm", (System.currentTimeMillis() / 1000) + "");
-        params.put("app_id", AppPrefs.getAppId(context));
-        params.put("cch_id", AppPrefs.getChannelId(context));
-        params.put("md_id", AppPrefs.getMdId(context));
+        params.put(SdkConstants.APP_ID, AppPrefs.getAppId(context));
+        params.put(SdkConstants.CCH_ID, AppPrefs.getChannelId(context));
+        params.put(SdkConstants.MD_ID, AppPrefs.getMdId(context));
         params.put("device_id", DeviceIdStore.getInstance().getDeviceId(context));
         // This variant takes the token from AccountConfig.accessToken, while buildUrlWithAuth
         // reads it from AppPrefs.
@@ -143,7 +144,7 @@ public class RequestParams {
         params.put("sid", AppPrefs.getServerId(context));
         params.put("sname", AppPrefs.getServerName(context));
         params.put("sversion", AppPrefs.getSdkVersion(context));
-        params.put("os", "android");
+        params.put("os", SdkConstants.PLATFORM);
         // The sign is computed before it is added, so "sign" is never part of its own hash.
         String sign = computeSign(params, AppPrefs.getSignKey(context));
         params.put("sign", sign);
@@ -153,9 +154,9 @@ public class RequestParams {
     public static String buildUrlWithAuth(Context context, String url) {
         HashMap<String, String> params = new HashMap<>();
         params.put("tm", (System.currentTimeMillis() / 1000) + "");
-        params.put("app_id", AppPrefs.getAppId(context));
-        params.put("cch_id", AppPrefs.getChannelId(context));
-        params.put("md_id", AppPrefs.getMdId(context));
+        params.put(SdkConstants.APP_ID, AppPrefs.getAppId(context));
+        params.put(SdkConstants.CCH_ID, AppPrefs.getChannelId(context));
+        params.put(SdkConstants.MD_ID, AppPrefs.getMdId(context));
         params.put("device_id", DeviceIdStore.getInstance().getDeviceId(context));
         params.put("access_token", AppPrefs.getAccessToken(context));
         params.put("role_id", AppPrefs.getRoleId(context));
@@ -164,7 +165,7 @@ public class RequestParams {
         params.put("sid", AppPrefs.getServerId(context));
         params.put("sname", AppPrefs.getServerName(context));
         params.put("sversion", AppPrefs.getSdkVersion(context));
-        params.put("os", "android");
+        params.put("os", SdkConstants.PLATFORM);
         params.put("app_ver", AppUtils.getAppVersionName(context));
         params.put("device_model", DeviceUtils.getModel());
         params.put("device_brand", DeviceUtils.getManufacturer());
@@ -181,9 +182,9 @@ public class RequestParams {
     public static String buildUrlWithId(Context context, String url, String id) {
         HashMap<String, String> params = new HashMap<>();
         params.put("id", id);
-        params.put("app_id", AppPrefs.getAppId(context));
-        params.put("cch_id", AppPrefs.getChannelId(context));
-        params.put("md_id", AppPrefs.getMdId(context));
+        params.put(SdkConstants.APP_ID, AppPrefs.getAppId(context));
+        params.put(SdkConstants.CCH_ID, AppPrefs.getChannelId(context));
+        params.put(SdkConstants.MD_ID, AppPrefs.getMdId(context));
         params.put("device_id", DeviceIdStore.getInstance().getDeviceId(context));
         params.put("sdk_ver", AppPrefs.getSdkVersion(context));
         params.put("app_ver", AppUtils.getAppVersionName(context));

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.dalterio.framework.config.AppPrefs;
+import com.dalterio.framework.constants.SdkConstants;
 import com.dalterio.framework.util.MessageUtils;
 import com.dalterio.framework.util.PropertiesUtils;
 import com.dalterio.msdk.model.bean.AppBean;
@@ -31,15 +32,15 @@ public class MAppConfig {
         AppBean bean = new AppBean();
         Properties mProperties = PropertiesUtils.loadProperties(context, CONFIG_FILE_NAME);
         if (mProperties != null){
-            String app_id = mProperties.getProperty("app_id");
-            String cch_id = mProperties.getProperty("cch_id");
-            String md_id = mProperties.getProperty("md_id");
-            String debug = mProperties.getProperty("debug");
-            String sdkversion = mProperties.getProperty("sdkversion");
-            String onlinevercode = mProperties.getProperty("onlinevercode");
-            String sdk_floatwindow_lacation = mProperties.getProperty("sdk_floatwindow_lacation");
-            String requestPermissions = mProperties.getProperty("requestPermissions");
-            String autoRegisterVisitor = mProperties.getProperty("autoRegisterVisitor");
+            String app_id = mProperties.getProperty(SdkConstants.APP_ID);
+            String cch_id = mProperties.getProperty(SdkConstants.CCH_ID);
+            String md_id = mProperties.getProperty(SdkConstants.MD_ID);
+            String debug = mProperties.getProperty(SdkConstants.DEBUG_MODE);
+            String sdkversion = mProperties.getProperty(SdkConstants.SDK_VERSION);
+            String onlinevercode = mProperties.getProperty(SdkConstants.ONLINE_VERSION_CODE);
+            String sdk_floatwindow_lacation = mProperties.getProperty(SdkConstants.SDK_FLOATWINDOW_LOCATION);
+            String requestPermissions = mProperties.getProperty(SdkConstants.REQUEST_PERMISSIONS);
+            String autoRegisterVisitor = mProperties.getProperty(SdkConstants.AUTO_REGISTER_VISITOR);
             if (TextUtils.isEmpty(app_id)){
                 MessageUtils.showMessage(context, "please check assets/" + CONFIG_FILE_NAME + "，app_id is null!");
                 return null;
