@@ -22,6 +22,7 @@ import com.dalterio.module.track.Tracker;
 import com.dalterio.module.update.UpdateDialog;
 import com.dalterio.module.update.UpdateUtils;
 import com.dalterio.msdk.SJoyMsdkCallback;
+import com.dalterio.msdk.impl.MsdkManager;
 import com.dalterio.msdk.model.MacBean;
 import com.dalterio.msdk.model.bean.AppBean;
 import com.dalterio.msdk.server.ServerApi;
@@ -149,7 +150,7 @@ public class SdkInitHandle {
 
         // The start time is recorded only while the manager is resumed; otherwise splashShownTime
         // keeps its old value, which can make the elapsed time already exceed the minimum.
-        if (com.dalterio.msdk.impl.MsdkManager.resumed) {
+        if (MsdkManager.resumed) {
             splashShownTime = System.currentTimeMillis();
         }
     }
