@@ -22,6 +22,7 @@ import com.dalterio.module.track.Tracker;
 import com.dalterio.module.update.UpdateDialog;
 import com.dalterio.module.update.UpdateUtils;
 import com.dalterio.msdk.SJoyMsdkCallback;
+import com.dalterio.msdk.impl.MsdkManager;
 import com.dalterio.msdk.model.MacBean;
 import com.dalterio.msdk.model.bean.AppBean;
 import com.dalterio.msdk.server.ServerApi;
@@ -149,7 +150,7 @@ public class SdkInitHandle {
 
         // The start time is recorded only while the manager is resumed; otherwise splashShownTime
         // keeps its old value, which can make the elapsed time already exceed the minimum.
-        if (com.dalterio.msdk.impl.MsdkManager.resumed) {
+        if (MsdkManager.resumed) {
             splashShownTime = System.currentTimeMillis();
         }
     }
@@ -285,35 +286,24 @@ public class SdkInitHandle {
     }
 
     private void handleInitDialog(final JSONObject jsonObject) {
-        try {
-            // 使下方对 JSONException 的捕获可以通过编译
-            if (false) {
-                throw (JSONException) null;
-            }
-            JSONObject dialogObj = JsonUtils.getJsonObject(jsonObject, "dialog");
-            if (dialogObj != null) {
-                DisplayConfig.parse(JsonUtils.getString(dialogObj, "exit"));
-                JSONObject initObj = JsonUtils.getJsonObject(dialogObj, "init");
-                if (initObj != null && initObj.has("state") && initObj.has("url")) {
-                    String state = JsonUtils.getString(initObj, "state");
-                    String url = JsonUtils.getString(initObj, "url");
-                    // The init notice does not block: init goes on right after showing it, and its
-                    // dismiss callback does nothing.
-                    BrowserLauncher.showWebDialog(context, "1".equals(state), url, new WebDialog.DismissCallback() {
-                        @Override
-                        public void onDismissed() {
+        JSONObject dialogObj = JsonUtils.getJsonObject(jsonObject, "dialog");
+        if (dialogObj != null) {
+            DisplayConfig.parse(JsonUtils.getString(dialogObj, "exit"));
+            JSONObject initObj = JsonUtils.getJsonObject(dialogObj, "init");
+            if (initObj != null && initObj.has("state") && initObj.has("url")) {
+                String state = JsonUtils.getString(initObj, "state");
+                String url = JsonUtils.getString(initObj, "url");
+                // The init notice does not block: init goes on right after showing it, and its
+                // dismiss callback does nothing.
+                BrowserLauncher.showWebDialog(context, "1".equals(state), url, new WebDialog.DismissCallback() {
+                    @Override
+                    public void onDismissed() {
 
-                        }
-                    });
-                }
+                    }
+                });
             }
-            applyInitConfig(jsonObject);
-        } catch (JSONException e) {
-            e.printStackTrace();
-            log("sdk init fail. init dialog data parse exception --> " + e.toString());
-            Tracker.trackSDKResponseFormatError(context, "https://sdk.example/sdk/v1/Init/_do");
-            callback.onInitFail("init dialog data parse exception.");
         }
+        applyInitConfig(jsonObject);
     }
 
     private void applyInitConfig(JSONObject jsonObject) {
@@ -321,8 +311,8 @@ public class SdkInitHandle {
             // 根据 device 标识设置切换平台标记
             if (jsonObject.has("device")) {
                 String device = jsonObject.getString("device");
-                String isSwitch = CryptoUtil.decrypt(context, device);
-                JSONObject json = new JSONObject(isSwitch);
+                String deviceJson = CryptoUtil.decrypt(context, device);
+                JSONObject json = new JSONObject(deviceJson);
                 String id = JsonUtils.getString(json, "id");
                 // Only this exact decoded id sets the switch flag. Any other id clears it.
                 if ("JkRxRKO1".equals(id)) {
