@@ -83,7 +83,7 @@ public class CustomServiceWebDialog extends BaseDialog<CustomServiceWebDialog> {
         // MATCH_PARENT sizes carry over.
         contentLayout.addView(webViewHolder.getHolderView(), params);
 
-        CustomServiceWebDialog.CustomServiceBridge customServiceBridge = new CustomServiceWebDialog.CustomServiceBridge(mContext);
+        CustomServiceBridge customServiceBridge = new CustomServiceBridge(mContext);
         // Register the bridge before loadUrl so scripts on the first page can reach it.
         webViewHolder.setWebJSObj(jsInterfaceName, customServiceBridge);
         webViewHolder.loadUrl(url);

@@ -123,7 +123,7 @@ public class FloatBall {
                         // The side test matches setDocked and handleRelease: x above half the
                         // screen width means the ball is on the right edge, so the left-hand
                         // message icon is the one shown.
-                        if (ballParams.x > ScreenUtil.getScreenWidth((Context) activity) / 2) {
+                        if (ballParams.x > ScreenUtil.getScreenWidth(activity) / 2) {
                             msgLeftImg.setVisibility(View.GONE);
                         } else {
                             msgRightImg.setVisibility(View.GONE);
@@ -228,8 +228,8 @@ public class FloatBall {
         // Orientation and screen size are captured here, before initLayoutParams reads screenWidth
         // for the edge choice.
         orientation = activity.getResources().getConfiguration().orientation;
-        screenWidth = ScreenUtil.getScreenWidth((Context) activity);
-        screenHeight = ScreenUtil.getScreenHeight((Context) activity);
+        screenWidth = ScreenUtil.getScreenWidth(activity);
+        screenHeight = ScreenUtil.getScreenHeight(activity);
     }
 
     private void initLayoutParams() {
@@ -373,12 +373,12 @@ public class FloatBall {
 
         int x = AppPrefs.getBallX(activity);
         int y = AppPrefs.getBallY(activity);
-        screenWidth = ScreenUtil.getScreenWidth((Context) activity);
+        screenWidth = ScreenUtil.getScreenWidth(activity);
 
         // Only the side of the saved X is kept: for example, with screenWidth 1080, a saved x of
         // 700 shows the ball at 1080 and 300 shows it at 0.
         int showX = x > screenWidth / 2 ? screenWidth : 0;
-        int showY = AppPrefs.isBallPositionReset(activity) ? ScreenUtil.getScreenHeight((Context) activity) / 2 : y;
+        int showY = AppPrefs.isBallPositionReset(activity) ? ScreenUtil.getScreenHeight(activity) / 2 : y;
         // The reset flag is one-shot: the first show after it is set centres the ball vertically,
         // then the flag is cleared.
         AppPrefs.setBallPositionReset(activity, false);
@@ -428,7 +428,7 @@ public class FloatBall {
     private void setMsgPointLayout(boolean isDockedState) {
         // Draws an 8dp dot on the side facing the screen centre. The margin is 30dp when docked
         // (the ball is partly off-screen) and 2dp when expanded.
-        int screenMid = ScreenUtil.getScreenWidth((Context) activity) / 2;
+        int screenMid = ScreenUtil.getScreenWidth(activity) / 2;
         int ballX = ballParams.x;
         int dp2 = DensityUtil.dip2px(activity, 8.0f);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(dp2, dp2);
@@ -475,7 +475,7 @@ public class FloatBall {
 
         // This uses the cached screenWidth, not a fresh reading as show() does.
         int showX = x > screenWidth / 2 ? screenWidth : 0;
-        int showY = AppPrefs.isBallPositionReset(activity) ? ScreenUtil.getScreenHeight((Context) activity) / 2 : y;
+        int showY = AppPrefs.isBallPositionReset(activity) ? ScreenUtil.getScreenHeight(activity) / 2 : y;
         AppPrefs.setBallPositionReset(activity, false);
 
         ballParams.x = showX;
@@ -497,7 +497,7 @@ public class FloatBall {
         }
 
         // 消息图标按序处理：客服 > 礼包 > 一般消息
-        if (ballParams.x > ScreenUtil.getScreenWidth((Context) activity) / 2) {
+        if (ballParams.x > ScreenUtil.getScreenWidth(activity) / 2) {
             //左边有隐藏小图标
             msgLeftImg.setVisibility(View.VISIBLE);
             if (hasKefuMsg) {
@@ -577,7 +577,7 @@ public class FloatBall {
             } else {
                 msgPoint.setVisibility(View.GONE);
             }
-            if (ballParams.x > ScreenUtil.getScreenWidth((Context) activity) / 2) {
+            if (ballParams.x > ScreenUtil.getScreenWidth(activity) / 2) {
                 // 靠右吸附
                 leftImg.setVisibility(View.VISIBLE);
                 rightImg.setVisibility(View.GONE);
@@ -615,7 +615,7 @@ public class FloatBall {
             // While snapping, expanding shows the message icon on the edge-facing side;
             // positionSaveTimer hides it again later.
             if (FloatBall.isSnapping) {
-                if (ballParams.x > ScreenUtil.getScreenWidth((Context) activity) / 2) {
+                if (ballParams.x > ScreenUtil.getScreenWidth(activity) / 2) {
                     msgLeftImg.setVisibility(View.VISIBLE);
                 } else {
                     msgRightImg.setVisibility(View.VISIBLE);
@@ -684,11 +684,11 @@ public class FloatBall {
         }
         if (hideParams == null || activity == null) return;
 
-        screenWidth = ScreenUtil.getScreenWidth((Context) activity);
+        screenWidth = ScreenUtil.getScreenWidth(activity);
         hideParams.width = screenWidth;
 
-        int screenW = ScreenUtil.getScreenWidth((Context) activity);
-        int screenH = ScreenUtil.getScreenHeight((Context) activity);
+        int screenW = ScreenUtil.getScreenWidth(activity);
+        int screenH = ScreenUtil.getScreenHeight(activity);
         boolean moved = Math.abs(startX - x) > 12 || Math.abs(startY - y) > 12;
         boolean shouldShow;
 
@@ -781,8 +781,8 @@ public class FloatBall {
             // 不在"下滑隐藏"区
             // 释放时吸附在屏幕左/右侧，重新开始定时，2秒后半隐藏
             hideHideArea();
-            int targetX = ballParams.x > ScreenUtil.getScreenWidth((Context) activity) / 2
-                    ? ScreenUtil.getScreenWidth((Context) activity) : 0;
+            int targetX = ballParams.x > ScreenUtil.getScreenWidth(activity) / 2
+                    ? ScreenUtil.getScreenWidth(activity) : 0;
             moveTo(targetX, ballParams.y);
             // While snapping, docking is left to positionSaveTimer, so the dock timer is not
             // started here.
@@ -798,9 +798,9 @@ public class FloatBall {
         int boxW = DensityUtil.dip2px(activity, hideWidthDp);
         int boxH = DensityUtil.dip2px(activity, hideHeightDp);
         int bottomMargin = DensityUtil.dip2px(activity, hideMarginDp);
-        int left = ScreenUtil.getScreenWidth((Context) activity) / 2 - boxW / 2;
-        int right = ScreenUtil.getScreenWidth((Context) activity) / 2 + boxW / 2;
-        int top = ScreenUtil.getScreenHeight((Context) activity) - boxH - bottomMargin;
+        int left = ScreenUtil.getScreenWidth(activity) / 2 - boxW / 2;
+        int right = ScreenUtil.getScreenWidth(activity) / 2 + boxW / 2;
+        int top = ScreenUtil.getScreenHeight(activity) - boxH - bottomMargin;
         int bottom = top + boxH;
         boolean inX = x > left && x < right;
         boolean inY = y > top && y < bottom;

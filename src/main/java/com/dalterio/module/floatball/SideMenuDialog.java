@@ -32,7 +32,6 @@ import com.dalterio.module.session.PromptFlag;
 import com.dalterio.module.session.SessionFlag;
 import com.dalterio.module.session.TextBinder;
 import com.dalterio.module.floatball.ui.BaseInfo;
-import com.dalterio.module.webpay.base.BaseView;
 import com.dalterio.module.track.Tracker;
 
 import java.util.ArrayList;
@@ -83,13 +82,12 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
     private static ImageView avatarView;// 用户头像控件
     /**
      * Forwards an activity result to the top view of the current page's history stack, and only
-     * while the dialog is showing. The top entry is cast to BaseView, so every page pushed onto a
-     * history must be a BaseView.
+     * while the dialog is showing.
      */
     public void dispatchActivityResult(int requestCode, int resultCode, Intent data) {
         if (currentPage != null && isShowing()) {
             if (currentPage.getHistory() != null && currentPage.getHistory().peek() != null) {
-                ((BaseView) currentPage.getHistory().peek()).onActivityResult(requestCode, resultCode, data);
+                currentPage.getHistory().peek().onActivityResult(requestCode, resultCode, data);
             }
         }
     }
@@ -179,7 +177,7 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
             reset();
 
             // 0. 获取侧边栏视图
-            screenWidth = ScreenUtil.getScreenWidth(((Context) activity));
+            screenWidth = ScreenUtil.getScreenWidth(activity);
             rootView = LayoutInflater.from(mContext).inflate(ResourceUtil.getLayoutId("rsdk_fw_main_layout", mContext), null);
             containerLayout = (LinearLayout) rootView.findViewById(ResourceUtil.getId("rsdk_fw_ml_container_rl", activity));
             sideLayout = (LinearLayout) rootView.findViewById(ResourceUtil.getId("rsdk_fw_ml_side_ll", activity));

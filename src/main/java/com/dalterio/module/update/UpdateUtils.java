@@ -67,7 +67,7 @@ public class UpdateUtils {
         } else if (size >= 1024) {
             result = size / 1024 + "KB";
         } else {
-            result = (int) size + "B";
+            result = size + "B";
         }
         return result;
     }
