@@ -92,7 +92,7 @@ public class PayDialog extends BaseDialog<PayDialog> {
         });
 
         webViewHolder=new SdkWebViewHolder(mContext,true);
-        FrameLayout.LayoutParams lp=new FrameLayout.LayoutParams(-1,-1);
+        FrameLayout.LayoutParams lp=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
         contentLayout.addView(webViewHolder.getHolderView(),lp);
         PayJsBridge javaJsBridge=new PayJsBridge(mContext);
         webViewHolder.setWebJSObj(BRIDGE_NAME,javaJsBridge);

@@ -383,10 +383,10 @@ public  class OnLineService{
 		public void run() {
 		    LogUtil.debug(TAG, "心跳监测" + PING_MESSAGE);
 
-		    // A failed send marks the state -1, stops the heartbeat and reconnects; the next
+		    // A failed send marks the state STATE_ERROR, stops the heartbeat and reconnects; the next
 		    // onOpen restarts it.
 		    if (!sendHeartbeat()){//断开连接
-		       connection.setState(-1);
+		       connection.setState(SocketCodes.STATE_ERROR);
 		       heartbeatHandler.removeCallbacksAndMessages(null);
 		       connection.reconnect();
 		    }else {
