@@ -71,7 +71,7 @@ public class SdkCore {
     }
 
     public void exitGame(Context context, RSActionCallback callback) {
-        new ExitManager(context).show2(callback);
+        new ExitManager(context).show(callback);
     }
 
     /**

@@ -28,7 +28,7 @@ public class ExitManager {
      * The callback is stored before any branch because every dialog's buttons read it later. A
      * displayType other than "normal" or "game" shows the default dialog.
      */
-    public void show2(RSActionCallback callback) {
+    public void show(RSActionCallback callback) {
         this.callback = callback;
         //没有展示类型时使用默认的退出框
         if (TextUtils.isEmpty(DisplayConfig.displayType)) {
