@@ -16,23 +16,23 @@ public class IconLoader {
 
     private Context context;
     private ImageView imageView;
-    private String iconKey;
-    private String bannerKey;
+    private String selectedIconKey;
+    private String normalIconKey;
 
-    public IconLoader(Context context, ImageView imageView, String iconKey,
-                      String bannerKey) {
+    public IconLoader(Context context, ImageView imageView, String selectedIconKey,
+                      String normalIconKey) {
         this.context = context;
         this.imageView = imageView;
-        this.iconKey = iconKey;
-        this.bannerKey = bannerKey;
+        this.selectedIconKey = selectedIconKey;
+        this.normalIconKey = normalIconKey;
     }
 
     // 含 "http" 时按网络图片加载，否则按本地资源名加载
-    public void loadIcon() {
+    public void loadSelected() {
         // Any key containing the substring "http" goes to the network loader, wherever in the
         // string it appears. A null key throws NullPointerException.
-        if (iconKey.contains("http")) {
-            ImageLoader.getInstance(context).loadImage(iconKey, imageView,
+        if (selectedIconKey.contains("http")) {
+            ImageLoader.getInstance(context).loadImage(selectedIconKey, imageView,
                     new ImageLoadCallback() {
 
                         @Override
@@ -53,18 +53,18 @@ public class IconLoader {
         } else {
             // A non-URL key is treated as a drawable resource name and looked up through
             // ResourceUtil.
-            imageView.setImageResource(ResourceUtil.getDrawableId(iconKey, context));
+            imageView.setImageResource(ResourceUtil.getDrawableId(selectedIconKey, context));
         }
     }
 
 
     /**
-     * Same rule as loadIcon, applied to bannerKey. A failed banner download also falls back to the
+     * Same rule as loadSelected, applied to normalIconKey. A failed download also falls back to the
      * default icon.
      */
-    public void loadBanner() {
-        if (bannerKey.contains("http")) {
-            ImageLoader.getInstance(context).loadImage(bannerKey, imageView,
+    public void loadNormal() {
+        if (normalIconKey.contains("http")) {
+            ImageLoader.getInstance(context).loadImage(normalIconKey, imageView,
                     new ImageLoadCallback() {
 
                         @Override
@@ -81,7 +81,7 @@ public class IconLoader {
                         }
                     });
         } else {
-            imageView.setImageResource(ResourceUtil.getDrawableId(bannerKey, context));
+            imageView.setImageResource(ResourceUtil.getDrawableId(normalIconKey, context));
         }
     }
 }

@@ -326,7 +326,7 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
             public void onClick(View v) {
                 // 修改侧边栏item选中状态
                 setItemsSelected(false);
-                moreLoader.loadIcon();
+                moreLoader.loadSelected();
 
                 long curClickTimeMs = System.currentTimeMillis();
                 // A quicker repeat click resets the "more" page, but only while it is the page shown.
@@ -350,9 +350,9 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
     public void setItemsSelected(boolean selected) {
         for (int i = 0; i < iconToggles.size(); i++) {
             if (selected) {
-                iconToggles.get(i).loadIcon();
+                iconToggles.get(i).loadSelected();
             } else {
-                iconToggles.get(i).loadBanner();
+                iconToggles.get(i).loadNormal();
             }
         }
     }
@@ -379,7 +379,7 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
                     @Override
                     public void onClick(View v) {
                         setItemsSelected(false);
-                        verifyLoader.loadIcon();
+                        verifyLoader.loadSelected();
 
                         handleIdItemClick(key, item);
                     }
@@ -400,7 +400,7 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
                     @Override
                     public void onClick(View v) {
                         setItemsSelected(false);
-                        settingLoader.loadIcon();
+                        settingLoader.loadSelected();
 
                         handleSettingItemClick(key, item);
                     }
@@ -421,7 +421,7 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
                     @Override
                     public void onClick(View v) {
                         setItemsSelected(false);
-                        forumLoader.loadIcon();
+                        forumLoader.loadSelected();
 
                         handleWebItemClick(key, item);
                     }
@@ -442,7 +442,7 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
                     @Override
                     public void onClick(View v) {
                         setItemsSelected(false);
-                        gifLoader.loadIcon();
+                        gifLoader.loadSelected();
 
                         handleWebItemClick(key, item);
                         //取消红点显示
@@ -475,7 +475,7 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
                     @Override
                     public void onClick(View v) {
                         setItemsSelected(false);
-                        newsLoader.loadIcon();
+                        newsLoader.loadSelected();
 
                         handleWebItemClick(key, item);
                         //取消红点显示
@@ -506,7 +506,7 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
                     @Override
                     public void onClick(View v) {
                         setItemsSelected(false);
-                        serviceLoader.loadIcon();
+                        serviceLoader.loadSelected();
 
                         handleWebItemClick(key, item);
                         //取消红点显示
@@ -556,7 +556,7 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
                     @Override
                     public void onClick(View v) {
                         setItemsSelected(false);
-                        defaultLoader.loadIcon();
+                        defaultLoader.loadSelected();
 
                         handleWebItemClick(key, item);
                     }
