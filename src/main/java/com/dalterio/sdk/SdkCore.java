@@ -88,7 +88,7 @@ public class SdkCore {
     public void notifyLogout() {
         if (floatBallManager != null) {
             floatBallManager.hideBall();
-            FloatBallManager.dismissPrompt();
+            FloatBallManager.dismissSideMenu();
         }
         AccountConfig.reset();
     }

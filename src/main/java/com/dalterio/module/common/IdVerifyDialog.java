@@ -321,7 +321,7 @@ public class IdVerifyDialog extends BaseDialog<IdVerifyDialog> {
             public void onBusinessSuccess(ApiResponse response) {
                 showToast("认证成功！");
                 Tracker.trackSDKNodeLog(mContext, "ball_real_done");
-                FloatBallManager.dismissPrompt(); //关闭气泡提示框
+                FloatBallManager.dismissSideMenu(); //关闭气泡提示框
                 if (callback != null) {
                     // Success also reports through onCancelled, since the callback has no separate
                     // success method.

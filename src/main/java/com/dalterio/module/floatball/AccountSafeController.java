@@ -146,7 +146,7 @@ public class AccountSafeController extends BasePage {
     /**
      * 创建视图时是否直接进入手机绑定输入页
      */
-    public static boolean pendingChangePwd = false;
+    public static boolean pendingPhoneInput = false;
     /**
      * 是否待跳转手机绑定页面
      */
@@ -154,11 +154,11 @@ public class AccountSafeController extends BasePage {
     /**
      * 是否待跳转到信息WEB页面
      */
-    public static boolean pendingBindAccount = false;
+    public static boolean pendingNewsPage = false;
     /**
      * 是否待跳转到福利WEB页面
      */
-    public static boolean pendingWebPage = false;
+    public static boolean pendingGiftPage = false;
     /**
      * 是否待跳转到WEB页面
      */
@@ -166,7 +166,7 @@ public class AccountSafeController extends BasePage {
     /**
      * 是否待跳转到WEB页面
      */
-    public static boolean pendingPayPage = false;
+    public static boolean pendingServicePage = false;
     /**
      * 是否希望清除页面栈到导航页，执行返回直到当前栈仅剩一个视图后显示该视图
      */
@@ -209,31 +209,31 @@ public class AccountSafeController extends BasePage {
             pageStack.push(new AccountPage(this).attach());
             // The checks run in this order and each flag is cleared once used; when several are
             // set, only the first true one applies and the rest stay set for a later build.
-            if (pendingChangePwd) {
+            if (pendingPhoneInput) {
                 pageStack.push(new BindPhoneInputPage(this).attach());
-                pendingChangePwd = false;
+                pendingPhoneInput = false;
             } else if (pendingBindPhone) {
                 // accountType is static, so it must be set before BindAccountView is constructed.
                 BindAccountView.accountType = "phone";
                 pageStack.push(new BindAccountView(this).attach());
                 pendingBindPhone = false;
-            } else if (pendingWebPage) {
+            } else if (pendingGiftPage) {
                 // The back arrow is shown because AccountPage sits below as the back target.
                 WebPage.showBackArrow = true;
                 //福利
                 WebPage.url = WebPageConfig.giftPageUrl;
                 pageStack.push(new WebPage(this).attach());
-                pendingWebPage = false;
-            } else if (pendingBindAccount) {
+                pendingGiftPage = false;
+            } else if (pendingNewsPage) {
                 WebPage.showBackArrow = true;
                 WebPage.url = WebPageConfig.newsUrl;
                 pageStack.push(new WebPage(this).attach());
-                pendingBindAccount = false;
-            } else if (pendingPayPage) {
+                pendingNewsPage = false;
+            } else if (pendingServicePage) {
                 WebPage.showBackArrow = true;
                 WebPage.url = WebPageConfig.serviceIssueUrl;
                 pageStack.push(new WebPage(this).attach());
-                pendingPayPage = false;
+                pendingServicePage = false;
             }else if (pendingWebPageAlt) {
                 WebPage.showBackArrow = true;
                 WebPage.url = WebPageConfig.secondaryPageUrl;

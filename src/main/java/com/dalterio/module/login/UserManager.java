@@ -271,7 +271,7 @@ public class UserManager {
 									bundle.putString("vname", AccountConfig.vname);
 									bundle.putString("token", AccountConfig.accessToken);
 									loginCallback.onSuccess(bundle);
-									FloatBallManager.dismissPrompt();
+									FloatBallManager.dismissSideMenu();
 									if (AccountConfig.isVisitor) {
 										showVisitorBindTips(activity);
 									}
@@ -716,7 +716,7 @@ public class UserManager {
 				} else {
 					switchCallback.onSuccess(result);
 				}
-				FloatBallManager.dismissPrompt();
+				FloatBallManager.dismissSideMenu();
 				if (AccountConfig.isVisitor) {
 					Tracker.trackSDKNodeLog(activity, "ball_visitor_index");
 					showVisitorBindTips(activity);

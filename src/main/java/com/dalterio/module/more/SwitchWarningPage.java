@@ -34,7 +34,7 @@ public class SwitchWarningPage extends BaseView {
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FloatBallManager.dismissPrompt();
+                FloatBallManager.dismissSideMenu();
                 UserManager.getInstance().logout();
             }
         });

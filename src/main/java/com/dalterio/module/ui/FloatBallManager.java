@@ -40,7 +40,7 @@ public class FloatBallManager {
     /** 悬浮球对象 */
     private FloatBall ballController;
     /** 侧边菜单对话框 */
-    private static SideMenuDialog promptDialog;
+    private static SideMenuDialog sideMenuDialog;
     /** 当前屏幕方向 */
     private static int orientation = Configuration.ORIENTATION_PORTRAIT;
 
@@ -73,22 +73,22 @@ public class FloatBallManager {
                 if (FloatBall.hasKefuMsg){
                     PendingFlags.thirdPartyPending = false;
                     PromptFlag.enabled = false;
-                    showEmailPrompt();
+                    showServicePage();
                 }else if (FloatBall.hasGiftMsg){
                     PendingFlags.forcePending = false;
                     ConfigFlag.enabled = false;
-                    showPrompt();
+                    showGiftPage();
                 }else if (FloatBall.hasNormalMsg){
                     PendingFlags.emailPending = false;
                     SessionFlag.enabled = false;
-                    showPhonePrompt();
+                    showNewsPage();
                 }
             }else{
                 showSlideDialog();
             }
             // 悬浮球点击后已移除, 菜单关闭时重新显示
-            if (promptDialog != null) {
-                promptDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            if (sideMenuDialog != null) {
+                sideMenuDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         showBall();
@@ -209,7 +209,7 @@ public class FloatBallManager {
                                 @Override
                                 public void run() {
                                     if (force) {
-                                        dismissPrompt();
+                                        dismissSideMenu();
                                     }
                                     if ((!UserManager.getInstance().isLoggedIn() || !enabled || !RemoteConfig.floatLogoDisplay.equals("1"))) {
                                         return;
@@ -237,7 +237,7 @@ public class FloatBallManager {
                         @Override
                         public void run() {
                             if (force) {
-                                dismissPrompt();
+                                dismissSideMenu();
                             }
                             if ((!UserManager.getInstance().isLoggedIn() || !enabled||!RemoteConfig.floatLogoDisplay.equals("1"))) {
                                 return;
@@ -284,8 +284,8 @@ public class FloatBallManager {
      * onActivityResult回调，分发给子对话框
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (promptDialog != null && promptDialog.isShowing()) {
-            promptDialog.dispatchActivityResult(requestCode, resultCode, data);
+        if (sideMenuDialog != null && sideMenuDialog.isShowing()) {
+            sideMenuDialog.dispatchActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -308,90 +308,90 @@ public class FloatBallManager {
     public void destroy() {
         // Must run before ballController is nulled; calling destroy twice throws because release
         // is called on null.
-        dismissPrompt();
+        dismissSideMenu();
         ballController.release();
         ballController = null;
-        // promptDialog is static, so clearing it here affects every manager instance.
-        promptDialog = null;
+        // sideMenuDialog is static, so clearing it here affects every manager instance.
+        sideMenuDialog = null;
     }
 
     /**
      * 展示侧边菜单对话框
      */
     public void showBindPrompt() {
-        AccountSafeController.pendingChangePwd = true;
-        dismissPrompt();
+        AccountSafeController.pendingPhoneInput = true;
+        dismissSideMenu();
         showSlideDialog();
     }
 
     public void showVerifyPrompt() {
         AccountSafeController.pendingBindPhone = true;
-        dismissPrompt();
+        dismissSideMenu();
         showSlideDialog();
     }
 
     /**
-     * dismissPrompt already nulls promptDialog, so the later isShowing check cannot fire; a fresh
+     * dismissSideMenu already nulls sideMenuDialog, so the later isShowing check cannot fire; a fresh
      * dialog is always shown.
      */
-    public void showPhonePrompt() {
-        AccountSafeController.pendingBindAccount = true;
-        if (promptDialog!=null){
-            dismissPrompt();
+    public void showNewsPage() {
+        AccountSafeController.pendingNewsPage = true;
+        if (sideMenuDialog!=null){
+            dismissSideMenu();
         }
         if (activity != null) {
-            if (promptDialog != null && promptDialog.isShowing()) {
-                promptDialog.dismiss();
+            if (sideMenuDialog != null && sideMenuDialog.isShowing()) {
+                sideMenuDialog.dismiss();
             }
-            promptDialog = new SideMenuDialog(activity)
+            sideMenuDialog = new SideMenuDialog(activity)
                     .showAnim(new SlideLeftEnter())
                     .dismissAnim(new SlideLeftExit());
-            promptDialog.show();
+            sideMenuDialog.show();
         }
     }
 
     /**
      * needsRefresh is read before onAction clears it, choosing which page the dialog opens.
      */
-    public void showEmailPrompt() {
+    public void showServicePage() {
         if (FloatBall.needsRefresh){
             AccountSafeController.pendingWebPageAlt = true;
         }else{
-            AccountSafeController.pendingPayPage = true;
+            AccountSafeController.pendingServicePage = true;
         }
 
-        if (promptDialog!=null){
-            dismissPrompt();
+        if (sideMenuDialog!=null){
+            dismissSideMenu();
         }
         if (activity != null) {
-            if (promptDialog != null && promptDialog.isShowing()) {
-                promptDialog.dismiss();
+            if (sideMenuDialog != null && sideMenuDialog.isShowing()) {
+                sideMenuDialog.dismiss();
             }
-            promptDialog = new SideMenuDialog(activity)
+            sideMenuDialog = new SideMenuDialog(activity)
                     .showAnim(new SlideLeftEnter())
                     .dismissAnim(new SlideLeftExit());
-            promptDialog.show();
+            sideMenuDialog.show();
         }
     }
 
     /**
      * 展示对话框
      */
-    public void showPrompt() {
+    public void showGiftPage() {
 
-        AccountSafeController.pendingWebPage = true;
+        AccountSafeController.pendingGiftPage = true;
 
-        if (promptDialog!=null){
-            dismissPrompt();
+        if (sideMenuDialog!=null){
+            dismissSideMenu();
         }
         if (activity != null) {
-            if (promptDialog != null && promptDialog.isShowing()) {
-                promptDialog.dismiss();
+            if (sideMenuDialog != null && sideMenuDialog.isShowing()) {
+                sideMenuDialog.dismiss();
             }
-            promptDialog = new SideMenuDialog(activity)
+            sideMenuDialog = new SideMenuDialog(activity)
                     .showAnim(new SlideLeftEnter())
                     .dismissAnim(new SlideLeftExit());
-            promptDialog.show();
+            sideMenuDialog.show();
         }
     }
 
@@ -401,38 +401,38 @@ public class FloatBallManager {
     private void showSlideDialog() {
         if (activity != null) {
             // 如果方向发生变化，重新创建对象并显示
-            if (promptDialog != null && promptDialog.isShowing()) {
-                promptDialog.dismiss();
+            if (sideMenuDialog != null && sideMenuDialog.isShowing()) {
+                sideMenuDialog.dismiss();
             }
             // After a rotation the old dialog is dropped and rebuilt so it takes the new
             // orientation; otherwise the existing one is reused.
             if (orientation != activity.getResources().getConfiguration().orientation) {
                 orientation = activity.getResources().getConfiguration().orientation;
-                dismissPrompt();
-                promptDialog = new SideMenuDialog(activity)
+                dismissSideMenu();
+                sideMenuDialog = new SideMenuDialog(activity)
                         .showAnim(new SlideLeftEnter())
                         .dismissAnim(new SlideLeftExit());
             } else {
-                if (promptDialog == null) {
+                if (sideMenuDialog == null) {
                     // 首次生成的时候 进入
-                    promptDialog = new SideMenuDialog(activity)
+                    sideMenuDialog = new SideMenuDialog(activity)
                             .showAnim(new SlideLeftEnter())
                             .dismissAnim(new SlideLeftExit());
                 }
             }
-            promptDialog.show();
+            sideMenuDialog.show();
         }
     }
 
     /**
      * Also resets SideMenuDialog's own state even when no dialog exists.
      */
-    public static void dismissPrompt() {
-        if (promptDialog != null) {
-            if (promptDialog.isShowing()) {
-                promptDialog.dismiss();
+    public static void dismissSideMenu() {
+        if (sideMenuDialog != null) {
+            if (sideMenuDialog.isShowing()) {
+                sideMenuDialog.dismiss();
             }
-            promptDialog = null;
+            sideMenuDialog = null;
         }
         SideMenuDialog.reset();
     }
@@ -461,7 +461,7 @@ public class FloatBallManager {
         }
     }
 
-    public boolean isPromptShowing() {
-        return promptDialog!=null&&promptDialog.isShowing();
+    public boolean isSideMenuShowing() {
+        return sideMenuDialog!=null&&sideMenuDialog.isShowing();
     }
 }
