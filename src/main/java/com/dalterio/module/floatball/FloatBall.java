@@ -66,7 +66,7 @@ public class FloatBall {
     private WindowManager.LayoutParams ballParams;
 
     // ========== 隐藏提示弹窗 ==========
-    private HideTipsDialog exitDialog;
+    private HideTipsDialog hideTipsDialog;
     private int screenWidth;
     private int screenHeight;
 
@@ -287,7 +287,7 @@ public class FloatBall {
 
     // ========== 触摸事件（拖动 + 隐藏检测）==========
     private View.OnTouchListener touchListener = new View.OnTouchListener() {
-        float aLeft, aTop;
+        float offsetX, offsetY;
         float startX, startY;
 
         @Override
@@ -298,8 +298,8 @@ public class FloatBall {
                     // image.
                     isTouching = true;
 
-                    aLeft = event.getX();
-                    aTop = event.getY();
+                    offsetX = event.getX();
+                    offsetY = event.getY();
                     startX = event.getRawX();
                     startY = event.getRawY();
 
@@ -318,19 +318,19 @@ public class FloatBall {
                     }
                     float rawX = event.getRawX();
                     float rawY = event.getRawY();
-                    moveTo(rawX - aLeft, rawY - aTop);
+                    moveTo(rawX - offsetX, rawY - offsetY);
                     showHideArea(startX, rawX, startY, rawY);
                     updateHideArea(rawX, rawY);
                     break;
 
                 case MotionEvent.ACTION_UP:
                     isTouching = false;
-                    float x4 = event.getRawX();
-                    float y4 = event.getRawY();
+                    float upX = event.getRawX();
+                    float upY = event.getRawY();
                     // The 12 px threshold matches the one in showHideArea. For example, moving 5
                     // px in x and 20 px in y counts as a drag.
-                    if (Math.abs(x4 - startX) > 12
-                            || Math.abs(y4 - startY) > 12) {
+                    if (Math.abs(upX - startX) > 12
+                            || Math.abs(upY - startY) > 12) {
                         handleRelease(event.getRawX(), event.getRawY());
                         // 释放后展开
                         setDocked(false);
@@ -430,8 +430,8 @@ public class FloatBall {
         // (the ball is partly off-screen) and 2dp when expanded.
         int screenMid = ScreenUtil.getScreenWidth(activity) / 2;
         int ballX = ballParams.x;
-        int dp2 = DensityUtil.dip2px(activity, 8.0f);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(dp2, dp2);
+        int dotSize = DensityUtil.dip2px(activity, 8.0f);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(dotSize, dotSize);
         if (ballX > screenMid) {
             // 圆球在右侧 → 红点靠左
             lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -756,8 +756,8 @@ public class FloatBall {
 
             // The dialog is created lazily and reused. Dismissing it before show() restarts it if
             // it is already on screen.
-            if (exitDialog == null) {
-                exitDialog = new HideTipsDialog(activity, new HideTipsDialog.Listener() {
+            if (hideTipsDialog == null) {
+                hideTipsDialog = new HideTipsDialog(activity, new HideTipsDialog.Listener() {
                     @Override
                     public void onDeny() {
                         // 取消隐藏：重新显示悬浮球
@@ -773,10 +773,10 @@ public class FloatBall {
                         .dismissAnim(new ZoomOutExit())
                         .dimEnabled(true);
             }
-            if (exitDialog.isShowing()) {
-                exitDialog.dismiss();
+            if (hideTipsDialog.isShowing()) {
+                hideTipsDialog.dismiss();
             }
-            exitDialog.show();
+            hideTipsDialog.show();
         } else {
             // 不在"下滑隐藏"区
             // 释放时吸附在屏幕左/右侧，重新开始定时，2秒后半隐藏

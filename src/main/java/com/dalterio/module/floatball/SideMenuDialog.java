@@ -751,8 +751,8 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
     public void onBackPressed() {
         // goBack returning false means the page has nothing left to go back to, so the whole menu
         // closes.
-        boolean isClose = currentPage.goBack();
-        if (!isClose){
+        boolean handled = currentPage.goBack();
+        if (!handled){
             dismiss();
         }
     }
