@@ -14,15 +14,15 @@ import com.dalterio.framework.view.dialog.BaseDialog;
 
 public class TipsDialog extends BaseDialog<TipsDialog> {
 
-    private LinearLayout contentLayout, type1Layout, type2Layout;
+    private LinearLayout contentLayout, twoButtonLayout, singleButtonLayout;
     private TextView titleText, contentText;
-    private Button cancelButton, confirmButton, confirm2Button;
+    private Button cancelButton, confirmButton, singleConfirmButton;
     private boolean cancelable = false;
     private boolean singleButtonMode = false;
 
     private String title, content, cancelText, confirmText;
     private TipsCallback callback;
-    private TipsConfirmListener confirm2Callback;
+    private TipsConfirmListener singleConfirmCallback;
 
     public interface TipsCallback {
         void onCancel();
@@ -54,7 +54,7 @@ public class TipsDialog extends BaseDialog<TipsDialog> {
         super(context, false);
         this.cancelable = false;
         this.content = content;
-        this.confirm2Callback = confirmCallback;
+        this.singleConfirmCallback = confirmCallback;
         this.singleButtonMode = true;
     }
 
@@ -66,9 +66,9 @@ public class TipsDialog extends BaseDialog<TipsDialog> {
         contentText = view.findViewById(ResourceUtil.getViewId("rsdk_common_tl_content_tv", mContext));
         cancelButton = view.findViewById(ResourceUtil.getViewId("rsdk_common_tl_cancel", mContext));
         confirmButton = view.findViewById(ResourceUtil.getViewId("rsdk_common_tl_confirm", mContext));
-        type1Layout = view.findViewById(ResourceUtil.getViewId("rsdk_common_tl_type1_ll", mContext));
-        type2Layout = view.findViewById(ResourceUtil.getViewId("rsdk_common_tl_type2_ll", mContext));
-        confirm2Button = view.findViewById(ResourceUtil.getViewId("rsdk_common_tl_confirm2", mContext));
+        twoButtonLayout = view.findViewById(ResourceUtil.getViewId("rsdk_common_tl_type1_ll", mContext));
+        singleButtonLayout = view.findViewById(ResourceUtil.getViewId("rsdk_common_tl_type2_ll", mContext));
+        singleConfirmButton = view.findViewById(ResourceUtil.getViewId("rsdk_common_tl_confirm2", mContext));
 
         setCancelable(cancelable);
         setCanceledOnTouchOutside(false);
@@ -85,11 +85,11 @@ public class TipsDialog extends BaseDialog<TipsDialog> {
     @Override
     public void setUiBeforeShow() {
         if (singleButtonMode) {
-            type1Layout.setVisibility(View.GONE);
-            type2Layout.setVisibility(View.VISIBLE);
+            twoButtonLayout.setVisibility(View.GONE);
+            singleButtonLayout.setVisibility(View.VISIBLE);
         } else {
-            type1Layout.setVisibility(View.VISIBLE);
-            type2Layout.setVisibility(View.GONE);
+            twoButtonLayout.setVisibility(View.VISIBLE);
+            singleButtonLayout.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(title))
@@ -112,11 +112,11 @@ public class TipsDialog extends BaseDialog<TipsDialog> {
                 dismiss();
             }
         });
-        confirm2Button.setOnClickListener(new View.OnClickListener() {
+        singleConfirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (confirm2Callback != null)
-                    confirm2Callback.onConfirm();
+                if (singleConfirmCallback != null)
+                    singleConfirmCallback.onConfirm();
                 dismiss();
             }
         });
