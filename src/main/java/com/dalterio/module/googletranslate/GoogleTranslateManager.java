@@ -59,15 +59,15 @@ public class GoogleTranslateManager {
 
     /**
      * 查看视图语言支持
-     * @param language1
-     * @param language2
+     * @param source
+     * @param target
      * @param callback
      */
     @Deprecated
-    public void googleCheckSupportLanguage(String language1, String language2, GoogleTranslateCallback callback) {
+    public void googleCheckSupportLanguage(String source, String target, GoogleTranslateCallback callback) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("source", language1);
-        params.put("target", language2);
+        params.put("source", source);
+        params.put("target", target);
         params.put("key", RemoteConfig.apiKey);
         String url = "https://translation.googleapis.com/language/translate/v2/languages";
         GoogleAPI.getInstance().googleCheckSupportLanguage(url, params, callback);
@@ -106,14 +106,14 @@ public class GoogleTranslateManager {
 
     /**
      * 查看视图语言支持回调
-     * @param language1
-     * @param language2
+     * @param source
+     * @param target
      * @param callback
      */
-    public void googleCheckSupportLanguage(String language1, String language2, GoogleTranslateListener callback) {
+    public void googleCheckSupportLanguage(String source, String target, GoogleTranslateListener callback) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("source", language1);
-        params.put("target", language2);
+        params.put("source", source);
+        params.put("target", target);
         params.put("key", RemoteConfig.apiKey);
         String url = "https://translation.googleapis.com/language/translate/v2/languages";
         GoogleAPI.getInstance().googleCheckSupportLanguage(url, params, callback);

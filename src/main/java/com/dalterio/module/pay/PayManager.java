@@ -45,12 +45,12 @@ public class PayManager {
         return instance == null ? createInstance() : instance;
     }
 
-    public static void startServerPay(Activity activity, String Url, String parJson, RSActionCallback callback) {
+    public static void startServerPay(Activity activity, String url, String tradeJson, RSActionCallback callback) {
 
         HashMap<String, String> tradeData = new HashMap<>();
 
         try {
-            JSONObject json = new JSONObject(parJson);
+            JSONObject json = new JSONObject(tradeJson);
             Iterator<String> it = json.keys();
 
             while (it.hasNext()) {
@@ -70,7 +70,7 @@ public class PayManager {
         tradeData.put("md_id", AppPrefs.getMdId(activity));
         tradeData.put("device_id", DeviceIdStore.getInstance().getDeviceId(activity));
 
-        String payUrl = RequestParams.appendQuery(Url, tradeData);
+        String payUrl = RequestParams.appendQuery(url, tradeData);
 
         PayDialog payDialog = new PayDialog(activity, payUrl, callback);
         payDialog.show();

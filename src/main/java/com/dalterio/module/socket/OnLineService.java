@@ -60,11 +60,11 @@ public  class OnLineService{
 	private static  final long HEARTBEAT_INTERVAL = 20 *  1000;//毫秒
 	private WebSocketClient connection;
 
-	public static OnLineService getInstance(FloatBallManager l) {
+	public static OnLineService getInstance(FloatBallManager listener) {
 		if (INSTANCE == null) {
 			synchronized (OnLineService.class) {
 				if (INSTANCE == null) {
-					INSTANCE =createInstance(l);
+					INSTANCE =createInstance(listener);
 				}
 			}
 		}
@@ -87,10 +87,10 @@ public  class OnLineService{
 		return INSTANCE;
 	}
 
-	private static OnLineService createInstance(FloatBallManager l) {
+	private static OnLineService createInstance(FloatBallManager listener) {
 		synchronized (OnLineService.class) {
 			if (INSTANCE == null) {
-				INSTANCE = new OnLineService(l);
+				INSTANCE = new OnLineService(listener);
 			}
 		}
 		return INSTANCE;

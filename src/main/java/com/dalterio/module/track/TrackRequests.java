@@ -155,9 +155,9 @@ public class TrackRequests {
 
     /**
      * 上报接口返回格式错误
-     * @param jsonFormat
+     * @param requestUrl
      */
-    public static void postDataCollect(Context context,String jsonFormat, RSHttpCallback callback){
+    public static void postDataCollect(Context context,String requestUrl, RSHttpCallback callback){
         HashMap<String,String> dataMap = new HashMap<>();
         // Time is sent in whole seconds: 1700000000999 ms gives "1700000000".
         dataMap.put("tm",""+ System.currentTimeMillis() / 1000);
@@ -165,7 +165,7 @@ public class TrackRequests {
         dataMap.put("os","Android");
         dataMap.put("cch_id", AppPrefs.getChannelId(context));
         dataMap.put("app_id", AppPrefs.getAppId(context));
-        dataMap.put("data", jsonFormat);
+        dataMap.put("data", requestUrl);
         // Sent without common params, so channel, app id and time are added by hand above.
         HttpHelper.get2(EndpointConfig.ERROR_RESPONSE_REPORT_URL,dataMap,callback);
     }

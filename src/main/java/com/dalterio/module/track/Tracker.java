@@ -176,11 +176,11 @@ public class Tracker {
     /**
      * 上报接口返回格式错误
      * @param context
-     * @param jsonFormat
+     * @param requestUrl
      */
-    public static void trackSDKResponseFormatError(Context context, String jsonFormat){
+    public static void trackSDKResponseFormatError(Context context, String requestUrl){
         log("trackSDKResponseFormatError do. ");
-        TrackRequests.postDataCollect(context,jsonFormat,new RSHttpCallback() {
+        TrackRequests.postDataCollect(context,requestUrl,new RSHttpCallback() {
             @Override
             public void onSuccess(String s) {
                 log("trackSDKResponseFormatError\nonSuccess --> "+s);

@@ -36,9 +36,9 @@ public class UpdateUtils {
         String sub = downLoadUrl.substring(downLoadUrl.lastIndexOf("/") + 1);
         String result;
         if (!TextUtils.isEmpty(sub)) {
-            String replaceAll = sub.replaceAll("[^\\w]", "");
-            replaceAll = replaceAll.replaceAll("apk", "");
-            result = replaceAll + ".apk";
+            String baseName = sub.replaceAll("[^\\w]", "");
+            baseName = baseName.replaceAll("apk", "");
+            result = baseName + ".apk";
         } else {
             String formatDate = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(new Date());
             result = formatDate + "_update.apk";
