@@ -100,7 +100,7 @@ public class RecommendExitDialog extends BaseDialog<RecommendExitDialog> {
                 Tracker.trackSDKNodeLog(mContext, "quit_game_button1");
                 // The item is read again from DisplayConfig at click time, not captured at show
                 // time, so changes to the list after show change the link opened.
-                BrowserLauncher.open(mContext, DisplayConfig.gameItems.get(0).getDowUrl());
+                BrowserLauncher.open(mContext, DisplayConfig.gameItems.get(0).getDownloadUrl());
             }
         });
         gameOneName.setText(DisplayConfig.gameItems.get(0).getAppName());
@@ -124,7 +124,7 @@ public class RecommendExitDialog extends BaseDialog<RecommendExitDialog> {
             @Override
             public void onClick(View view) {
                 Tracker.trackSDKNodeLog(mContext, "quit_game_button2");
-                BrowserLauncher.open(mContext, DisplayConfig.gameItems.get(1).getDowUrl());
+                BrowserLauncher.open(mContext, DisplayConfig.gameItems.get(1).getDownloadUrl());
             }
         });
         gameTwoName.setText(DisplayConfig.gameItems.get(1).getAppName());
@@ -146,7 +146,7 @@ public class RecommendExitDialog extends BaseDialog<RecommendExitDialog> {
             @Override
             public void onClick(View view) {
                 Tracker.trackSDKNodeLog(mContext, "quit_game_button3");
-                BrowserLauncher.open(mContext, DisplayConfig.gameItems.get(2).getDowUrl());
+                BrowserLauncher.open(mContext, DisplayConfig.gameItems.get(2).getDownloadUrl());
             }
         });
         gameThreeName.setText(DisplayConfig.gameItems.get(2).getAppName());

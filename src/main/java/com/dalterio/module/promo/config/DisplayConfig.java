@@ -89,21 +89,21 @@ public class DisplayConfig {
                 item1.setAppName(JsonUtils.getString(game1, "app_name"));
                 item1.setCategoryName(JsonUtils.getString(game1, "category_name"));
                 item1.setAppIcon(JsonUtils.getString(game1, "app_icon"));
-                item1.setDowUrl(JsonUtils.getString(game1,"dow_url"));
+                item1.setDownloadUrl(JsonUtils.getString(game1,"dow_url"));
 
                 GameItem item2 = new GameItem();
                 item2.setAppId(JsonUtils.getString(game2, "app_id"));
                 item2.setAppName(JsonUtils.getString(game2, "app_name"));
                 item2.setCategoryName(JsonUtils.getString(game2, "category_name"));
                 item2.setAppIcon(JsonUtils.getString(game2, "app_icon"));
-                item2.setDowUrl(JsonUtils.getString(game2,"dow_url"));
+                item2.setDownloadUrl(JsonUtils.getString(game2,"dow_url"));
 
                 GameItem item3 = new GameItem();
                 item3.setAppId(JsonUtils.getString(game3, "app_id"));
                 item3.setAppName(JsonUtils.getString(game3, "app_name"));
                 item3.setCategoryName(JsonUtils.getString(game3, "category_name"));
                 item3.setAppIcon(JsonUtils.getString(game3, "app_icon"));
-                item3.setDowUrl(JsonUtils.getString(game3,"dow_url"));
+                item3.setDownloadUrl(JsonUtils.getString(game3,"dow_url"));
 
                 gameItems.add(item1);
                 gameItems.add(item2);

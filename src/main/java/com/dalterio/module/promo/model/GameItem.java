@@ -10,9 +10,9 @@ public class GameItem {
     private String categoryName;
     private String appIcon;
     /**
-     * Filled from the "dow_url" key; the name follows that key as it stands.
+     * Filled from the "dow_url" key.
      */
-    private String dowUrl;
+    private String downloadUrl;
 
     public String getAppId() {
         return appId;
@@ -46,11 +46,11 @@ public class GameItem {
         this.appIcon = appIcon;
     }
 
-    public String getDowUrl() {
-        return dowUrl;
+    public String getDownloadUrl() {
+        return downloadUrl;
     }
 
-    public void setDowUrl(String dowUrl) {
-        this.dowUrl = dowUrl;
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
     }
 }
