@@ -687,7 +687,6 @@ public class FloatBall {
         screenWidth = ScreenUtil.getScreenWidth(activity);
         hideParams.width = screenWidth;
 
-        int screenW = ScreenUtil.getScreenWidth(activity);
         int screenH = ScreenUtil.getScreenHeight(activity);
         boolean moved = Math.abs(startX - x) > 12 || Math.abs(startY - y) > 12;
         boolean shouldShow;
@@ -697,7 +696,7 @@ public class FloatBall {
             shouldShow = moved
                     && (Math.abs(startY - y) > DensityUtil.dip2px(activity, 10.0f)
                     || (x >= DensityUtil.dip2px(activity, 35.0f)
-                    && x <= screenW - DensityUtil.dip2px(activity, 35.0f)));
+                    && x <= screenWidth - DensityUtil.dip2px(activity, 35.0f)));
         } else {
             // 竖屏：贴近上下边缘且水平移动较小时不显示
             shouldShow = moved
