@@ -32,7 +32,6 @@ import com.dalterio.module.session.PromptFlag;
 import com.dalterio.module.session.SessionFlag;
 import com.dalterio.module.session.TextBinder;
 import com.dalterio.module.floatball.ui.BaseInfo;
-import com.dalterio.module.webpay.base.BaseView;
 import com.dalterio.module.track.Tracker;
 
 import java.util.ArrayList;
@@ -83,13 +82,12 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
     private static ImageView avatarView;// 用户头像控件
     /**
      * Forwards an activity result to the top view of the current page's history stack, and only
-     * while the dialog is showing. The top entry is cast to BaseView, so every page pushed onto a
-     * history must be a BaseView.
+     * while the dialog is showing.
      */
     public void dispatchActivityResult(int requestCode, int resultCode, Intent data) {
         if (currentPage != null && isShowing()) {
             if (currentPage.getHistory() != null && currentPage.getHistory().peek() != null) {
-                ((BaseView) currentPage.getHistory().peek()).onActivityResult(requestCode, resultCode, data);
+                currentPage.getHistory().peek().onActivityResult(requestCode, resultCode, data);
             }
         }
     }
@@ -179,7 +177,7 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
             reset();
 
             // 0. 获取侧边栏视图
-            screenWidth = ScreenUtil.getScreenWidth(((Context) activity));
+            screenWidth = ScreenUtil.getScreenWidth(activity);
             rootView = LayoutInflater.from(mContext).inflate(ResourceUtil.getLayoutId("rsdk_fw_main_layout", mContext), null);
             containerLayout = (LinearLayout) rootView.findViewById(ResourceUtil.getId("rsdk_fw_ml_container_rl", activity));
             sideLayout = (LinearLayout) rootView.findViewById(ResourceUtil.getId("rsdk_fw_ml_side_ll", activity));
@@ -328,7 +326,7 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
             public void onClick(View v) {
                 // 修改侧边栏item选中状态
                 setItemsSelected(false);
-                moreLoader.loadIcon();
+                moreLoader.loadSelected();
 
                 long curClickTimeMs = System.currentTimeMillis();
                 // A quicker repeat click resets the "more" page, but only while it is the page shown.
@@ -352,9 +350,9 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
     public void setItemsSelected(boolean selected) {
         for (int i = 0; i < iconToggles.size(); i++) {
             if (selected) {
-                iconToggles.get(i).loadIcon();
+                iconToggles.get(i).loadSelected();
             } else {
-                iconToggles.get(i).loadBanner();
+                iconToggles.get(i).loadNormal();
             }
         }
     }
@@ -381,7 +379,7 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
                     @Override
                     public void onClick(View v) {
                         setItemsSelected(false);
-                        verifyLoader.loadIcon();
+                        verifyLoader.loadSelected();
 
                         handleIdItemClick(key, item);
                     }
@@ -402,7 +400,7 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
                     @Override
                     public void onClick(View v) {
                         setItemsSelected(false);
-                        settingLoader.loadIcon();
+                        settingLoader.loadSelected();
 
                         handleSettingItemClick(key, item);
                     }
@@ -423,7 +421,7 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
                     @Override
                     public void onClick(View v) {
                         setItemsSelected(false);
-                        forumLoader.loadIcon();
+                        forumLoader.loadSelected();
 
                         handleWebItemClick(key, item);
                     }
@@ -444,7 +442,7 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
                     @Override
                     public void onClick(View v) {
                         setItemsSelected(false);
-                        gifLoader.loadIcon();
+                        gifLoader.loadSelected();
 
                         handleWebItemClick(key, item);
                         //取消红点显示
@@ -477,7 +475,7 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
                     @Override
                     public void onClick(View v) {
                         setItemsSelected(false);
-                        newsLoader.loadIcon();
+                        newsLoader.loadSelected();
 
                         handleWebItemClick(key, item);
                         //取消红点显示
@@ -508,7 +506,7 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
                     @Override
                     public void onClick(View v) {
                         setItemsSelected(false);
-                        serviceLoader.loadIcon();
+                        serviceLoader.loadSelected();
 
                         handleWebItemClick(key, item);
                         //取消红点显示
@@ -558,7 +556,7 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
                     @Override
                     public void onClick(View v) {
                         setItemsSelected(false);
-                        defaultLoader.loadIcon();
+                        defaultLoader.loadSelected();
 
                         handleWebItemClick(key, item);
                     }
@@ -753,8 +751,8 @@ public class SideMenuDialog extends BaseDialog<SideMenuDialog> {
     public void onBackPressed() {
         // goBack returning false means the page has nothing left to go back to, so the whole menu
         // closes.
-        boolean isClose = currentPage.goBack();
-        if (!isClose){
+        boolean handled = currentPage.goBack();
+        if (!handled){
             dismiss();
         }
     }

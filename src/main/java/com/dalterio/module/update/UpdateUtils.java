@@ -36,9 +36,9 @@ public class UpdateUtils {
         String sub = downLoadUrl.substring(downLoadUrl.lastIndexOf("/") + 1);
         String result;
         if (!TextUtils.isEmpty(sub)) {
-            String replaceAll = sub.replaceAll("[^\\w]", "");
-            replaceAll = replaceAll.replaceAll("apk", "");
-            result = replaceAll + ".apk";
+            String baseName = sub.replaceAll("[^\\w]", "");
+            baseName = baseName.replaceAll("apk", "");
+            result = baseName + ".apk";
         } else {
             String formatDate = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(new Date());
             result = formatDate + "_update.apk";
@@ -67,7 +67,7 @@ public class UpdateUtils {
         } else if (size >= 1024) {
             result = size / 1024 + "KB";
         } else {
-            result = (int) size + "B";
+            result = size + "B";
         }
         return result;
     }
