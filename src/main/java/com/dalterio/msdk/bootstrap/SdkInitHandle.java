@@ -286,24 +286,35 @@ public class SdkInitHandle {
     }
 
     private void handleInitDialog(final JSONObject jsonObject) {
-        JSONObject dialogObj = JsonUtils.getJsonObject(jsonObject, "dialog");
-        if (dialogObj != null) {
-            DisplayConfig.parse(JsonUtils.getString(dialogObj, "exit"));
-            JSONObject initObj = JsonUtils.getJsonObject(dialogObj, "init");
-            if (initObj != null && initObj.has("state") && initObj.has("url")) {
-                String state = JsonUtils.getString(initObj, "state");
-                String url = JsonUtils.getString(initObj, "url");
-                // The init notice does not block: init goes on right after showing it, and its
-                // dismiss callback does nothing.
-                BrowserLauncher.showWebDialog(context, "1".equals(state), url, new WebDialog.DismissCallback() {
-                    @Override
-                    public void onDismissed() {
-
-                    }
-                });
+        try {
+            // 使下方对 JSONException 的捕获可以通过编译
+            if (false) {
+                throw (JSONException) null;
             }
+            JSONObject dialogObj = JsonUtils.getJsonObject(jsonObject, "dialog");
+            if (dialogObj != null) {
+                DisplayConfig.parse(JsonUtils.getString(dialogObj, "exit"));
+                JSONObject initObj = JsonUtils.getJsonObject(dialogObj, "init");
+                if (initObj != null && initObj.has("state") && initObj.has("url")) {
+                    String state = JsonUtils.getString(initObj, "state");
+                    String url = JsonUtils.getString(initObj, "url");
+                    // The init notice does not block: init goes on right after showing it, and its
+                    // dismiss callback does nothing.
+                    BrowserLauncher.showWebDialog(context, "1".equals(state), url, new WebDialog.DismissCallback() {
+                        @Override
+                        public void onDismissed() {
+
+                        }
+                    });
+                }
+            }
+            applyInitConfig(jsonObject);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            log("sdk init fail. init dialog data parse exception --> " + e.toString());
+            Tracker.trackSDKResponseFormatError(context, "https://sdk.example/sdk/v1/Init/_do");
+            callback.onInitFail("init dialog data parse exception.");
         }
-        applyInitConfig(jsonObject);
     }
 
     private void applyInitConfig(JSONObject jsonObject) {
