@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.dalterio.framework.config.WebPageConfig;
 import com.dalterio.framework.util.ResourceUtil;
 import com.dalterio.module.account.model.AccountInfo;
-import com.dalterio.module.account.model.AccountInfo2;
+import com.dalterio.module.account.model.UserDetail;
 import com.dalterio.module.account.bean.AssetInfo;
 import com.dalterio.module.account.bean.UserProfile;
 import com.dalterio.module.account.bridge.AccountInfoBridge;
@@ -274,7 +274,7 @@ public class AccountPage extends BaseView implements AccountInfoView {
      * 获取用户个人信息是否完善
      */
     @Override
-    public void onExtraInfoLoaded(AccountInfo2 accountData) {
+    public void onExtraInfoLoaded(UserDetail accountData) {
         // 检查个人信息是否完善，没有的话显示红点
         if (isProfileComplete(accountData)) {
             // A complete profile sets profileComplete and always hides the profile red dot.
@@ -377,7 +377,7 @@ public class AccountPage extends BaseView implements AccountInfoView {
     }
 
     //检查个人信息是否完善
-    private boolean isProfileComplete(AccountInfo2 info) {
+    private boolean isProfileComplete(UserDetail info) {
         // Each field must be non-empty and not its placeholder value: "0" for gender and "未设置" for
         // the others.
         return info != null && !TextUtils.isEmpty(info.sex) && !info.sex.equals("0") &&

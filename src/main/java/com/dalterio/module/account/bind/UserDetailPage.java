@@ -25,7 +25,7 @@ import com.dalterio.module.account.bridge.UserDetailBridge;
 import com.dalterio.module.account.contract.detail.AccountPresenter;
 import com.dalterio.module.account.contract.detail.AccountView;
 import com.dalterio.module.floatball.AccountSafeController;
-import com.dalterio.module.account.model.AccountInfo2;
+import com.dalterio.module.account.model.UserDetail;
 import com.dalterio.module.session.ItemConfig;
 import com.dalterio.module.webpay.base.BaseView;
 import com.dalterio.module.track.Tracker;
@@ -275,7 +275,7 @@ public class UserDetailPage extends BaseView implements AccountView {
      * value and keeps the default text colour, while real values are drawn in dark grey.
      */
     @Override
-    public void onUserDetailLoaded(AccountInfo2 info) {
+    public void onUserDetailLoaded(UserDetail info) {
 
         if (!TextUtils.isEmpty(info.sex)){
             // "2" means female and "1" means male. Any other non-empty code is shown as "未设置".

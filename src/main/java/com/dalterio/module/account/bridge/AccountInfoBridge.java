@@ -7,7 +7,7 @@ import com.dalterio.framework.config.EndpointConfig;
 import com.dalterio.framework.http.ApiResponse;
 import com.dalterio.framework.http.JsonHttpCallback;
 import com.dalterio.module.account.model.AccountInfo;
-import com.dalterio.module.account.model.AccountInfo2;
+import com.dalterio.module.account.model.UserDetail;
 import com.dalterio.module.account.bean.AssetInfo;
 import com.dalterio.module.account.bean.UserProfile;
 import com.dalterio.module.account.contract.info.AccountInfoPresenter;
@@ -179,13 +179,13 @@ public class AccountInfoBridge implements AccountInfoPresenter {
                     if (apiResponse.code == 200) {
                         try {
                             JSONObject userDetailObj = new JSONObject(apiResponse.data);
-                            AccountInfo2 accountInfo2 = new AccountInfo2();
-                            accountInfo2.sex = userDetailObj.getString("sex");
-                            accountInfo2.birthday = userDetailObj.getString("birthday");
-                            accountInfo2.country = userDetailObj.getString("country");
-                            accountInfo2.province = userDetailObj.getString("province");
-                            accountInfo2.city = userDetailObj.getString("city");
-                            view.onExtraInfoLoaded(accountInfo2);
+                            UserDetail userDetail = new UserDetail();
+                            userDetail.sex = userDetailObj.getString("sex");
+                            userDetail.birthday = userDetailObj.getString("birthday");
+                            userDetail.country = userDetailObj.getString("country");
+                            userDetail.province = userDetailObj.getString("province");
+                            userDetail.city = userDetailObj.getString("city");
+                            view.onExtraInfoLoaded(userDetail);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Tracker.trackSDKResponseFormatError(activity, EndpointConfig.extraInfoUrl);

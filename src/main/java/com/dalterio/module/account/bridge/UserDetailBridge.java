@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.dalterio.framework.config.EndpointConfig;
 import com.dalterio.framework.http.ApiResponse;
 import com.dalterio.framework.http.JsonHttpCallback;
-import com.dalterio.module.account.model.AccountInfo2;
+import com.dalterio.module.account.model.UserDetail;
 import com.dalterio.module.account.contract.detail.AccountPresenter;
 import com.dalterio.module.account.contract.detail.AccountView;
 import com.dalterio.module.session.UserApi;
@@ -51,15 +51,15 @@ public class UserDetailBridge implements AccountPresenter {
                     if (apiResponse.code == 200) {
                         try {
                             JSONObject userDetailObj = new JSONObject(apiResponse.data);
-                            AccountInfo2 accountInfo2 = new AccountInfo2();
+                            UserDetail userDetail = new UserDetail();
                             // All five fields are required. Because getString throws on a missing
                             // key, one absent field fails the whole load as a format error.
-                            accountInfo2.sex = userDetailObj.getString("sex");
-                            accountInfo2.birthday = userDetailObj.getString("birthday");
-                            accountInfo2.country = userDetailObj.getString("country");
-                            accountInfo2.province = userDetailObj.getString("province");
-                            accountInfo2.city = userDetailObj.getString("city");
-                            view.onUserDetailLoaded(accountInfo2);
+                            userDetail.sex = userDetailObj.getString("sex");
+                            userDetail.birthday = userDetailObj.getString("birthday");
+                            userDetail.country = userDetailObj.getString("country");
+                            userDetail.province = userDetailObj.getString("province");
+                            userDetail.city = userDetailObj.getString("city");
+                            view.onUserDetailLoaded(userDetail);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Tracker.trackSDKResponseFormatError(activity, EndpointConfig.extraInfoUrl);

@@ -3,7 +3,7 @@ package com.dalterio.module.account.contract.info;
 import com.dalterio.module.account.bean.AssetInfo;
 import com.dalterio.module.account.bean.UserProfile;
 import com.dalterio.module.account.model.AccountInfo;
-import com.dalterio.module.account.model.AccountInfo2;
+import com.dalterio.module.account.model.UserDetail;
 
 /**
  * 账号主页视图（AccountPage）
@@ -14,7 +14,7 @@ public interface AccountInfoView {
     void onSignInChecked(boolean isSignIn);
     void onSignInSuccess(String msg);
     void onBaseInfoLoaded(UserProfile userProfile);
-    void onExtraInfoLoaded(AccountInfo2 accountInfo2);
+    void onExtraInfoLoaded(UserDetail userDetail);
     void onBindInfoLoaded(AccountInfo accountInfo);
     void onPasswordStateLoaded(boolean isEmpty, String pwd);
     void onPasswordVerified(String token, String msg);

@@ -3,7 +3,7 @@ package com.dalterio.module.account.model;
 /**
  * The player's profile as the account centre shows it.
  */
-public class AccountInfo2 {
+public class UserDetail {
     public String sex;
     public String birthday;
     public String country;
