@@ -181,21 +181,21 @@ public  class OnLineService{
 			}
 			try {
 				//判断sign一致才是自己的消息
-				String dataInfo = lastMessage.getToken();
+				String dataInfo = lastMessage.getData();
 
 				// Empty data and PONG replies carry no payload and skip the signature check.
 				if (!TextUtils.isEmpty(dataInfo) && !"PONG".equals(dataInfo)) {
 					HashMap<String, String> params = new HashMap<>();
-					params.put("sender", lastMessage.getAccountId());
-					params.put("receiver", lastMessage.getAccountName());
-					params.put("data", lastMessage.getToken());
-					params.put("tm", "" + lastMessage.getCount());
-					params.put("mtype", "" + lastMessage.getStatus());
+					params.put("sender", lastMessage.getSender());
+					params.put("receiver", lastMessage.getReceiver());
+					params.put("data", lastMessage.getData());
+					params.put("tm", "" + lastMessage.getTime());
+					params.put("mtype", "" + lastMessage.getMessageType());
 					// The sign is recomputed over the same five fields with the message key; only
 					// a matching sign lets the Base64 payload be decoded and acted on.
 					String sign = RequestParams.computeSign(params, MESSAGE_SIGN_KEY);
 					LogUtil.debug(TAG, "onMessage --> sign --> " + sign);
-					if (sign.equals(lastMessage.getSource())) {
+					if (sign.equals(lastMessage.getSign())) {
 						String realData = new String(Base64.decode(dataInfo, Base64.DEFAULT));
 						LogUtil.debug(TAG, "onMessage --> data --> " + realData);
 						UserInfo.Envelope envelope = parseBody(realData);
@@ -204,7 +204,7 @@ public  class OnLineService{
 						}
 						// Each type clears earlier message flags, raises its own flag and marks
 						// the ball for snapping; unknown types change nothing.
-						switch (envelope.getIndex()) {
+						switch (envelope.getDataType()) {
 							case 1:
 								FloatBall.resetMsgFlags();
 								FloatBall.hasGiftMsg = true;
@@ -279,22 +279,22 @@ public  class OnLineService{
 			UserInfo message = new UserInfo();
 			JSONObject json = new JSONObject(text);
 			if (json.has("sender")) {
-				message.setAccountId(json.getString("sender"));
+				message.setSender(json.getString("sender"));
 			}
 			if (json.has("receiver")) {
-				message.setAccountName(json.getString("receiver"));
+				message.setReceiver(json.getString("receiver"));
 			}
 			if (json.has("data")) {
-				message.setToken(json.getString("data"));
+				message.setData(json.getString("data"));
 			}
 			if (json.has("tm")) {
-				message.setCount(json.getInt("tm"));
+				message.setTime(json.getInt("tm"));
 			}
 			if (json.has("mtype")) {
-				message.setStatus(json.getInt("mtype"));
+				message.setMessageType(json.getInt("mtype"));
 			}
 			if (json.has("sign")) {
-				message.setSource(json.getString("sign"));
+				message.setSign(json.getString("sign"));
 			}
 			return message;
 		} catch (JSONException e) {
@@ -313,31 +313,31 @@ public  class OnLineService{
 			JSONObject json = new JSONObject(data);
 			UserInfo.Envelope envelope = new UserInfo.Envelope();
 			if (json.has("dtype")) {
-				envelope.setIndex(json.getInt("dtype"));
+				envelope.setDataType(json.getInt("dtype"));
 			}
 			String body = json.getString("body");
 			JSONObject content = new JSONObject(body);
 			UserInfo.Envelope.Detail detail = new UserInfo.Envelope.Detail();
 			if (content.has("msg_id")) {
-				detail.setName(content.getString("msg_id"));
+				detail.setMsgId(content.getString("msg_id"));
 			}
 			if (content.has("title")) {
 				detail.setTitle(content.getString("title"));
 			}
 			if (content.has("intro")) {
-				detail.setCode(content.getString("intro"));
+				detail.setIntro(content.getString("intro"));
 			}
 			if (content.has("content")) {
-				detail.setDesc(content.getString("content"));
+				detail.setContent(content.getString("content"));
 			}
 			if (content.has("url")) {
-				detail.setIcon(content.getString("url"));
+				detail.setUrl(content.getString("url"));
 			}
 			if (content.has("is_browser")) {
-				detail.setEnabled(content.getBoolean("is_browser"));
+				detail.setOpenInBrowser(content.getBoolean("is_browser"));
 			}
 			if (content.has("tm")) {
-				detail.setPriority(content.getInt("tm"));
+				detail.setTime(content.getInt("tm"));
 			}
 			return envelope;
 		} catch (JSONException e) {

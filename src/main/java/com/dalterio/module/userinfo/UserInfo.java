@@ -6,59 +6,59 @@ package com.dalterio.module.userinfo;
  */
 public class UserInfo {
 
-    private String accountId;
-    private String accountName;
-    private String token;
-    private int count;
-    private int status;
-    private String source;
+    private String sender;
+    private String receiver;
+    private String data;
+    private int time;
+    private int messageType;
+    private String sign;
 
-    public String getAccountId() {
-        return accountId;
+    public String getSender() {
+        return sender;
     }
 
-    public void setAccountId(String accountId) {
-        this.accountId = accountId;
+    public void setSender(String sender) {
+        this.sender = sender;
     }
 
-    public String getAccountName() {
-        return accountName;
+    public String getReceiver() {
+        return receiver;
     }
 
-    public void setAccountName(String accountName) {
-        this.accountName = accountName;
+    public void setReceiver(String receiver) {
+        this.receiver = receiver;
     }
 
-    public String getToken() {
-        return token;
+    public String getData() {
+        return data;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setData(String data) {
+        this.data = data;
     }
 
-    public int getCount() {
-        return count;
+    public int getTime() {
+        return time;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setTime(int time) {
+        this.time = time;
     }
 
-    public int getStatus() {
-        return status;
+    public int getMessageType() {
+        return messageType;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setMessageType(int messageType) {
+        this.messageType = messageType;
     }
 
-    public String getSource() {
-        return source;
+    public String getSign() {
+        return sign;
     }
 
-    public void setSource(String source) {
-        this.source = source;
+    public void setSign(String sign) {
+        this.sign = sign;
     }
 
     /**
@@ -66,14 +66,14 @@ public class UserInfo {
      */
     public static class Envelope {
 
-        private int index;
+        private int dataType;
 
-        public int getIndex() {
-            return index;
+        public int getDataType() {
+            return dataType;
         }
 
-        public void setIndex(int index) {
-            this.index = index;
+        public void setDataType(int dataType) {
+            this.dataType = dataType;
         }
 
         /**
@@ -81,40 +81,40 @@ public class UserInfo {
          */
         public static class Detail {
 
-            private String name;
+            private String msgId;
             private String title;
-            private String code;
-            private String desc;
-            private String icon;
-            private boolean enabled;
-            private int priority;
+            private String intro;
+            private String content;
+            private String url;
+            private boolean openInBrowser;
+            private int time;
 
-            public void setName(String name) {
-                this.name = name;
+            public void setMsgId(String msgId) {
+                this.msgId = msgId;
             }
 
             public void setTitle(String title) {
                 this.title = title;
             }
 
-            public void setCode(String code) {
-                this.code = code;
+            public void setIntro(String intro) {
+                this.intro = intro;
             }
 
-            public void setDesc(String desc) {
-                this.desc = desc;
+            public void setContent(String content) {
+                this.content = content;
             }
 
-            public void setIcon(String icon) {
-                this.icon = icon;
+            public void setUrl(String url) {
+                this.url = url;
             }
 
-            public void setEnabled(boolean enabled) {
-                this.enabled = enabled;
+            public void setOpenInBrowser(boolean openInBrowser) {
+                this.openInBrowser = openInBrowser;
             }
 
-            public void setPriority(int priority) {
-                this.priority = priority;
+            public void setTime(int time) {
+                this.time = time;
             }
         }
     }
