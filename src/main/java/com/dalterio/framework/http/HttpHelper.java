@@ -18,7 +18,7 @@ public class HttpHelper {
 
     private static boolean debugEnabled = false;
 
-    public static void post2(final String url, HashMap<String, String> params, final RSHttpCallback callback) {
+    public static void post(final String url, HashMap<String, String> params, final RSHttpCallback callback) {
         // A missing URL or null params are reported through onFail with code 0, and no request is
         // made. Callback itself must not be null.
         if (TextUtils.isEmpty(url) || params == null) {
@@ -45,7 +45,7 @@ public class HttpHelper {
         });
     }
 
-    public static void get2(final String url, HashMap<String, String> params, final RSHttpCallback callback) {
+    public static void get(final String url, HashMap<String, String> params, final RSHttpCallback callback) {
         if (TextUtils.isEmpty(url) || params == null) {
             callback.onFail(0, emptyParamsMessage);
             return;

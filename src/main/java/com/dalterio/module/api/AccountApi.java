@@ -33,7 +33,7 @@ public class AccountApi {
         params.put("active_code", activeCode);
         params.put("access_token", accessToken);
         RequestParams.buildCommonParams(context, params);
-        HttpHelper.post2(EndpointConfig.activeUrl, params, callback);
+        HttpHelper.post(EndpointConfig.activeUrl, params, callback);
     }
 
     /**
@@ -45,7 +45,7 @@ public class AccountApi {
         params.put("code_id", codeId);
         params.put("access_token", accessToken);
         RequestParams.buildCommonParams(context, params);
-        HttpHelper.post2(EndpointConfig.checkActiveUrl, params, callback);
+        HttpHelper.post(EndpointConfig.checkActiveUrl, params, callback);
     }
 
     /**
@@ -62,7 +62,7 @@ public class AccountApi {
         String version = AppPrefs.getSdkVersion(context);
         params.put("sdk_ver", version);
         RequestParams.buildCommonParams(context, params);
-        HttpHelper.post2(EndpointConfig.loginUrl, params, callback);
+        HttpHelper.post(EndpointConfig.loginUrl, params, callback);
     }
 
     /**
@@ -81,7 +81,7 @@ public class AccountApi {
         String version = AppPrefs.getSdkVersion(context);
         params.put("sdk_ver", version);
         RequestParams.buildCommonParams(context, params);
-        HttpHelper.post2(EndpointConfig.thirdLoginUrl, params, callback);
+        HttpHelper.post(EndpointConfig.thirdLoginUrl, params, callback);
     }
 
     /**
@@ -95,7 +95,7 @@ public class AccountApi {
         params.put("bind_type", bindType);
         params.put("access_token", AppPrefs.getAccessToken(context));
         RequestParams.buildCommonParams(context, params);
-        HttpHelper.post2(EndpointConfig.thirdBindUrl, params, callback);
+        HttpHelper.post(EndpointConfig.thirdBindUrl, params, callback);
     }
 
     /**
@@ -107,7 +107,7 @@ public class AccountApi {
         params.put("bind_type", bindType);
         params.put("access_token", AppPrefs.getAccessToken(context));
         RequestParams.buildCommonParams(context, params);
-        HttpHelper.post2(EndpointConfig.thirdUnbindUrl, params, callback);
+        HttpHelper.post(EndpointConfig.thirdUnbindUrl, params, callback);
     }
 
     /**
@@ -118,7 +118,7 @@ public class AccountApi {
         HashMap<String, String> params = new HashMap<>();
         params.put("access_token", AppPrefs.getAccessToken(context));
         RequestParams.buildCommonParams(context, params);
-        HttpHelper.post2(EndpointConfig.checkEmptyPwdUrl, params, callback);
+        HttpHelper.post(EndpointConfig.checkEmptyPwdUrl, params, callback);
     }
 
     /**
@@ -134,7 +134,7 @@ public class AccountApi {
             String u_info = CryptoUtil.encrypt(entity, token);
             params.put("u_info", u_info);
             RequestParams.buildCommonParams(context, params);
-            HttpHelper.post2(EndpointConfig.thirdBindInfoUrl, params, callback);
+            HttpHelper.post(EndpointConfig.thirdBindInfoUrl, params, callback);
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }
@@ -148,7 +148,7 @@ public class AccountApi {
         params.put("vname", vname);
         params.put("type", type);
         RequestParams.buildCommonParams(context, params);
-        HttpHelper.get2(EndpointConfig.queryBindUrl, params, callback);
+        HttpHelper.get(EndpointConfig.queryBindUrl, params, callback);
     }
 
     /**
@@ -168,7 +168,7 @@ public class AccountApi {
             params.put("access_token", accessToken);
         }
         RequestParams.buildCommonParams(context, params);
-        HttpHelper.post2(EndpointConfig.mobileVcodeUrl, params, callback);
+        HttpHelper.post(EndpointConfig.mobileVcodeUrl, params, callback);
     }
 
     /**
@@ -186,7 +186,7 @@ public class AccountApi {
             params.put("access_token", accessToken);
         }
         RequestParams.buildCommonParams(context, params);
-        HttpHelper.post2(EndpointConfig.emailVcodeUrl, params, callback);
+        HttpHelper.post(EndpointConfig.emailVcodeUrl, params, callback);
     }
 
     /**
@@ -206,7 +206,7 @@ public class AccountApi {
         params.put("sdk_ver", version);
 
         RequestParams.buildCommonParams(context, params);
-        HttpHelper.post2(EndpointConfig.mobileRegUrl, params, callback);
+        HttpHelper.post(EndpointConfig.mobileRegUrl, params, callback);
     }
 
     /**
@@ -217,7 +217,7 @@ public class AccountApi {
         String id = DeviceIdStore.getInstance().getDeviceId(context);
         map.put("device_id", id);
         RequestParams.buildCommonParams(context, map);
-        HttpHelper.post2(EndpointConfig.getAccountUrl, map, callback);
+        HttpHelper.post(EndpointConfig.getAccountUrl, map, callback);
     }
 
     /**
@@ -233,7 +233,7 @@ public class AccountApi {
         String version = AppPrefs.getSdkVersion(context);
         params.put("sdk_ver", version);
         RequestParams.buildCommonParams(context, params);
-        HttpHelper.post2(EndpointConfig.accountRegUrl, params, callback);
+        HttpHelper.post(EndpointConfig.accountRegUrl, params, callback);
     }
 
     /**
@@ -247,7 +247,7 @@ public class AccountApi {
         String version = AppPrefs.getSdkVersion(context);
         params.put("sdk_ver", version);
         RequestParams.buildCommonParams(context, params);
-        HttpHelper.post2(EndpointConfig.visitorRegUrl, params, callback);
+        HttpHelper.post(EndpointConfig.visitorRegUrl, params, callback);
     }
 
     /**
@@ -257,7 +257,7 @@ public class AccountApi {
         HashMap<String, String> params = new HashMap<>();
         params.put("u_info", u_info);
         RequestParams.buildCommonParams(context, params);
-        HttpHelper.post2(EndpointConfig.bindInfoUrl, params, callback);
+        HttpHelper.post(EndpointConfig.bindInfoUrl, params, callback);
     }
 
     /**
@@ -268,7 +268,7 @@ public class AccountApi {
         params.put("u_info", u_info);
         params.put("f_token", f_token);
         RequestParams.buildCommonParams(context, params);
-        HttpHelper.post2(EndpointConfig.findPwdUrl, params, callback);
+        HttpHelper.post(EndpointConfig.findPwdUrl, params, callback);
     }
 
     /**
@@ -288,7 +288,7 @@ public class AccountApi {
         }
         params.put("u_info", u_info);
         RequestParams.buildCommonParams(context, params);
-        HttpHelper.post2(EndpointConfig.checkVcodeUrl, params, callback);
+        HttpHelper.post(EndpointConfig.checkVcodeUrl, params, callback);
     }
 
     /**
@@ -298,7 +298,7 @@ public class AccountApi {
         HashMap<String, String> params = new HashMap<>();
         params.put("access_token", AppPrefs.getAccessToken(context));
         RequestParams.buildCommonParams(context, params);
-        HttpHelper.post2(EndpointConfig.identifyReportUrl, params, callback);
+        HttpHelper.post(EndpointConfig.identifyReportUrl, params, callback);
     }
 
     // Rethrows a checked exception without declaring it.

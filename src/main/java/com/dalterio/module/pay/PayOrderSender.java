@@ -52,6 +52,6 @@ public class PayOrderSender {
         }
 
         RequestParams.buildCommonParams(context, params);
-        HttpHelper.post2(EndpointConfig.createOrderUrl, params, callback);
+        HttpHelper.post(EndpointConfig.createOrderUrl, params, callback);
     }
 }

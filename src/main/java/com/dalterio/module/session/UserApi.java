@@ -38,7 +38,7 @@ public class UserApi {
 			// Common parameters are added last, after every call-specific field is already in the
 			// map.
 			RequestParams.buildCommonParams(context, params);
-			HttpHelper.post2(EndpointConfig.vipInfoUrl, params, callback);
+			HttpHelper.post(EndpointConfig.vipInfoUrl, params, callback);
 		} catch (Throwable throwable) {
 			// Any checked exception from the JSON or encryption steps is rethrown unchanged
 			// instead of being wrapped. The request is then never sent.
@@ -53,7 +53,7 @@ public class UserApi {
 		HashMap<String, String> params = new HashMap<>();
 		params.put("access_token", AccountConfig.accessToken);
 		RequestParams.buildCommonParams(context, params);
-		HttpHelper.post2(EndpointConfig.isSignUrl, params, callback);
+		HttpHelper.post(EndpointConfig.isSignUrl, params, callback);
 	}
 	
 	/**
@@ -63,7 +63,7 @@ public class UserApi {
 		HashMap<String, String> params = new HashMap<>();
 		params.put("access_token", AccountConfig.accessToken);
 		RequestParams.buildCommonParams(context, params);
-		HttpHelper.post2(EndpointConfig.signInUrl, params, callback);
+		HttpHelper.post(EndpointConfig.signInUrl, params, callback);
 	}
 	
 	public static void getUserInfo(Context context, JsonHttpCallback callback) throws JSONException {
@@ -75,7 +75,7 @@ public class UserApi {
 			params.put("u_info", CryptoUtil.encrypt(uBaseInfoJson, AppPrefs.getAppKey(context)));
 			params.put("access_token", AccountConfig.accessToken);
 			RequestParams.buildCommonParams(context, params);
-			HttpHelper.post2(EndpointConfig.userInfoUrl, params, callback);
+			HttpHelper.post(EndpointConfig.userInfoUrl, params, callback);
 		} catch (Throwable throwable) {
 			throw rethrow(throwable);
 		}
@@ -93,7 +93,7 @@ public class UserApi {
 			params.put("u_info", CryptoUtil.encrypt(uBaseInfoJson, AppPrefs.getAppKey(context)));
 			params.put("access_token", AccountConfig.accessToken);
 			RequestParams.buildCommonParams(context, params);
-			HttpHelper.post2(EndpointConfig.extraInfoUrl, params, callback);
+			HttpHelper.post(EndpointConfig.extraInfoUrl, params, callback);
 		} catch (Throwable throwable) {
 			throw rethrow(throwable);
 		}
@@ -112,7 +112,7 @@ public class UserApi {
 			params.put("u_info", CryptoUtil.encrypt(uBaseInfoJson, AppPrefs.getAppKey(context)));
 			params.put("access_token", AccountConfig.accessToken);
 			RequestParams.buildCommonParams(context, params);
-			HttpHelper.post2(EndpointConfig.sexUrl, params, callback);
+			HttpHelper.post(EndpointConfig.sexUrl, params, callback);
 		} catch (Throwable throwable) {
 			throw rethrow(throwable);
 		}
@@ -131,7 +131,7 @@ public class UserApi {
 			params.put("u_info", CryptoUtil.encrypt(uBaseInfoJson, AppPrefs.getAppKey(context)));
 			params.put("access_token", AccountConfig.accessToken);
 			RequestParams.buildCommonParams(context, params);
-			HttpHelper.post2(EndpointConfig.birthdayUrl, params, callback);
+			HttpHelper.post(EndpointConfig.birthdayUrl, params, callback);
 		} catch (Throwable throwable) {
 			throw rethrow(throwable);
 		}
@@ -150,7 +150,7 @@ public class UserApi {
 			params.put("u_info", CryptoUtil.encrypt(uBaseInfoJson, AppPrefs.getAppKey(context)));
 			params.put("access_token", AccountConfig.accessToken);
 			RequestParams.buildCommonParams(context, params);
-			HttpHelper.post2(EndpointConfig.areaUrl, params, callback);
+			HttpHelper.post(EndpointConfig.areaUrl, params, callback);
 		} catch (Throwable throwable) {
 			throw rethrow(throwable);
 		}
@@ -169,7 +169,7 @@ public class UserApi {
 			params.put("u_info", CryptoUtil.encrypt(uBaseInfoJson, AppPrefs.getAppKey(context)));
 			params.put("access_token", AccountConfig.accessToken);
 			RequestParams.buildCommonParams(context, params);
-			HttpHelper.post2(EndpointConfig.avatarUrl, params, callback);
+			HttpHelper.post(EndpointConfig.avatarUrl, params, callback);
 		} catch (Throwable throwable) {
 			throw rethrow(throwable);
 		}
@@ -188,7 +188,7 @@ public class UserApi {
 			params.put("u_info", CryptoUtil.encrypt(uBaseInfoJson, AppPrefs.getAppKey(context)));
 			params.put("access_token", AccountConfig.accessToken);
 			RequestParams.buildCommonParams(context, params);
-			HttpHelper.post2(EndpointConfig.nickNameUrl, params, callback);
+			HttpHelper.post(EndpointConfig.nickNameUrl, params, callback);
 		} catch (Throwable throwable) {
 			throw rethrow(throwable);
 		}
@@ -201,7 +201,7 @@ public class UserApi {
 		// Sends an empty map with GET and skips the common parameters, so no token or device data
 		// goes with it. context is unused here.
 		HashMap<String, String> params = new HashMap<>();
-		HttpHelper.get2(EndpointConfig.avatarListUrl, params, callback);
+		HttpHelper.get(EndpointConfig.avatarListUrl, params, callback);
 	}
 	
 	/**
@@ -218,7 +218,7 @@ public class UserApi {
 			params.put("u_info", CryptoUtil.encrypt(uBaseInfoJson, AppPrefs.getAppKey(context)));
 			params.put("access_token", AccountConfig.accessToken);
 			RequestParams.buildCommonParams(context, params);
-			HttpHelper.post2(EndpointConfig.visitorToAccountUrl, params, callback);
+			HttpHelper.post(EndpointConfig.visitorToAccountUrl, params, callback);
 		} catch (Throwable throwable) {
 			throw rethrow(throwable);
 		}
@@ -241,7 +241,7 @@ public class UserApi {
 			params.put("call_id", "100");
 			params.put("call_pos", "103");
 			RequestParams.buildCommonParams(context, params);
-			HttpHelper.post2(EndpointConfig.visitorToMobileUrl, params, callback);
+			HttpHelper.post(EndpointConfig.visitorToMobileUrl, params, callback);
 		} catch (Throwable throwable) {
 			throw rethrow(throwable);
 		}
@@ -260,7 +260,7 @@ public class UserApi {
 			params.put("u_info", CryptoUtil.encrypt(uBaseInfoJson, AppPrefs.getAppKey(context)));
 			params.put("access_token", AccountConfig.accessToken);
 			RequestParams.buildCommonParams(context, params);
-			HttpHelper.post2(EndpointConfig.checkPwdUrl, params, callback);
+			HttpHelper.post(EndpointConfig.checkPwdUrl, params, callback);
 		} catch (Throwable throwable) {
 			throw rethrow(throwable);
 		}
@@ -280,7 +280,7 @@ public class UserApi {
 			params.put("f_token", f_token);
 			params.put("access_token", AccountConfig.accessToken);
 			RequestParams.buildCommonParams(context, params);
-			HttpHelper.post2(EndpointConfig.changePwdUrl, params, callback);
+			HttpHelper.post(EndpointConfig.changePwdUrl, params, callback);
 		} catch (Throwable throwable) {
 			throw rethrow(throwable);
 		}
@@ -297,7 +297,7 @@ public class UserApi {
 			HashMap<String, String> params = new HashMap<>();
 			params.put("u_info", CryptoUtil.encrypt(uBaseInfoJson, AppPrefs.getAppKey(context)));
 			RequestParams.buildCommonParams(context, params);
-			HttpHelper.post2(EndpointConfig.bindInfoUrl, params, callback);
+			HttpHelper.post(EndpointConfig.bindInfoUrl, params, callback);
 		} catch (Throwable throwable) {
 			throw rethrow(throwable);
 		}
@@ -312,7 +312,7 @@ public class UserApi {
 			params.put("u_info", CryptoUtil.encrypt(uBaseInfoJson, AppPrefs.getAppKey(context)));
 			params.put("access_token", AccountConfig.accessToken);
 			RequestParams.buildCommonParams(context, params);
-			HttpHelper.post2(EndpointConfig.idConfirmUrl, params, callback);
+			HttpHelper.post(EndpointConfig.idConfirmUrl, params, callback);
 		} catch (Throwable throwable) {
 			throw rethrow(throwable);
 		}
@@ -332,7 +332,7 @@ public class UserApi {
 			params.put("u_info", CryptoUtil.encrypt(uBaseInfoJson, AppPrefs.getAppKey(context)));
 			params.put("access_token", AccountConfig.accessToken);
 			RequestParams.buildCommonParams(context, params);
-			HttpHelper.post2(EndpointConfig.bindIdUrl, params, callback);
+			HttpHelper.post(EndpointConfig.bindIdUrl, params, callback);
 		} catch (Throwable throwable) {
 			throw rethrow(throwable);
 		}
@@ -357,7 +357,7 @@ public class UserApi {
 			params.put("access_token", AccountConfig.accessToken);
 			params.put("f_token", f_token);
 			RequestParams.buildCommonParams(context, params);
-			HttpHelper.post2(EndpointConfig.bindMobileUrl, params, callback);
+			HttpHelper.post(EndpointConfig.bindMobileUrl, params, callback);
 		} catch (Throwable throwable) {
 			throw rethrow(throwable);
 		}
@@ -380,7 +380,7 @@ public class UserApi {
 			params.put("access_token", AccountConfig.accessToken);
 			params.put("f_token", f_token);
 			RequestParams.buildCommonParams(context, params);
-			HttpHelper.post2(EndpointConfig.changeMobileUrl, params, callback);
+			HttpHelper.post(EndpointConfig.changeMobileUrl, params, callback);
 		} catch (Throwable throwable) {
 			throw rethrow(throwable);
 		}
@@ -404,7 +404,7 @@ public class UserApi {
 			params.put("access_token", AccountConfig.accessToken);
 			params.put("f_token", f_token);
 			RequestParams.buildCommonParams(context, params);
-			HttpHelper.post2(EndpointConfig.bindEmailUrl, params, callback);
+			HttpHelper.post(EndpointConfig.bindEmailUrl, params, callback);
 		} catch (Throwable throwable) {
 			throw rethrow(throwable);
 		}
@@ -427,7 +427,7 @@ public class UserApi {
 			params.put("access_token", AccountConfig.accessToken);
 			params.put("f_token", f_token);
 			RequestParams.buildCommonParams(context, params);
-			HttpHelper.post2(EndpointConfig.changeEmailUrl, params, callback);
+			HttpHelper.post(EndpointConfig.changeEmailUrl, params, callback);
 		} catch (Throwable throwable) {
 			throw rethrow(throwable);
 		}
@@ -448,7 +448,7 @@ public class UserApi {
 			params.put("access_token", accessToken);
 		}
 		RequestParams.buildCommonParams(context, params);
-		HttpHelper.post2(EndpointConfig.mobileVcodeUrl, params, callback);
+		HttpHelper.post(EndpointConfig.mobileVcodeUrl, params, callback);
 	}
 	
 	/**
@@ -464,7 +464,7 @@ public class UserApi {
 			params.put("access_token", accessToken);
 		}
 		RequestParams.buildCommonParams(context, params);
-		HttpHelper.post2(EndpointConfig.emailVcodeUrl, params, callback);
+		HttpHelper.post(EndpointConfig.emailVcodeUrl, params, callback);
 	}
 	
 	/**
@@ -492,7 +492,7 @@ public class UserApi {
 			params.put("u_info", CryptoUtil.encrypt(uBaseInfoJson, AppPrefs.getAppKey(context)));
 			params.put("access_token", AccountConfig.accessToken);
 			RequestParams.buildCommonParams(context, params);
-			HttpHelper.post2(EndpointConfig.checkVcodeUrl, params, callback);
+			HttpHelper.post(EndpointConfig.checkVcodeUrl, params, callback);
 		} catch (Throwable throwable) {
 			throw rethrow(throwable);
 		}

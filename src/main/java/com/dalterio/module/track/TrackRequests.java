@@ -20,7 +20,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
- * Builds the request fields for each tracking endpoint and sends them with HttpHelper.get2.
+ * Builds the request fields for each tracking endpoint and sends them with HttpHelper.get.
  */
 public class TrackRequests {
 
@@ -41,7 +41,7 @@ public class TrackRequests {
         dataMap.put("os","android");
         dataMap.put("device_id",DeviceIdStore.getInstance().getDeviceId(context));
         // Device fields are merged with the common params before sending.
-        HttpHelper.get2(SdkUrls.TWO_DAY_LOGIN_URL, RequestParams.buildCommonParams(context, dataMap),callback);
+        HttpHelper.get(SdkUrls.TWO_DAY_LOGIN_URL, RequestParams.buildCommonParams(context, dataMap),callback);
     }
 
 
@@ -57,7 +57,7 @@ public class TrackRequests {
         HashMap<String,String> dataMap = new HashMap<>();
         dataMap.put("role_name", roleName);
         dataMap.put("sid", sid);
-        HttpHelper.get2(SdkUrls.ROLE_CREATE_TIME_URL, RequestParams.buildCommonParams(context, dataMap),callback);
+        HttpHelper.get(SdkUrls.ROLE_CREATE_TIME_URL, RequestParams.buildCommonParams(context, dataMap),callback);
     }
 
 
@@ -68,7 +68,7 @@ public class TrackRequests {
     public static void postDeviceActive(Context context, RSHttpCallback callback){
         HashMap<String,String> dataMap = new HashMap<>();
         // Sent with no fields at all, not even common params; context is not used.
-        HttpHelper.get2(SdkUrls.SERVICE_TIME_URL,dataMap,callback);
+        HttpHelper.get(SdkUrls.SERVICE_TIME_URL,dataMap,callback);
     }
 
 
@@ -94,7 +94,7 @@ public class TrackRequests {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        HttpHelper.get2(EndpointConfig.ROLE_ACTION_LOG_URL, RequestParams.buildCommonParams(context, dataMap),callback);
+        HttpHelper.get(EndpointConfig.ROLE_ACTION_LOG_URL, RequestParams.buildCommonParams(context, dataMap),callback);
     }
 
 
@@ -118,7 +118,7 @@ public class TrackRequests {
         dataMap.put("os","android");
         dataMap.put("device_id",DeviceIdStore.getInstance().getDeviceId(context));
         dataMap.put("android_id",DeviceUtils.getAndroidID(context));
-        HttpHelper.get2(EndpointConfig.DEVICE_LOG_URL, RequestParams.buildCommonParams(context, dataMap),callback);
+        HttpHelper.get(EndpointConfig.DEVICE_LOG_URL, RequestParams.buildCommonParams(context, dataMap),callback);
     }
 
 
@@ -134,7 +134,7 @@ public class TrackRequests {
         dataMap.put("action",action);
         dataMap.put("sdk_ver",AppPrefs.getSdkVersion(context));
         dataMap.put("device_id",DeviceIdStore.getInstance().getDeviceId(context));
-        HttpHelper.get2(EndpointConfig.RUN_EXCEPTION_URL, RequestParams.buildCommonParams(context, dataMap),callback);
+        HttpHelper.get(EndpointConfig.RUN_EXCEPTION_URL, RequestParams.buildCommonParams(context, dataMap),callback);
     }
 
 
@@ -149,7 +149,7 @@ public class TrackRequests {
         dataMap.put("app_ver",AppUtils.getAppVersionName(context));
         dataMap.put("app_vercode",""+AppUtils.getAppVersionCode(context));
         dataMap.put("device_id",DeviceIdStore.getInstance().getDeviceId(context));
-        HttpHelper.get2(EndpointConfig.ERROR_REPORT_URL, RequestParams.buildCommonParams(context, dataMap),callback);
+        HttpHelper.get(EndpointConfig.ERROR_REPORT_URL, RequestParams.buildCommonParams(context, dataMap),callback);
     }
 
 
@@ -167,7 +167,7 @@ public class TrackRequests {
         dataMap.put("app_id", AppPrefs.getAppId(context));
         dataMap.put("data", requestUrl);
         // Sent without common params, so channel, app id and time are added by hand above.
-        HttpHelper.get2(EndpointConfig.ERROR_RESPONSE_REPORT_URL,dataMap,callback);
+        HttpHelper.get(EndpointConfig.ERROR_RESPONSE_REPORT_URL,dataMap,callback);
     }
 
 
@@ -182,7 +182,7 @@ public class TrackRequests {
         dataMap.put("action",runAction);
         dataMap.put("sdk_ver",AppPrefs.getSdkVersion(context));
         dataMap.put("device_id",DeviceIdStore.getInstance().getDeviceId(context));
-        HttpHelper.get2(EndpointConfig.RUN_LOG_URL, RequestParams.buildCommonParams(context, dataMap),callback);
+        HttpHelper.get(EndpointConfig.RUN_LOG_URL, RequestParams.buildCommonParams(context, dataMap),callback);
     }
 
 
@@ -201,7 +201,7 @@ public class TrackRequests {
         dataMap.put("node",node);
         dataMap.put("device_id",DeviceIdStore.getInstance().getDeviceId(context));
         // Like postDataCollect, this skips common params and sends only the fields set here.
-        HttpHelper.get2(EndpointConfig.DOT_LOG_URL, dataMap,callback);
+        HttpHelper.get(EndpointConfig.DOT_LOG_URL, dataMap,callback);
     }
 
 
@@ -215,7 +215,7 @@ public class TrackRequests {
         HashMap<String,String> dataMap = new HashMap<>();
         dataMap.put("xyz",xyz);
         dataMap.put("device_id",DeviceIdStore.getInstance().getDeviceId(context));
-        HttpHelper.get2(EndpointConfig.XYZ_LOG_URL, RequestParams.buildCommonParams(context, dataMap),callback);
+        HttpHelper.get(EndpointConfig.XYZ_LOG_URL, RequestParams.buildCommonParams(context, dataMap),callback);
     }
 
 

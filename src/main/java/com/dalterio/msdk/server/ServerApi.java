@@ -31,7 +31,7 @@ public class ServerApi {
         // Concatenating with "" turns the version code into a string, e.g. 42 becomes "42".
         params.put("app_vercode", AppUtils.getAppVersionCode(context) + "");
         params.put("device_id", DeviceIdStore.getInstance().getDeviceId(context));
-        HttpHelper.get2("https://sdk.example/sdk/v1/Init/_do", RequestParams.buildCommonParams(context,
+        HttpHelper.get("https://sdk.example/sdk/v1/Init/_do", RequestParams.buildCommonParams(context,
                 params), httpCallBack);
     }
 
@@ -43,7 +43,7 @@ public class ServerApi {
         HashMap<String, String> params = new HashMap<>();
         params.put("cch_login_data", token);
         params.put("device_id", DeviceIdStore.getInstance().getDeviceId(activity));
-        HttpHelper.post2(EndpointConfig.channelLoginUrl,
+        HttpHelper.post(EndpointConfig.channelLoginUrl,
                 RequestParams.buildCommonParams(activity, params), httpCallBack);
     }
 
@@ -71,7 +71,7 @@ public class ServerApi {
         params.put("os", MsdkConstant.SDK_OS);
         params.put("device_id", DeviceIdStore.getInstance().getDeviceId(context));
         params.put("app_ver", AppUtils.getAppVersionName(context));
-        HttpHelper.post2(EndpointConfig.channelCreateOrderUrl,
+        HttpHelper.post(EndpointConfig.channelCreateOrderUrl,
                 RequestParams.buildCommonParams(context, params), httpCallBack);
     }
 
@@ -84,7 +84,7 @@ public class ServerApi {
         params.put("role_name", roleName);
         params.put("sid", serverId);
         params.put("device_id", DeviceIdStore.getInstance().getDeviceId(context));
-        HttpHelper.get2(EndpointConfig.roleCreateTimeUrl, RequestParams.buildCommonParams(context,
+        HttpHelper.get(EndpointConfig.roleCreateTimeUrl, RequestParams.buildCommonParams(context,
                 params), httpCallBack);
     }
 

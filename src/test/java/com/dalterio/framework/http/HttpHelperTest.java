@@ -31,8 +31,8 @@ public class HttpHelperTest {
 
     @Test
     public void missingParamsOrUrlFailWithCodeZeroAndNoRequest() {
-        HttpHelper.post2("https://sdk.example/x", null, callback);
-        HttpHelper.get2("", new HashMap<String, String>(), callback);
+        HttpHelper.post("https://sdk.example/x", null, callback);
+        HttpHelper.get("", new HashMap<String, String>(), callback);
         assertEquals("0 请求参数不能为空", results.get(0));
         assertEquals("0 请求参数不能为空", results.get(1));
     }

@@ -47,7 +47,7 @@ public class ActiveRequests {
 		map.put("u_info", params);
 		map.put("access_token", AccountConfig.accessToken);
 		RequestParams.buildCommonParams(context, map);
-		HttpHelper.post2(EndpointConfig.bindIdUrl, map, callback);
+		HttpHelper.post(EndpointConfig.bindIdUrl, map, callback);
 	}
 
 	/**
@@ -69,7 +69,7 @@ public class ActiveRequests {
 		// The sign covers every entry put so far; adding a parameter after this line leaves it
 		// unsigned.
 		map.put("sign", RequestParams.computeSign(map, AppPrefs.getAppKey(context)));
-		HttpHelper.post2(EndpointConfig.activeUrl, map, callback);
+		HttpHelper.post(EndpointConfig.activeUrl, map, callback);
 	}
 
 	/**
@@ -88,6 +88,6 @@ public class ActiveRequests {
 		map.put("code_id", code_id);
 		map.put("access_token", AppPrefs.getAccessToken(context));
 		map.put("sign", RequestParams.computeSign(map,AppPrefs.getAppKey(context)));
-		HttpHelper.post2(EndpointConfig.checkActiveUrl, map, callback);
+		HttpHelper.post(EndpointConfig.checkActiveUrl, map, callback);
 	}
 }

@@ -6,10 +6,10 @@ package com.dalterio.module.account.contract.bind;
 public interface AccountBindPresenter {
     void onStart();
     void onStop();
-    void sendVerifyCode(String code, String channel);
-    void bindAccount(String code, String channel);
-    void bindSecondaryAccount(String code, String channel);
-    void verifyCode(String account, String code, String uid);
-    void bindContact(String code, String account, String uid, String channel);
-    void changeBinding(String oldContact, String newContact, String code, String channel);
+    void sendVerifyCode(String contact, String channel);
+    void bindAccount(String contact, String channel);
+    void bindSecondaryAccount(String contact, String channel);
+    void verifyCode(String contact, String code, String type);
+    void bindContact(String contact, String vcode, String fToken, String channel);
+    void changeBinding(String contact, String vcode, String fToken, String channel);
 }
