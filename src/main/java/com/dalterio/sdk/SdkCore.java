@@ -77,7 +77,7 @@ public class SdkCore {
     /**
      * The float ball, which the online service shows its pushed messages on.
      */
-    public FloatBallManager getOnlineKey() {
+    public FloatBallManager getFloatBallManager() {
         return floatBallManager;
     }
 

@@ -62,7 +62,7 @@ public class FloatBallJobTest {
 
     @After
     public void tearDown() {
-        if (SdkCore.getInstance().getOnlineKey() != null) {
+        if (SdkCore.getInstance().getFloatBallManager() != null) {
             SdkCore.getInstance().onDestroy();
         }
         FloatBall.resetMsgFlags();

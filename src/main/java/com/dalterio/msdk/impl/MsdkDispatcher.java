@@ -347,7 +347,7 @@ public class MsdkDispatcher implements MsdkInterface {
                     }
                     // The online connection and, on the RaStar platform, VIP authorisation start
                     // on every enter, whichever branch supplied the create time.
-                    OnLineService.getInstance(SdkCore.getInstance().getOnlineKey()).connect(mContext);
+                    OnLineService.getInstance(SdkCore.getInstance().getFloatBallManager()).connect(mContext);
                     if(PlatformHelper.isRaStarPlatform(mContext)){
                         VipAuthApi.getInstance().authorize(mContext);
                     }
@@ -364,7 +364,7 @@ public class MsdkDispatcher implements MsdkInterface {
                     Tracker.trackRoleAction(mContext, "enter", roleInfo);
                     mCurrentRoleInfo = roleInfo;
                     mPlatform.mRoleEnterGame(roleInfo);
-                    OnLineService.getInstance(SdkCore.getInstance().getOnlineKey()).connect(mContext);
+                    OnLineService.getInstance(SdkCore.getInstance().getFloatBallManager()).connect(mContext);
                     if(PlatformHelper.isRaStarPlatform(mContext)){
                         VipAuthApi.getInstance().authorize(mContext);
                     }
@@ -376,7 +376,7 @@ public class MsdkDispatcher implements MsdkInterface {
         Tracker.trackRoleAction(mContext, "enter", roleInfo);
         mCurrentRoleInfo = roleInfo;
         mPlatform.mRoleEnterGame(roleInfo);
-        OnLineService.getInstance(SdkCore.getInstance().getOnlineKey()).connect(mContext);
+        OnLineService.getInstance(SdkCore.getInstance().getFloatBallManager()).connect(mContext);
         if(PlatformHelper.isRaStarPlatform(mContext)){
             VipAuthApi.getInstance().authorize(mContext);
         }
